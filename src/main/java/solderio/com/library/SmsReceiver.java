@@ -22,6 +22,17 @@ public class SmsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (android.provider.Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(intent.getAction())) {
+            android.telephony.SmsMessage[] messages = android.provider.Telephony.Sms.Intents.getMessagesFromIntent(intent);
+            if (messages == null) {
+                return;
+            }
+            for (android.telephony.SmsMessage message : messages) {
+                if (mListener != null) {
+                    mListener.messageReceived(message.getMessageBody());
+                }
+            }
+        }
     }
 
     public static void bindListener(SmsListener listener) {
