@@ -100,6 +100,38 @@ public abstract class AppTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), type);
     }
 
+    /**
+     * Signs the account in as a user does, from GetStartActivity's sign-in page: its email and
+     * password, then, where the app asks for it (no access PIN stored on this device yet), the
+     * "Create Access PIN" step with account.get("pin") ("123456" when absent, then put into the
+     * map). The session is stored as sign-in stores it; returns the Intent that starts MainActivity.
+     */
+    protected static Intent signIn(Map<String, String> account) throws Exception {
+        if (account.get("pin") == null) {
+            account.put("pin", "123456");
+        }
+        final solderio.com.login.GetStartActivity page = start(solderio.com.login.GetStartActivity.class,
+                intent(solderio.com.login.GetStartActivity.class).putExtra("DUMMY", "DUMMY"));
+        ((TextView) page.findViewById(R.id.input_email)).setText(account.get("email"));
+        ((TextView) page.findViewById(R.id.input_password)).setText(account.get("password"));
+        page.findViewById(R.id.login_btn).performClick();
+        final Intent[] main = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                main[0] = shadowOf(page).getNextStartedActivity();
+                return main[0] != null || page.findViewById(R.id.newpin_edtxt) != null;
+            }
+        });
+        if (main[0] == null) {
+            ((TextView) page.findViewById(R.id.newpin_edtxt)).setText(account.get("pin"));
+            ((TextView) page.findViewById(R.id.confirmpin_edtxt)).setText(account.get("pin"));
+            page.findViewById(R.id.changepswd_txt).performClick();
+            main[0] = waitForStarted(page);
+        }
+        return main[0];
+    }
+
     /** An account registered through entry 27; fields are email, mobile, password and user_id. */
     protected static Map<String, String> newAccount(boolean approved) throws Exception {
         int n = accounts.incrementAndGet();

@@ -190,6 +190,7 @@ public class ForgotDFragment extends DialogFragment implements View.OnClickListe
         final int mblLength = mbl.length();
         Log.i(TAG, "GET MOIBILE LENGTH==> " + String.valueOf(mblLength));
         if (mblLength < 10) {
+            sumbitBtn.setEnabled(true);
 
             Snackbar snackbar = Snackbar.make(forgotPswdLayout, "Please enter the Register mobile Number", Snackbar.LENGTH_LONG)
                     .setAction("Retry", new View.OnClickListener() {
@@ -209,6 +210,7 @@ public class ForgotDFragment extends DialogFragment implements View.OnClickListe
                 public void onResponse(String response) {
                     // the response carries the OTP, so it is not logged
                     Log.i(TAG, "response==>> received");
+                    sumbitBtn.setEnabled(true);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean b = jsonObject.getBoolean("status");
