@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -88,6 +89,33 @@ public abstract class AppTestBase {
                 return v instanceof TextView && ((TextView) v).getText().toString().contains(text);
             }
         });
+    }
+
+    /**
+     * Waits until a Snackbar whose text contains the given text shows under root (an activity's
+     * or a dialog's window: getWindow().getDecorView()).
+     */
+    protected static void waitForSnackbar(final View root, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hasSnackbar(root, text);
+            }
+        });
+    }
+
+    private static boolean hasSnackbar(View v, String text) {
+        if (v.getId() == android.support.design.R.id.snackbar_text && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasSnackbar(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

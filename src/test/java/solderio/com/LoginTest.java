@@ -7,7 +7,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,7 +18,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import solderio.com.activities.AccessActivity;
@@ -31,7 +29,6 @@ import solderio.com.login.CreateWalletPinFragment;
 import solderio.com.login.GetStartActivity;
 import solderio.com.login.RegisterFragment;
 import solderio.com.login.SigInFragment;
-import solderio.com.stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +47,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(account.get("user_id"), SharedPreference.getUserId(page));
         assertTrue(SharedPreference.getLoggedIn(page));
         assertTrue(SharedPreference.getWalletStatus(page));
+        assertEquals(server.store().openingBalance(), server.store().user(account.get("user_id")).wallet.balance);
 
         type(page, R.id.newpin_edtxt, "246810");
         type(page, R.id.confirmpin_edtxt, "246810");
@@ -261,25 +259,6 @@ public class LoginTest extends AppTestBase {
     private static String lastSms() {
         List<String> outbox = server.outbox();
         return outbox.get(outbox.size() - 1);
-    }
-
-    /** Waits for a snackbar under root whose text contains the given text. */
-    static void waitForSnackbar(final View root, final String text) throws Exception {
-        waitFor(() -> hasSnackbar(root, text));
-    }
-
-    private static boolean hasSnackbar(View v, String text) {
-        if (v.getId() == android.support.design.R.id.snackbar_text && ((TextView) v).getText().toString().contains(text)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasSnackbar(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void dismissSnackbars() {

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -384,11 +385,11 @@ public class RegisterFragment extends AppCompatActivity implements View.OnClickL
                     path = c.getString(c.getColumnIndex(filePath[0]));
                     Log.i(TAG, "PATH==>>" + path);
                     c.close();
-                    imageView.setImageURI(data.getData());
+                    imageView.setImageBitmap(BitmapFactory.decodeFile(path));
                     callquality(new File(path));
                 }
             } else if (requestCode == REQUEST_CAMERA) {
-                imageView.setImageURI(outputFileUri);
+                imageView.setImageBitmap(BitmapFactory.decodeFile(path));
                 callquality(new File(path));
             }
         }

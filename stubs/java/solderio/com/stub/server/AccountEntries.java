@@ -309,7 +309,8 @@ public class AccountEntries implements StandInServer.Area {
                 {"zipcode", "Please choose the Zipcode"},
         };
         for (String[] r : required) {
-            if (c.t(r[0]).isEmpty()) {
+            // a resubmitted KYC comes with the full name as username and no last name
+            if (c.t(r[0]).isEmpty() && !(u != null && r[0].equals("last_name"))) {
                 return Reply.fail(r[1]);
             }
         }
@@ -373,10 +374,12 @@ public class AccountEntries implements StandInServer.Area {
             u.referrer = c.t("referrer");
             rememberDevice(u, c);
         }
-        u.firstName = c.t("username");
-        u.lastName = c.t("last_name");
-        u.title = c.t("title");
-        u.gender = c.t("gender");
+        if (created || !c.t("last_name").isEmpty()) {
+            u.firstName = c.t("username");
+            u.lastName = c.t("last_name");
+            u.title = c.t("title");
+            u.gender = c.t("gender");
+        }
 
         Store.Kyc k = new Store.Kyc();
         k.idType = c.t("id_type");
@@ -412,6 +415,8 @@ public class AccountEntries implements StandInServer.Area {
             o = Reply.status(true, "Documents received, they are under review");
         }
         o.addProperty("user_id", u.id);
+        // RegisterFragment keeps these as the session of the new account
+        o.add("customer_details", loginObject(s, u, "").get("customer_details"));
         return Reply.json(o);
     }
 
