@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             msgCount = 1;
         }
         if (!amount.isEmpty()) {
-            double amt = Double.parseDouble(amount) + Double.parseDouble(walletAmt);
+            double amt = Double.parseDouble(amount) + Double.parseDouble(SharedPreference.getWalletAmt(MainActivity.this));
             SharedPreference.setWalletAmt(MainActivity.this, "" + amt);
             walletBalanceTxt.setText("" + amt);
             callWalletAPI();
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onDrawerClosed(View drawerView) {
 
                 InputMethodManager inputMethodManager = (InputMethodManager) MainActivity.this.getSystemService(Activity.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(MainActivity.this.getCurrentFocus().getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
 
             }
 
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 drawercheck = true;
 
                 InputMethodManager inputMethodManager = (InputMethodManager) MainActivity.this.getSystemService(Activity.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(MainActivity.this.getCurrentFocus().getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
 
 
             }
@@ -1161,7 +1161,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                             }
                                         });
                                         alert.show();
-
+                                        return false;
                                     }
 
                                 } catch (Exception e) {

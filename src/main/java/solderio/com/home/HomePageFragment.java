@@ -254,7 +254,16 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     }
 
     @JavascriptInterface
-    public void products(String url) {
+    public void products(final String url) {
+        // The page calls this on the WebView's bridge thread; dialogs and fragments need the UI thread.
+        thisActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                openTile(url);
+            }
+        });
+    }
+
+    private void openTile(String url) {
         Fragment fragment = null;
         Log.i(TAG, "Category url==>> " + url);
         String aadharStatus = SharedPreference.getAadharStatus(thisActivity);
