@@ -144,8 +144,8 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.proceed_to_payment_txt:
                 getAmt = addAmtEdTxt.getText().toString();
-                int finalAmt = 0;
-                if(!getAmt.isEmpty()) finalAmt = Integer.parseInt(getAmt);
+                double finalAmt = 0;
+                if(!getAmt.isEmpty()) finalAmt = Double.parseDouble(getAmt);
                 Log.i(TAG, "DAYLIMIT==>> "+dayAmt);
                 Log.i(TAG, "MONTHLIMIT==>> "+monthAmt);
                 if(finalAmt > 0) {

@@ -91,6 +91,12 @@ public class PaymentPasswordFragment extends Fragment {
     }
 
     private void initialize() {
+        firstPinEdTxt=(EditText) mView.findViewById(R.id.firstpin_edtxt);
+        secondPinEdTxt=(EditText) mView.findViewById(R.id.sencond_pin_edtxt);
+        thirdPinEdTxt=(EditText) mView.findViewById(R.id.third_pin_edtxt);
+        fourthPinEdTxt=(EditText) mView.findViewById(R.id.fourth_pin_edtxt);
+        fivethPinEdTxt=(EditText) mView.findViewById(R.id.fiveth_pin_edtxt);
+        sixthPinEdTxt=(EditText) mView.findViewById(R.id.sixth_pin_edtxt);
 
         editChangeListener(firstPinEdTxt ,secondPinEdTxt );
         editChangeListener(secondPinEdTxt ,thirdPinEdTxt );

@@ -46,7 +46,7 @@ public class WalletTransactionActivity extends AppCompatActivity implements Paym
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                int intamt = Integer.parseInt(amt);
+                int intamt = (int) Math.ceil(Double.parseDouble(amt));
 
                 String dayStr = SharedPreference.getDayLimitAmt(WalletTransactionActivity.this);
                 String monthStr = SharedPreference.getMonthLimitAmt(WalletTransactionActivity.this);
