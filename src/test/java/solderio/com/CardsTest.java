@@ -1,37 +1,54 @@
 package solderio.com;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.Snackbar;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.razorpay.Checkout;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import solderio.com.activities.MainActivity;
+import solderio.com.library.ProgressHUD;
 import solderio.com.library.Rotate3dAnimation;
 import solderio.com.library.SharedPreference;
 import solderio.com.stub.server.Store;
 import solderio.com.wallet.AccessPinActivity;
+import solderio.com.wallet.CardTransactionActivity;
+import solderio.com.wallet.PhysicalCardActivateDFragment;
+import solderio.com.wallet.SuccessDFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The cards and the KYC: virtual card, physical card (view, apply, link), wallet activation. */
 public class CardsTest extends AppTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Stores the session the way SigInFragment's success handler does, then opens the main screen. */
-    private MainActivity signedIn(Map<String, String> account) throws Exception {
+    /** Stores the session the way SigInFragment's success handler does. */
+    private void session(Map<String, String> account) throws Exception {
         Store.User u = user(account);
         SharedPreference.setLogindetails(app, u.id, u.fullName(), u.email, u.mobile, u.referalId, u.userName(),
                 URLEncoder.encode(u.password, "utf-8"));
@@ -43,7 +60,6 @@ public class CardsTest extends AppTestBase {
         SharedPreference.setVCardId(app, u.virtualCard == null ? "" : u.virtualCard.id);
         SharedPreference.setDayLimitAmt(app, "10000");
         SharedPreference.setMonthLimitAmt(app, "50000");
-        return start(MainActivity.class, intent(MainActivity.class));
     }
 
     private static Store.User user(Map<String, String> account) {
@@ -54,7 +70,8 @@ public class CardsTest extends AppTestBase {
 
     /** My Wallet from the header's balance, once the balance is known. */
     private MainActivity myWallet(Map<String, String> account) throws Exception {
-        final MainActivity main = signedIn(account);
+        session(account);
+        final MainActivity main = start(MainActivity.class, intent(MainActivity.class));
         main.findViewById(R.id.wallet_balance_linear).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -69,9 +86,113 @@ public class CardsTest extends AppTestBase {
         ((EditText) main.findViewById(id)).setText(text);
     }
 
-    private static String snackbar(MainActivity main) {
-        TextView t = main.findViewById(android.support.design.R.id.snackbar_text);
-        return t == null ? "" : t.getText().toString();
+    /** Waits until a snackbar in the window of the view shows the text. */
+    private static void waitForSnackbar(final View inWindow, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return shows(inWindow.getRootView(), text);
+            }
+        });
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v.getId() == android.support.design.R.id.snackbar_text) {
+            return ((TextView) v).getText().toString().equals(text);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The text of the view in the latest showing dialog that has it, or "". */
+    private static String dialogText(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (v instanceof TextView) {
+                return ((TextView) v).getText().toString();
+            }
+        }
+        return "";
+    }
+
+    /** Waits until no server call shows its progress dialog. */
+    private static void answered() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof ProgressHUD && d.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    /** Taps the field once its list is loaded, waits for the list dialog and taps the row. */
+    private static void pick(MainActivity main, int field, final String name) throws Exception {
+        answered();
+        main.findViewById(field).performClick();
+        final View[] row = new View[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    RecyclerView list = d.isShowing() ? (RecyclerView) d.findViewById(R.id.state_rview) : null;
+                    for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                        TextView t = list.getChildAt(i).findViewById(R.id.content_txt);
+                        if (t.getText().toString().equals(name)) {
+                            row[0] = t;
+                        }
+                    }
+                }
+                return row[0] != null;
+            }
+        });
+        row[0].performClick();
+    }
+
+    /** The card fee's payment, started the way DeliveryAddressFragment starts it. */
+    private CardTransactionActivity payCardFee() {
+        return start(CardTransactionActivity.class, intent(CardTransactionActivity.class).putExtra("AMT", "690")
+                .putExtra("address_1", "1 Beach Road").putExtra("address_2", "Fort").putExtra("city", "31")
+                .putExtra("state", "3").putExtra("zipcode", "682001"));
+    }
+
+    /** The card fee paid and the order sent. */
+    private void orderPhysicalCard(final Map<String, String> account) throws Exception {
+        Checkout.payNextForTest("pay_test");
+        payCardFee();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(user(account).physicalCardStatus);
+            }
+        });
+    }
+
+    /** My Wallet's physical card, delivered and to activate: its link and activate dialog. */
+    private PhysicalCardActivateDFragment activateDialog(Map<String, String> account) throws Exception {
+        session(account);
+        orderPhysicalCard(account);
+        server.store().deliverPhysicalCard(account.get("user_id"));
+        final MainActivity main = myWallet(account);
+        main.findViewById(R.id.physicalcard_linear).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return main.getSupportFragmentManager().findFragmentByTag("PhysicalCardActivateDFragment") != null;
+            }
+        });
+        return (PhysicalCardActivateDFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("PhysicalCardActivateDFragment");
     }
 
     @Test
@@ -99,5 +220,156 @@ public class CardsTest extends AppTestBase {
         assertEquals(AccessPinActivity.class.getName(), pin.getComponent().getClassName());
         assertEquals("3", pin.getStringExtra("TYPE"));
         assertEquals("100", pin.getStringExtra("AMOUNT"));
+    }
+
+    @Test
+    public void physicalCardShowsItsDetailsAndAddsFundThroughThePin() throws Exception {
+        Map<String, String> account = newAccount(true);
+        Store.Card card;
+        synchronized (server.store()) {
+            Store.User u = user(account);
+            card = u.physicalCard = server.store().newCard(u, "physical");
+            card.active = true;
+            u.physicalCardStatus = "3";
+        }
+        MainActivity main = myWallet(account);
+        main.findViewById(R.id.physicalcard_linear).performClick();
+
+        waitForText(main, R.id.card_number_txt, card.number.substring(0, 4) + " " + card.number.substring(4, 8));
+        assertEquals(card.number.substring(0, 4), ((TextView) main.findViewById(R.id.firstFour)).getText().toString());
+        assertEquals(card.expiry.substring(5, 7) + "/" + card.expiry.substring(2, 4),
+                ((TextView) main.findViewById(R.id.expire_date_txt)).getText().toString());
+        assertEquals("Rs.0.00", ((TextView) main.findViewById(R.id.available_amt_txt)).getText().toString());
+
+        main.findViewById(R.id.fund_txt).performClick();
+        type(main, R.id.amount_edtxt, "50");
+        main.findViewById(R.id.activate_card_txt).performClick();
+        Intent pin = waitForStarted(main);
+        assertEquals(AccessPinActivity.class.getName(), pin.getComponent().getClassName());
+        assertEquals("4", pin.getStringExtra("TYPE"));
+        assertEquals("50", pin.getStringExtra("AMOUNT"));
+    }
+
+    @Test
+    public void applyingForAPhysicalCardPaysTheFeeAndOrdersTheCard() throws Exception {
+        final Map<String, String> account = newAccount(true);
+        MainActivity main = myWallet(account);
+        main.findViewById(R.id.physicalcard_linear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceed_txt).performClick();
+        ShadowLooper.idleMainLooper();
+
+        type(main, R.id.name_edtxt, "Test User");
+        pick(main, R.id.state_edtxt, "Kerala");
+        pick(main, R.id.city_edtxt, "Kochi");
+        pick(main, R.id.pincode_edtxt, "682020");
+        type(main, R.id.address_line1_edtxt, "1 Beach Road");
+        type(main, R.id.addressline2_edtxt, "Fort");
+        ((CheckBox) main.findViewById(R.id.amt_checkbox)).setChecked(true);
+        main.findViewById(R.id.submit_txt).performClick();
+        Intent pay = waitForStarted(main);
+        assertEquals(CardTransactionActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("31", pay.getStringExtra("city"));
+        assertEquals("682020", pay.getStringExtra("zipcode"));
+
+        Checkout.payNextForTest("pay_test");
+        start(CardTransactionActivity.class, pay);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialogText(R.id.content_txt).equals(app.getString(R.string.thanks_submit));
+            }
+        });
+        assertEquals("1", user(account).physicalCardStatus);
+        assertEquals("682020", user(account).attributes.get("delivery_zipcode"));
+
+        // back on My Wallet, the card's status (41) shows it applied
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.physicalcard_linear).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dialogText(R.id.content_txt).equals(app.getString(R.string.addressthanks));
+            }
+        });
+    }
+
+    @Test
+    public void aDeliveredCardIsLinkedWithItsKitAndActivated() throws Exception {
+        Map<String, String> account = newAccount(true);
+        PhysicalCardActivateDFragment dialog = activateDialog(account);
+        String mobile = user(account).mobile;
+        Matcher sms = null;
+        for (String text : server.outbox()) {
+            Matcher m = Pattern.compile("To " + mobile + ": .*kit number (\\d+), card number (\\d+)").matcher(text);
+            sms = m.find() ? m : sms;
+        }
+        ((EditText) dialog.getView().findViewById(R.id.kitnumber_edtxt)).setText(sms.group(1));
+        ((EditText) dialog.getView().findViewById(R.id.cardnumber_edtxt)).setText(sms.group(2));
+        dialog.getView().findViewById(R.id.submit_txt).performClick();
+
+        MainActivity main = (MainActivity) dialog.getActivity();
+        waitForText(main, R.id.card_number_txt, sms.group(2).substring(0, 4) + " " + sms.group(2).substring(4, 8));
+        assertTrue(user(account).physicalCard.active);
+        assertEquals("3", SharedPreference.getPCardStatus(app));
+    }
+
+    @Test
+    public void deliveryAddressNamesTheFirstMissingFieldAndThePincodeWaitsForTheCity() throws Exception {
+        MainActivity main = myWallet(newAccount(true));
+        main.findViewById(R.id.physicalcard_linear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceed_txt).performClick();
+        ShadowLooper.idleMainLooper();
+        View submit = main.findViewById(R.id.submit_txt);
+
+        submit.performClick();
+        waitForSnackbar(submit, "Please enter the name");
+        type(main, R.id.name_edtxt, "Test User");
+        pick(main, R.id.state_edtxt, "Kerala");
+        answered();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        main.findViewById(R.id.pincode_edtxt).performClick();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        submit.performClick();
+        waitForSnackbar(submit, "Please enter the city");
+
+        pick(main, R.id.city_edtxt, "Kochi");
+        pick(main, R.id.pincode_edtxt, "682001");
+        type(main, R.id.address_line1_edtxt, "1 Beach Road");
+        type(main, R.id.addressline2_edtxt, "Fort");
+        submit.performClick();
+        waitForSnackbar(submit, "Please select agree to pay");
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnpaidCardFeeOrdersNoCard() throws Exception {
+        final Map<String, String> account = newAccount(true);
+        session(account);
+        final CardTransactionActivity payment = payCardFee();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+                return payment.isFinishing();
+            }
+        });
+        assertTrue(payment.getSupportFragmentManager().findFragmentByTag("dialog") instanceof SuccessDFragment);
+        assertEquals(null, user(account).physicalCard);
+        assertEquals("0", user(account).physicalCardStatus);
+        assertEquals("0", SharedPreference.getPCardStatus(app));
+    }
+
+    @Test
+    public void aWrongKitNumberIsRefused() throws Exception {
+        Map<String, String> account = newAccount(true);
+        PhysicalCardActivateDFragment dialog = activateDialog(account);
+        View submit = dialog.getView().findViewById(R.id.submit_txt);
+        ((EditText) dialog.getView().findViewById(R.id.kitnumber_edtxt)).setText("1234567890");
+        ((EditText) dialog.getView().findViewById(R.id.cardnumber_edtxt)).setText(user(account).physicalCard.number);
+        submit.performClick();
+        waitForSnackbar(submit, "The kit number and card number do not match the card issued to you");
+        assertEquals("2", user(account).physicalCardStatus);
+        assertTrue(!user(account).physicalCard.active);
     }
 }

@@ -173,7 +173,7 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
         pinCodeEdTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!stateId.isEmpty()) {
+                if (!cityId.isEmpty()) {
                     checkCity = false;
                     checkPincode = true;
                     new ViewDialog().showDialog(thisActivity, "Pincode");
