@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -90,6 +91,33 @@ public abstract class AppTestBase {
         });
     }
 
+    /**
+     * Waits until a Snackbar whose text contains the given text shows under root (an activity's
+     * or a dialog's window: getWindow().getDecorView()).
+     */
+    protected static void waitForSnackbar(final View root, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hasSnackbar(root, text);
+            }
+        });
+    }
+
+    private static boolean hasSnackbar(View v, String text) {
+        if (v.getId() == android.support.design.R.id.snackbar_text && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasSnackbar(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,6 +126,38 @@ public abstract class AppTestBase {
 
     protected static Intent intent(Class<?> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    /**
+     * Signs the account in as a user does, from GetStartActivity's sign-in page: its email and
+     * password, then, where the app asks for it (no access PIN stored on this device yet), the
+     * "Create Access PIN" step with account.get("pin") ("123456" when absent, then put into the
+     * map). The session is stored as sign-in stores it; returns the Intent that starts MainActivity.
+     */
+    protected static Intent signIn(Map<String, String> account) throws Exception {
+        if (account.get("pin") == null) {
+            account.put("pin", "123456");
+        }
+        final solderio.com.login.GetStartActivity page = start(solderio.com.login.GetStartActivity.class,
+                intent(solderio.com.login.GetStartActivity.class).putExtra("DUMMY", "DUMMY"));
+        ((TextView) page.findViewById(R.id.input_email)).setText(account.get("email"));
+        ((TextView) page.findViewById(R.id.input_password)).setText(account.get("password"));
+        page.findViewById(R.id.login_btn).performClick();
+        final Intent[] main = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                main[0] = shadowOf(page).getNextStartedActivity();
+                return main[0] != null || page.findViewById(R.id.newpin_edtxt) != null;
+            }
+        });
+        if (main[0] == null) {
+            ((TextView) page.findViewById(R.id.newpin_edtxt)).setText(account.get("pin"));
+            ((TextView) page.findViewById(R.id.confirmpin_edtxt)).setText(account.get("pin"));
+            page.findViewById(R.id.changepswd_txt).performClick();
+            main[0] = waitForStarted(page);
+        }
+        return main[0];
     }
 
     /** An account registered through entry 27; fields are email, mobile, password and user_id. */
