@@ -86,28 +86,6 @@ public class CardsTest extends AppTestBase {
         ((EditText) main.findViewById(id)).setText(text);
     }
 
-    /** Waits until a snackbar in the window of the view shows the text. */
-    private static void waitForSnackbar(final View inWindow, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                return shows(inWindow.getRootView(), text);
-            }
-        });
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v.getId() == android.support.design.R.id.snackbar_text) {
-            return ((TextView) v).getText().toString().equals(text);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     /** The text of the view in the latest showing dialog that has it, or "". */
     private static String dialogText(int id) {
@@ -323,7 +301,7 @@ public class CardsTest extends AppTestBase {
         View submit = main.findViewById(R.id.submit_txt);
 
         submit.performClick();
-        waitForSnackbar(submit, "Please enter the name");
+        waitForSnackbar(submit.getRootView(), "Please enter the name");
         type(main, R.id.name_edtxt, "Test User");
         pick(main, R.id.state_edtxt, "Kerala");
         answered();
@@ -331,14 +309,14 @@ public class CardsTest extends AppTestBase {
         main.findViewById(R.id.pincode_edtxt).performClick();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         submit.performClick();
-        waitForSnackbar(submit, "Please enter the city");
+        waitForSnackbar(submit.getRootView(), "Please enter the city");
 
         pick(main, R.id.city_edtxt, "Kochi");
         pick(main, R.id.pincode_edtxt, "682001");
         type(main, R.id.address_line1_edtxt, "1 Beach Road");
         type(main, R.id.addressline2_edtxt, "Fort");
         submit.performClick();
-        waitForSnackbar(submit, "Please select agree to pay");
+        waitForSnackbar(submit.getRootView(), "Please select agree to pay");
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
@@ -368,7 +346,7 @@ public class CardsTest extends AppTestBase {
         ((EditText) dialog.getView().findViewById(R.id.kitnumber_edtxt)).setText("1234567890");
         ((EditText) dialog.getView().findViewById(R.id.cardnumber_edtxt)).setText(user(account).physicalCard.number);
         submit.performClick();
-        waitForSnackbar(submit, "The kit number and card number do not match the card issued to you");
+        waitForSnackbar(submit.getRootView(), "The kit number and card number do not match the card issued to you");
         assertEquals("2", user(account).physicalCardStatus);
         assertTrue(!user(account).physicalCard.active);
     }

@@ -63,39 +63,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen and the home tiles of a signed-in user, against the stand-in server. */
 public class MainScreenTest extends AppTestBase {
 
-    /** Signs in through entry 66 and stores the session as SigInFragment's success handler does. */
-    private static void signIn(Map<String, String> account) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        JSONObject o = new JSONObject(post(server.url() + "66/?", "email=" + URLEncoder.encode(account.get("email"), "UTF-8")
-                + "&password=" + account.get("password") + "&fcm=&device_type=1"));
-        JSONObject c = o.getJSONObject("customer_details");
-        SharedPreference.setLogindetails(app, c.getString("customer_id"), c.getString("customer_name"),
-                c.getString("customer_email"), c.getString("customer_mobile"), c.getString("referalid"),
-                c.getString("user_name"), URLEncoder.encode(c.getString("password"), "utf-8"));
-        SharedPreference.setCardStatus(app, o.getBoolean("card"));
-        SharedPreference.setWalletStatus(app, o.getBoolean("wallet"));
-        SharedPreference.setLoggedIn(app, true, "YES");
-        SharedPreference.setProfileURL(app, o.getString("img_url"));
-        SharedPreference.setAadharStatus(app, o.getString("user_document_status"));
-        SharedPreference.setAccessStatus(app, o.getString("access"));
-    }
-
-    private static String post(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = c.getOutputStream();
-        out.write(form.getBytes("UTF-8"));
-        out.close();
-        InputStream in = c.getInputStream();
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int r; (r = in.read(buf)) > 0; ) {
-            answer.write(buf, 0, r);
-        }
-        return answer.toString("UTF-8");
-    }
-
     private static MainActivity openMain() {
         return start(MainActivity.class, intent(MainActivity.class).putExtra("USERID", "x"));
     }
