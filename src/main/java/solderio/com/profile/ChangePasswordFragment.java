@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -252,6 +253,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                                     currentPswdEdTxt.setText("");
                                     newPswdEdTxt.setText("");
                                     confirmPswdEdTxt.setText("");
+                                    SharedPreference.setLogindetails(thisActivity, uId, SharedPreference.getName(thisActivity), SharedPreference.getEmailId(thisActivity), SharedPreference.getUsermobile(thisActivity), SharedPreference.getReferalId(thisActivity), SharedPreference.getUserName(thisActivity), Uri.encode(confirm_pswd));
 
                                     callSnackbar(message);
                                 }else {

@@ -230,6 +230,7 @@ public class MyEarningsFragment extends Fragment {
                         if (!earningListDetails.isEmpty()) {
                             earningListDetails.clear();
                         }
+                        collectMap.clear();
 
                         int cashbackAmt = 0;
 
@@ -288,6 +289,7 @@ public class MyEarningsFragment extends Fragment {
                         if (datacheck.get("1") != null) {
                             rewardEarning = rewardEarning + datacheck.get("1");
                         }
+                        rewardEarningTxt.setText(getResources().getString(R.string.rs) + rewardEarning.intValue() + ".00");
 
                         historyTxt.setVisibility(View.VISIBLE);
                         earningList.setVisibility(View.VISIBLE);

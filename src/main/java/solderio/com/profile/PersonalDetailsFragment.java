@@ -154,6 +154,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
                                                 // Success is shown as a Toast, and the fields keep
                                                 // the values just saved.
                                                 Toast.makeText(thisActivity, message, Toast.LENGTH_SHORT).show();
+                                                SharedPreference.setLogindetails(thisActivity, getuserid, strfullname, strEmail, strMobile, SharedPreference.getReferalId(thisActivity));
                                                 Log.i("get"," success===>>"+message);
                                             } else {
                                                 String message = jsonObject.getString("message");
