@@ -31,12 +31,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import solderio.com.activities.AccessActivity;
 import solderio.com.activities.MainActivity;
@@ -79,13 +79,6 @@ public class ProfileTest extends AppTestBase {
         return start(MainActivity.class, intent(MainActivity.class));
     }
 
-    /** The bottom bar's profile tab: My Account. */
-    private static ProfileFragment myAccount(MainActivity main) throws Exception {
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.profile_menu);
-        waitFor(() -> find(main.getSupportFragmentManager(), ProfileFragment.class) != null);
-        return find(main.getSupportFragmentManager(), ProfileFragment.class);
-    }
-
     /** Taps the named tab of My Account and answers its page. */
     private static <T extends Fragment> T tab(MainActivity main, String title, Class<T> page) throws Exception {
         clickText(find(main.getSupportFragmentManager(), ProfileFragment.class).getView()
@@ -95,8 +88,10 @@ public class ProfileTest extends AppTestBase {
         return find(main.getSupportFragmentManager(), page);
     }
 
+    /** The bottom bar's profile tab (My Account), then the named tab. */
     private static <T extends Fragment> T myAccountTab(MainActivity main, String title, Class<T> page) throws Exception {
-        myAccount(main);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.profile_menu);
+        waitFor(() -> find(main.getSupportFragmentManager(), ProfileFragment.class) != null);
         return tab(main, title, page);
     }
 
@@ -278,7 +273,7 @@ public class ProfileTest extends AppTestBase {
             server.store().addEarning(u, Store.EARN_CASHBACK, 320, "Recharge 9876543210", 1, "uploads/retailers/1.png");
             server.store().addEarning(u, Store.EARN_REFERRAL, 50, "Referral: A Friend", null, "");
         }
-        String before = u.wallet.balance.toPlainString();
+        BigDecimal before = u.wallet.balance;
         MainActivity main = signedIn(account);
         MyEarningsFragment earnings = myAccountTab(main, "My Earnings", MyEarningsFragment.class);
         waitFor(() -> text(earnings, R.id.cashback_earning_txt).contains("320"));
@@ -295,7 +290,7 @@ public class ProfileTest extends AppTestBase {
         click(earnings, R.id.redeem_txt);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         assertEquals(0, u.cashbackPoints + u.referralPoints);
-        assertEquals(new java.math.BigDecimal(before).add(new java.math.BigDecimal(370)), u.wallet.balance);
+        assertEquals(before.add(new BigDecimal(370)), u.wallet.balance);
     }
 
     @Test
@@ -368,12 +363,17 @@ public class ProfileTest extends AppTestBase {
         // the group the server's menu (19) sends for the card recharge, until its data file has it
         JsonArray menu = server.store().list("categories");
         JsonObject group = new JsonParser().parse(
-                "{\"group_id\":\"105\",\"group_category\":\"Recharge MOLS Card\",\"sub_category\":[]}").getAsJsonObject();
+                "{\"group_id\":\"104\",\"group_category\":\"Recharge MOLS Card\",\"sub_category\":[]}").getAsJsonObject();
         boolean added = !menu.toString().contains("Recharge MOLS Card");
         if (added) {
             menu.add(group);
         }
-        MainActivity main = signedIn(newAccount(true));
+        Map<String, String> account = newAccount(true);
+        Store.User u = server.store().user(account.get("user_id"));
+        synchronized (server.store()) {
+            u.accessPin = "123456";
+        }
+        MainActivity main = signedIn(account);
         try {
             drawerGroup(main, "Recharge MOLS Card");
         } finally {
@@ -394,6 +394,14 @@ public class ProfileTest extends AppTestBase {
         assertEquals(AccessPinActivity.class.getName(), pin.getComponent().getClassName());
         assertEquals("3", pin.getStringExtra("TYPE"));
         assertEquals("120", pin.getStringExtra("AMOUNT"));
+
+        AccessPinActivity pad = start(AccessPinActivity.class, pin);
+        for (int k : new int[]{R.id.one_txt, R.id.two_txt, R.id.three_txt, R.id.four_txt, R.id.five_txt, R.id.six_txt}) {
+            pad.findViewById(k).performClick();
+        }
+        pad.findViewById(R.id.done_txt).performClick();
+        waitFor(() -> pad.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        assertEquals(new BigDecimal("120.00"), u.virtualCard.balance);
 
         main.backicon.performClick();
         shadowOf(main.getMainLooper()).idle();
@@ -482,6 +490,11 @@ public class ProfileTest extends AppTestBase {
         type(referral, R.id.friendemail_edtxt, "friend@");
         click(referral, R.id.invite_frd_btn);
         assertEquals("Please check EmailId", ShadowToast.getTextOfLatestToast());
+        // the screen's pattern lets this one through; the server refuses it
+        type(referral, R.id.friendemail_edtxt, "friend@exampleco");
+        click(referral, R.id.invite_frd_btn);
+        waitForSnackbar(main, "Please check EmailId");
+        assertTrue(referral.getView().findViewById(R.id.invite_frd_btn).isEnabled());
         assertEquals(invitations, server.store().invitations.size());
     }
 }
