@@ -19,8 +19,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
@@ -360,27 +358,13 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void rechargeCardFromTheDrawerOpensTheWalletPinForTheTransfer() throws Exception {
-        // the group the server's menu (19) sends for the card recharge, until its data file has it
-        JsonArray menu = server.store().list("categories");
-        JsonObject group = new JsonParser().parse(
-                "{\"group_id\":\"104\",\"group_category\":\"Recharge MOLS Card\",\"sub_category\":[]}").getAsJsonObject();
-        boolean added = !menu.toString().contains("Recharge MOLS Card");
-        if (added) {
-            menu.add(group);
-        }
         Map<String, String> account = newAccount(true);
         Store.User u = server.store().user(account.get("user_id"));
         synchronized (server.store()) {
             u.accessPin = "123456";
         }
         MainActivity main = signedIn(account);
-        try {
-            drawerGroup(main, "Recharge MOLS Card");
-        } finally {
-            if (added) {
-                menu.remove(group);
-            }
-        }
+        drawerGroup(main, "Recharge MOLS Card");
         RechargeMOLSFragment recharge = find(main.getSupportFragmentManager(), RechargeMOLSFragment.class);
         assertTrue(RechargeMOLSFragment.onback);
         waitFor(() -> !SharedPreference.getWalletAmt(app).isEmpty());
