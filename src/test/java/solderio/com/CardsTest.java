@@ -1,25 +1,39 @@
 package solderio.com;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.widget.Snackbar;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.razorpay.Checkout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +42,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import solderio.com.activities.MainActivity;
+import solderio.com.home.HomePageFragment;
 import solderio.com.library.ProgressHUD;
 import solderio.com.library.Rotate3dAnimation;
 import solderio.com.library.SharedPreference;
@@ -195,6 +217,79 @@ public class CardsTest extends AppTestBase {
                 .findFragmentByTag("PhysicalCardActivateDFragment");
     }
 
+    /** The gallery's media provider, holding the one picked image. */
+    public static class Gallery extends ContentProvider {
+        static File picked;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{picked.getPath()});
+            return c;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picked, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A user whose KYC was sent back opens wallet activation from a wallet tile: the KYC form. */
+    private MainActivity kycForm(Map<String, String> account) throws Exception {
+        server.store().rejectKyc(account.get("user_id"), "Photo unclear");
+        session(account);
+        MainActivity main = start(MainActivity.class, intent(MainActivity.class));
+        ((HomePageFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_main)).products("mols_pay");
+        ShadowLooper.idleMainLooper();
+        DialogFragment activate = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+        activate.getView().findViewById(R.id.proceed_txt).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Fills every field of the KYC form but the photo. */
+    private static void fillKyc(MainActivity main) throws Exception {
+        ((Spinner) main.findViewById(R.id.idproof_spinner)).setSelection(1);
+        ((Spinner) main.findViewById(R.id.title_spinner)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        type(main, R.id.aadhar_number_edtxt, "123456789012");
+        type(main, R.id.firstname_edtxt, "Test");
+        type(main, R.id.lastname_edtxt, "User");
+        main.findViewById(R.id.dob_edtxt).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pick(main, R.id.state_edtxt, "Tamil Nadu");
+        pick(main, R.id.city_edtxt, "Chennai");
+        pick(main, R.id.zipcode_edtxt, "600017");
+        type(main, R.id.address_line1_edtxt, "2 Mount Road");
+        type(main, R.id.address_line2_edtxt, "Anna Salai");
+        ((CheckBox) main.findViewById(R.id.agree_checkbox)).setChecked(true);
+    }
+
     @Test
     public void virtualCardShowsItsDetailsFlipsAndAddsFundThroughThePin() throws Exception {
         Map<String, String> account = newAccount(true);
@@ -351,10 +446,14 @@ public class CardsTest extends AppTestBase {
             @Override
             public Boolean call() {
                 ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-                return payment.isFinishing();
+                return payment.getSupportFragmentManager().findFragmentByTag("dialog") != null;
             }
         });
-        assertTrue(payment.getSupportFragmentManager().findFragmentByTag("dialog") instanceof SuccessDFragment);
+        View failure = ((SuccessDFragment) payment.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        assertEquals("Failed", ((TextView) failure.findViewById(R.id.status_txt1)).getText().toString());
+        assertEquals("You cancelled the payment", ((TextView) failure.findViewById(R.id.status_txt)).getText().toString());
+        failure.findViewById(R.id.ok_txt).performClick();
+        assertTrue(payment.isFinishing());
         assertEquals(null, user(account).physicalCard);
         assertEquals("0", user(account).physicalCardStatus);
         assertEquals("0", SharedPreference.getPCardStatus(app));
@@ -371,5 +470,66 @@ public class CardsTest extends AppTestBase {
         waitForSnackbar(submit, "The kit number and card number do not match the card issued to you");
         assertEquals("2", user(account).physicalCardStatus);
         assertTrue(!user(account).physicalCard.active);
+    }
+
+    @Test
+    public void walletActivationUploadsTheKycWhichThenShowsUnderReview() throws Exception {
+        final Map<String, String> account = newAccount(false);
+        MainActivity main = kycForm(account);
+        fillKyc(main);
+        assertEquals("1980-01-01", ((TextView) main.findViewById(R.id.dob_edtxt)).getText().toString());
+
+        // the ID photo picked from the gallery, compressed on the io scheduler (run in place here)
+        Gallery.picked = File.createTempFile("idproof", ".jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", Gallery.picked);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler apply(Scheduler s) {
+                return Schedulers.trampoline();
+            }
+        });
+        try {
+            main.findViewById(R.id.upload_aadhar_txt).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            Intent gallery = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, gallery.getAction());
+            shadowOf(main).receiveResult(gallery, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+
+        main.findViewById(R.id.submit_txt).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Store.KYC_REVIEW.equals(user(account).kycStatus);
+            }
+        });
+        assertEquals("600017", user(account).kyc.zipcode);
+        assertEquals(2, user(account).kyc.files.size());
+        answered();
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceed_txt).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // from then on the wallet link tells that the documents are under review
+        main.findViewById(R.id.link_aadhar_linear).performClick();
+        assertEquals(app.getString(R.string.document_validate_time), dialogText(R.id.content_txt));
+    }
+
+    @Test
+    public void theKycFormNamesTheFirstMissingFieldAndWantsThePhoto() throws Exception {
+        Map<String, String> account = newAccount(false);
+        MainActivity main = kycForm(account);
+        View submit = main.findViewById(R.id.submit_txt);
+        submit.performClick();
+        waitForSnackbar(submit, "Select ID Proof");
+        fillKyc(main);
+        submit.performClick();
+        waitForSnackbar(submit, "Please upload ID Proof");
+        assertEquals(Store.KYC_REJECTED, user(account).kycStatus);
     }
 }

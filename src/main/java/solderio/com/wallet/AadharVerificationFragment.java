@@ -159,7 +159,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (userChoosenTask.equals("Take Photo"))
                     cameraIntent();
-                else if (userChoosenTask.equals("Choose from Gallery"))
+                else if (userChoosenTask.equals("Choose from Library"))
                     galleryIntent();
             }
         }
@@ -606,7 +606,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
     // <editor-fold default state="expand" desc=" selectImage() ">
     private void selectImage() {
-        final CharSequence[] items = {"Take Photo", "Cancel"};
+        final CharSequence[] items = {"Take Photo", "Choose from Library", "Cancel"};
         AlertDialog.Builder builder = new AlertDialog.Builder(thisActivity);
         builder.setTitle("Add Photo with self attested!");
         builder.setItems(items, new DialogInterface.OnClickListener() {

@@ -144,8 +144,6 @@ public class CardTransactionActivity extends AppCompatActivity implements Paymen
                     SuccessDFragment successDFragment = SuccessDFragment.newInstance(false, transactionId, amt, true, "You cancelled the payment");
 
                     successDFragment.show(getSupportFragmentManager(), "dialog");
-
-                    finish();
                 }
             },10L);
         }catch (Exception e){
