@@ -204,7 +204,9 @@ public class CardsTest extends AppTestBase {
     private PhysicalCardActivateDFragment activateDialog(Map<String, String> account) throws Exception {
         session(account);
         orderPhysicalCard(account);
-        server.store().deliverPhysicalCard(account.get("user_id"));
+        synchronized (server.store()) {
+            server.store().deliverPhysicalCard(account.get("user_id"));
+        }
         final MainActivity main = myWallet(account);
         main.findViewById(R.id.physicalcard_linear).performClick();
         waitFor(new Callable<Boolean>() {
@@ -261,7 +263,9 @@ public class CardsTest extends AppTestBase {
 
     /** A user whose KYC was sent back opens wallet activation from a wallet tile: the KYC form. */
     private MainActivity kycForm(Map<String, String> account) throws Exception {
-        server.store().rejectKyc(account.get("user_id"), "Photo unclear");
+        synchronized (server.store()) {
+            server.store().rejectKyc(account.get("user_id"), "Photo unclear");
+        }
         session(account);
         MainActivity main = start(MainActivity.class, intent(MainActivity.class));
         ((HomePageFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_main)).products("mols_pay");
