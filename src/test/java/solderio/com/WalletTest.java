@@ -351,9 +351,13 @@ public class WalletTest extends AppTestBase {
         RecyclerView wallet = page(history, WalletTransaction.class);
         waitFor(() -> wallet.getAdapter().getItemCount() == 10);
         wallet.scrollToPosition(9);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         wallet.smoothScrollBy(0, 10);
-        waitFor(() -> wallet.getAdapter().getItemCount() == 12);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitFor(() -> wallet.getAdapter().getItemCount() >= 12);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(12, wallet.getAdapter().getItemCount());
         View first = wallet.findViewHolderForAdapterPosition(9).itemView;
         assertEquals("Transfer to Card", text(first, R.id.content_txt1));
         assertEquals("2.00", text(first, R.id.transfer_amt_txt));
@@ -365,7 +369,7 @@ public class WalletTest extends AppTestBase {
         RecyclerView virtual = page(history, VirtualHistory.class);
         RecyclerView physical = page(history, PhysicalHistory.class);
         waitFor(() -> virtual.getAdapter().getItemCount() == 1 && physical.getAdapter().getItemCount() == 1);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals("From wallet", text(physical.findViewHolderForAdapterPosition(0).itemView, R.id.content_txt2));
         assertEquals("77.00", text(physical.findViewHolderForAdapterPosition(0).itemView, R.id.transfer_amt_txt));
 

@@ -123,7 +123,7 @@ public class PhysicalHistory extends Fragment {
                 int totalItemCount = llm.getItemCount();
                 int pastVisiblesItems = llm.findFirstVisibleItemPosition();
 
-                if ((visibleItemCount + pastVisiblesItems) >= totalItemCount)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (visibleItemCount + pastVisiblesItems) >= totalItemCount)
                 {
                     callWHistoryAPI(String.valueOf(pageNumber));
                 }

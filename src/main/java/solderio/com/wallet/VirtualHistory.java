@@ -100,7 +100,7 @@ public class VirtualHistory extends Fragment {
                 int totalItemCount = llm.getItemCount();
                 int firstVisibleItemCount = llm.findFirstVisibleItemPosition();
 
-                if ((visibleItemCount + firstVisibleItemCount) >= totalItemCount) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (visibleItemCount + firstVisibleItemCount) >= totalItemCount) {
                     callWHistoryAPI(String.valueOf(nextPage));
                 }
             }

@@ -104,7 +104,7 @@ public class WalletTransaction extends Fragment {
                 int totalItemCount = llm.getItemCount();
                 int pastVisiblesItems = llm.findFirstVisibleItemPosition();
 
-                if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                     //End of list
                     callWHistoryAPI(String.valueOf(i));
                 }
