@@ -188,6 +188,7 @@ public class WalletTest extends AppTestBase {
         main.walletBalanceLinear.performClick();
         waitForScreen(main, MyWalletFragment.class);
         waitForText(main, R.id.walletbalance_txt, "500.00");
+        assertEquals(u.virtualCard.number, SharedPreference.getCardNumber(app));
         assertEquals("Apply Physical Card", text(main.getWindow().getDecorView(), R.id.physical_card_txt));
 
         // no card: the terms dialog; apply opens the delivery address, already have one the activation
