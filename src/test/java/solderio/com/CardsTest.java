@@ -508,10 +508,10 @@ public class CardsTest extends AppTestBase {
         MainActivity main = kycForm(account);
         View submit = main.findViewById(R.id.submit_txt);
         submit.performClick();
-        waitForSnackbar(submit, "Select ID Proof");
+        waitForSnackbar(submit.getRootView(), "Select ID Proof");
         fillKyc(main);
         submit.performClick();
-        waitForSnackbar(submit, "Please upload ID Proof");
+        waitForSnackbar(submit.getRootView(), "Please upload ID Proof");
         assertEquals(Store.KYC_REJECTED, user(account).kycStatus);
     }
 }

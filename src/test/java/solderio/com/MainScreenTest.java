@@ -131,7 +131,7 @@ public class MainScreenTest extends AppTestBase {
         waitForText(main, R.id.cashbackpoint_txt, "Rs.25 cashback pts");
         waitFor(() -> drawerGroups(main).size() > 0);
         assertEquals("Test " + account.get("last_name"), ((TextView) main.findViewById(R.id.username_txt)).getText().toString());
-        assertEquals("[Electronics, Fashion, Home and Kitchen, Books, Recharge MOLS Card, My Wallet, Wallet History, Setting, Sign Out]",
+        assertEquals("[Electronics, Fashion, Home and Kitchen, Books, Recharge MOLS Card, Manage Bank Accounts, My Wallet, Wallet History, Setting, Sign Out]",
                 drawerGroups(main).toString());
         final String image = server.url() + "2/?" + u.imagePath;
         waitFor(() -> {

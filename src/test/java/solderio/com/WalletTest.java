@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
 
 import org.junit.Before;
@@ -391,50 +389,30 @@ public class WalletTest extends AppTestBase {
     @Test
     public void bankAccountScreensOpenFromTheDrawer() throws Exception {
         signedIn();
-        JsonObject group = new JsonObject();
-        group.addProperty("group_id", "54");
-        group.addProperty("group_category", "Manage Bank Accounts");
-        group.add("sub_category", new JsonArray());
-        JsonArray menu = s.list("categories");
-        boolean added = false;
-        synchronized (s) {
-            if (!menu.toString().contains("Manage Bank Accounts")) {
-                menu.add(group);
-                added = true;
+        MainActivity main = home();
+        ExpandableListView drawer = main.findViewById(R.id.expandablelist);
+        waitFor(() -> drawer.getExpandableListAdapter() != null);
+        for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
+            View row = drawer.getExpandableListAdapter().getGroupView(i, false, null, drawer);
+            if (text(row, R.id.listTitle).equals("Manage Bank Accounts")) {
+                row.findViewById(R.id.expand_head_relative).performClick();
             }
         }
-        try {
-            MainActivity main = home();
-            ExpandableListView drawer = main.findViewById(R.id.expandablelist);
-            waitFor(() -> drawer.getExpandableListAdapter() != null);
-            for (int i = 0; i < drawer.getExpandableListAdapter().getGroupCount(); i++) {
-                View row = drawer.getExpandableListAdapter().getGroupView(i, false, null, drawer);
-                if (text(row, R.id.listTitle).equals("Manage Bank Accounts")) {
-                    row.findViewById(R.id.expand_head_relative).performClick();
-                }
-            }
-            waitForScreen(main, ManageBAccountFragment.class);
-            main.findViewById(R.id.add_new_account_txt).performClick();
-            waitForScreen(main, AddBankAccountFragment.class);
+        waitForScreen(main, ManageBAccountFragment.class);
+        main.findViewById(R.id.add_new_account_txt).performClick();
+        waitForScreen(main, AddBankAccountFragment.class);
 
-            // no submit: the first empty field is marked, a full form does nothing more
-            EditText holder = main.findViewById(R.id.holdername_edtxt);
-            main.findViewById(R.id.addbank_account_txt).performClick();
-            assertEquals(app.getResources().getColor(R.color.colorAccent), holder.getBackgroundTintList().getDefaultColor());
-            for (int id : new int[]{R.id.holdername_edtxt, R.id.ac_number_edtxt, R.id.confirm_ac_number_edtxt,
-                    R.id.bankname_edtxt, R.id.ifsc_edtxt}) {
-                ((EditText) main.findViewById(id)).setText("X1");
-            }
-            main.findViewById(R.id.addbank_account_txt).performClick();
-            ShadowLooper.idleMainLooper();
-            assertTrue(current(main) instanceof AddBankAccountFragment);
-        } finally {
-            if (added) {
-                synchronized (s) {
-                    menu.remove(group);
-                }
-            }
+        // no submit: the first empty field is marked, a full form does nothing more
+        EditText holder = main.findViewById(R.id.holdername_edtxt);
+        main.findViewById(R.id.addbank_account_txt).performClick();
+        assertEquals(app.getResources().getColor(R.color.colorAccent), holder.getBackgroundTintList().getDefaultColor());
+        for (int id : new int[]{R.id.holdername_edtxt, R.id.ac_number_edtxt, R.id.confirm_ac_number_edtxt,
+                R.id.bankname_edtxt, R.id.ifsc_edtxt}) {
+            ((EditText) main.findViewById(id)).setText("X1");
         }
+        main.findViewById(R.id.addbank_account_txt).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(current(main) instanceof AddBankAccountFragment);
     }
 
     @Test
