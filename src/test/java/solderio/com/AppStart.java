@@ -53,6 +53,11 @@ public class AppStart extends AppTestBase {
         MainActivity main = start(MainActivity.class, shadowOf(startScreen).getNextStartedActivity());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         save(main, "main-guest");
+
+        // a signed-in user: an account made through the server's registration, approved
+        MainActivity signedIn = start(MainActivity.class, signIn(newAccount(true)));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        save(signedIn, "main-signed-in");
     }
 
     private void save(Activity activity, String name) throws Exception {
