@@ -78,7 +78,7 @@ public class DataCardFragment extends Fragment {
     TextInputLayout amtInput;
     int opCode;
     TextView submitTxt;
-    String opCircle, circleName;
+    String opCircle = "", circleName;
     Plans curPlan;
     CheckBox walletCheckBox;
     HashMap<String, ArrayList<Plans>> plans = new HashMap<>();

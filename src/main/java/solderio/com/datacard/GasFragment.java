@@ -214,10 +214,8 @@ public class GasFragment extends Fragment {
                 } else if (str_amt.isEmpty()) {
                     showSnack("Amount should not be empty");
                 } else {
-                    if(provider.getProvider_code().equals("MMG")) {
-                        if (isEmpty(group_number)) {
-                            showSnack("Group should not be empty");
-                        }
+                    if(provider.getProvider_code().equals("MMG") && isEmpty(group_number)) {
+                        showSnack("Group should not be empty");
                     } else {
                         if (walletCheckBox.isChecked()) {
                             //process request

@@ -326,6 +326,7 @@ private void callWalletMobileAPI(String clientId,String amount){
                     else if(status.equals("Pending"))
                     SuccessDFragment.newInstance(2,rocket,amount,"If recharge has failed, your amount will be refund to your wallet within 48 hours").show(((MainActivity)context).getSupportFragmentManager(), "dialog");
                     else {
+                    message="Bill Payment Failed!";
                     if(type.equals("2")){
                         message="Amount will be refund to your wallet within 48 hours";
                     }

@@ -249,6 +249,7 @@ public class DthFragment extends Fragment {
                             SuccessDFragment.newInstance(2, transId, amt, message).show(((MainActivity) context).getSupportFragmentManager(), "dialog");
 
                         } else {
+                            message = "Bill Payment Failed!";
                             if (successType.equals("2")) {
                                 message = "Amount will be refund to your wallet within 48 hours";
                             }

@@ -266,7 +266,6 @@ public class RechargeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 String amount = amt.getText().toString();
-                float amountValue = Float.parseFloat(amount);
                 if (amount.isEmpty()) {
                     showSnack("Amount should not be empty");
                 } else if (!walletCheckBox.isChecked()) {
@@ -275,7 +274,7 @@ public class RechargeFragment extends Fragment {
                     showSnack("No plans available for entered amount");
                 else {
                     // CALCULATE AMOUNT
-
+                    float amountValue = Float.parseFloat(amount);
                     final float tallyAmt = Float.parseFloat(walletAmt) - amountValue;
                     Log.i(TAG, "TALLYAMT==>> " + tallyAmt);
                     String wallet_mobile = "";
@@ -411,6 +410,8 @@ public class RechargeFragment extends Fragment {
 
                                 if (type.equals("2"))
                                     message = "If Amount is deducted from your wallet.It will be refund to your wallet within 48 hours";
+                                else
+                                    message = "Recharge Failed!";
                                 SuccessDFragment.newInstance(0, rocket_trans_id, amount, message).show(((MainActivity) context).getSupportFragmentManager(), "dialog");
                             }
                         }

@@ -3,7 +3,8 @@
 // for a list (operators, providers, boards, plans, the operator of a number) or an electricity
 // bill, with type 1-6 it pays from the wallet. A call without client_id reports a recharge paid
 // through the payment gateway. Operators, plans and bills come from catalogue.json; an operator
-// marked "pending" leaves its recharges pending, one marked "down" refuses them.
+// marked "pending" leaves its recharges pending, one marked "down" refuses them, and one marked
+// "failing" takes the request but its recharge fails (status "Failure", nothing debited).
 package solderio.com.stub.server;
 
 import com.google.gson.JsonArray;
@@ -401,6 +402,17 @@ public class RechargeEntries implements StandInServer.Area {
 
         boolean pending = flag(p.operator, "pending");
         String reference = s.newId("RT");
+        if (flag(p.operator, "failing")) {
+            s.recharges.add(new String[]{u.id, type, p.number, Store.money(amount), "Failure", reference,
+                    String.valueOf(Store.now()), "wallet"});
+            JsonObject o = Reply.status(true, p.what + " failed at " + p.operatorName);
+            o.addProperty("type", "1");
+            JsonObject d = new JsonObject();
+            d.addProperty("status", "Failure");
+            d.addProperty("rocket_trans_id", reference);
+            o.add("data", d);
+            return Reply.json(o);
+        }
         Txn t = s.addTxn(u.wallet, p.kind, amount.negate(), p.what + " " + p.number + " (" + p.operatorName + ")",
                 reference);
         t.status = pending ? "pending" : "success";
