@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -235,7 +236,7 @@ public class RechargeTest extends AppTestBase {
         assertEquals(3, tabs.getChildCount());
         tabs.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
-        android.support.v4.view.ViewPager pager = plans.getView().findViewById(R.id.viewPager);
+        ViewPager pager = plans.getView().findViewById(R.id.viewPager);
         assertEquals(1, pager.getCurrentItem());
         ListView list = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.listPlans);
         String amount = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.amt)).getText().toString();
@@ -256,10 +257,355 @@ public class RechargeTest extends AppTestBase {
         Fragment done = main.getSupportFragmentManager().findFragmentByTag("dialog");
         done.getView().findViewById(R.id.ok_txt).performClick();
         assertTrue(main.isFinishing());
-        Intent next;
-        do {
-            next = shadowOf(main).getNextStartedActivity();
-        } while (next != null && !next.getComponent().getClassName().equals(MainActivity.class.getName()));
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mobilePostpaidBill() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = mobileScreen(main, "9700012345");
+        click(f, R.id.postPaid);
+        assertEquals("Pay Now", text(f, R.id.submit_txt));
+        assertFalse(f.getView().findViewById(R.id.plans).isShown());
+        type(f, R.id.amount, "250");
+        tick(f, R.id.wallet_checkbox);
+        tick(f, R.id.specialoffer_checkbox);
+        click(f, R.id.submit_txt);
+        assertEquals("Recharge Successful!", result(main));
+        assertEquals("1 9700012345 250.00 Success", lastPayment());
+        assertEquals("250.00", balance());
+    }
+
+    @Test
+    public void dthRechargeAboveItsMinimum() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = tile(main, "dth");
+        pick(f, R.id.operatorSpinner, "StarDish TV");
+        assertTrue(SharedPreference.getDthOperator(main).contains("StarDish TV"));
+        type(f, R.id.mobile_edtxt, "3012345678");
+        type(f, R.id.amount, "50");
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        snack(main, "Minimum recharge amounting to Rs.100");
+        assertNull(lastPayment());
+
+        type(f, R.id.amount, "150");
+        click(f, R.id.submit_txt);
+        assertEquals("Bill payment Successful!", result(main));
+        assertEquals("2 3012345678 150.00 Success", lastPayment());
+    }
+
+    @Test
+    public void datacardRechargeWithAPlan() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = tile(main, "datacard");
+        pick(f, R.id.operatorSpinner, "Skyline Data");
+        type(f, R.id.mobile_edtxt, "8012345678");
+        click(f, R.id.plans);
+        Fragment plans = dialog(f.getChildFragmentManager(), solderio.com.recharge.PlanDialogFragment.class);
+        ViewPager pager = plans.getView().findViewById(R.id.viewPager);
+        ListView list = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.listPlans);
+        // the operator's plans of every circle, no circle being known
+        assertEquals(2, list.getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("449", text(f, R.id.amount));
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        assertEquals("Bill payment Successful!", result(main));
+        assertEquals("5 8012345678 449.00 Success", lastPayment());
+    }
+
+    @Test
+    public void gasBillWithTheGroupNumberItsProviderNeeds() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = tile(main, "Gas");
+        type(f, R.id.acc_number, "GA-1001");
+        pick(f, R.id.operatorSpinner, "Metro Piped Gas");
+        assertTrue(f.getView().findViewById(R.id.group).isShown());
+        type(f, R.id.amount, "320");
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        snack(main, "Group should not be empty");
+
+        type(f, R.id.group_number, "G7");
+        click(f, R.id.submit_txt);
+        assertEquals("Bill payment Successful!", result(main));
+        assertEquals("4 GA-1001 320.00 Success", lastPayment());
+    }
+
+    @Test
+    public void landlineBillWithTheConnectionTypeAndAccount() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = tile(main, "landline");
+        pick(f, R.id.operatorSpinner, "State Telecom");
+        assertTrue(f.getView().findViewById(R.id.individualConnection).isShown());
+        type(f, R.id.std_code, "044");
+        type(f, R.id.mobile_edtxt, "24567890");
+        type(f, R.id.amount, "210");
+        click(f, R.id.submit_txt);
+        snack(main, "Customer account number should not be empty");
+
+        tick(f, R.id.individualConnection);
+        type(f, R.id.customer_acc, "CA778");
+        click(f, R.id.submit_txt);
+        assertEquals("Bill payment Successful!", result(main));
+        assertEquals("6 044-24567890 210.00 Success", lastPayment());
+    }
+
+    /** Fetches the bill of the account and pays it from the eb_pay dialog. */
+    private void payBill(MainActivity main, Fragment f, String due) throws Exception {
+        final int before = ShadowDialog.getShownDialogs().size();
+        click(f, R.id.submit_txt);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return ShadowDialog.getShownDialogs().size() > before && d.findViewById(R.id.billAmt) != null;
+            }
+        });
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) pay.findViewById(R.id.billAmt)).getText().toString().endsWith(". " + due));
+        pay.findViewById(R.id.pay).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(pay.isShowing());
+        assertEquals("Bill payment Successful!", result(main));
+        main.getSupportFragmentManager().beginTransaction()
+                .remove(main.getSupportFragmentManager().findFragmentByTag("dialog")).commitNow();
+    }
+
+    @Test
+    public void electricityBillsOfEachBoardFetchedAndPaid() throws Exception {
+        MainActivity main = signedIn("3000");
+        Fragment f = tile(main, "electricity");
+        Spinner cycle = f.getView().findViewById(R.id.processingCycleSpinner);
+
+        pick(f, R.id.operatorSpinner, "Valley Power Board");
+        type(f, R.id.acc_number, "30405060");
+        payBill(main, f, "388.00");
+        assertEquals("3 30405060 388.00 Success", lastPayment());
+
+        pick(f, R.id.operatorSpinner, "Metro Electricity Board");
+        type(f, R.id.acc_number, "1000200030");
+        type(f, R.id.bill_unit, "BU4");
+        cycle.setSelection(3);
+        payBill(main, f, "650.50");
+        assertEquals("3 1000200030 650.50 Success", lastPayment());
+
+        pick(f, R.id.operatorSpinner, "Rural Electric Co");
+        type(f, R.id.acc_number, "5550001");
+        type(f, R.id.bill_unit, "C7");
+        payBill(main, f, "420.00");
+
+        pick(f, R.id.operatorSpinner, "Twin Power Electric");
+        type(f, R.id.acc_number, "77001122");
+        cycle.setSelection(2);
+        payBill(main, f, "1210.75");
+        assertEquals("3 77001122 1210.75 Success", lastPayment());
+        assertEquals("330.75", balance());
+    }
+
+    /** The contacts the picker returns: one number per row. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            c.addRow(new Object[]{"+91 98000 " + uri.getLastPathSegment()});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Taps the phone book and hands back the contact the way the picker returns it. */
+    private static void pickContact(MainActivity main, Fragment f, String row) {
+        click(f, R.id.phoneBook);
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+        shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/data/" + row)));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aPickedContactFillsTheNumber() throws Exception {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
+        MainActivity main = signedIn("500");
+        Fragment f = tile(main, "mobile");
+        int before = huds();
+        pickContact(main, f, "12345");
+        assertEquals("9800012345", text(f, R.id.mobile_edtxt));
+        // ten digits: the operator of the number is looked up
+        answers(before + 2);
+        assertEquals("Skyline Mobile",
+                ((TextView) ((Spinner) f.getView().findViewById(R.id.operatorSpinner)).getSelectedView()).getText().toString());
+
+        f = tile(main, "datacard");
+        pickContact(main, f, "54321");
+        assertEquals("9800054321", text(f, R.id.mobile_edtxt));
+
+        f = tile(main, "landline");
+        pickContact(main, f, "11111");
+        assertEquals("9800011111", text(f, R.id.mobile_edtxt));
+    }
+
+    @Test
+    public void eachScreenShowsItsOwnValidationMessages() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = mobileScreen(main, "9800012345");
+        click(f, R.id.submit_txt); // hidden while the amount is empty, but a tap must not crash
+        snack(main, "Amount should not be empty");
+        type(f, R.id.amount, "99");
+        click(f, R.id.submit_txt);
+        snack(main, "Please check MolsPay Wallet");
+        tick(f, R.id.wallet_checkbox);
+        type(f, R.id.amount, "123");
+        click(f, R.id.submit_txt);
+        snack(main, "No plans available for entered amount");
+
+        f = tile(main, "dth");
+        pick(f, R.id.operatorSpinner, "SkyView DTH");
+        type(f, R.id.amount, "150");
+        click(f, R.id.submit_txt);
+        snack(main, "Dth number should not be empty");
+        type(f, R.id.mobile_edtxt, "3012345678");
+        type(f, R.id.amount, "");
+        click(f, R.id.submit_txt);
+        snack(main, "Amount should not be empty");
+
+        f = tile(main, "datacard");
+        type(f, R.id.amount, "249");
+        click(f, R.id.submit_txt);
+        snack(main, "Please check MolsPay Wallet");
+
+        f = tile(main, "Gas");
+        type(f, R.id.amount, "100");
+        click(f, R.id.submit_txt);
+        snack(main, "Account Number should not be empty");
+        type(f, R.id.acc_number, "GA-1");
+        click(f, R.id.submit_txt);
+        snack(main, "Select provider should not be empty");
+        pick(f, R.id.operatorSpinner, "City Gas Co");
+        click(f, R.id.submit_txt);
+        snack(main, "Please check MolsPay Wallet");
+
+        f = tile(main, "landline");
+        type(f, R.id.amount, "100");
+        click(f, R.id.submit_txt);
+        snack(main, "STD should not be empty");
+        type(f, R.id.std_code, "044");
+        click(f, R.id.submit_txt);
+        snack(main, "customer number should not be empty");
+        type(f, R.id.mobile_edtxt, "24567890");
+        click(f, R.id.submit_txt);
+        snack(main, "Select operator should not be empty");
+
+        f = tile(main, "electricity");
+        pick(f, R.id.operatorSpinner, "Metro Electricity Board");
+        click(f, R.id.submit_txt);
+        snack(main, "Please enter your Eb number");
+        type(f, R.id.acc_number, "1000200030");
+        click(f, R.id.submit_txt);
+        snack(main, "Please enter your Eb bill unit");
+        type(f, R.id.bill_unit, "BU4");
+        click(f, R.id.submit_txt);
+        snack(main, "Please select processing cycle");
+        assertNull(lastPayment());
+    }
+
+    // ---- rules ------------------------------------------------------------------------------
+
+    @Test
+    public void notEnoughBalanceOffersToAddFundsAndSendsNothing() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = mobileScreen(main, "9800012345");
+        click(f, R.id.postPaid);
+        type(f, R.id.amount, "650");
+        tick(f, R.id.wallet_checkbox);
+        tick(f, R.id.specialoffer_checkbox);
+        click(f, R.id.submit_txt);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("Your wallet have insufficient balance.Please add funds to your MolsPay Wallet",
+                ((TextView) prompt.findViewById(R.id.content_txt)).getText().toString());
+        prompt.findViewById(R.id.proceed_txt).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(prompt.isShowing());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_main) instanceof AddFundsFragment);
+        assertNull(lastPayment());
+        assertEquals("500.00", balance());
+    }
+
+    @Test
+    public void aRechargeTheOperatorRefusesOrFailsTakesNothing() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = mobileScreen(main, "9200012345");
+        type(f, R.id.amount, "79");
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        Fragment failed = dialog(main.getSupportFragmentManager(), solderio.com.wallet.SuccessDFragment.class);
+        assertEquals("Failed", text(failed, R.id.status_txt1));
+        assertEquals("Zenith Mobile is not responding right now, try again later", text(failed, R.id.status_txt));
+        snack(main, "Zenith Mobile is not responding right now, try again later");
+        assertNull(lastPayment());
+
+        f = mobileScreen(main, "9100012345");
+        type(f, R.id.amount, "79");
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        assertEquals("Recharge Failed!", result(main));
+        assertEquals("1 9100012345 79.00 Failure", lastPayment());
+        assertEquals("500.00", balance());
+    }
+
+    @Test
+    public void aPendingRechargeIsShownPending() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = mobileScreen(main, "9300012345");
+        type(f, R.id.amount, "98");
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        assertEquals("Pending: If recharge has failed, your amount will be refund to your wallet within 48 hours",
+                result(main));
+        assertEquals("1 9300012345 98.00 Pending", lastPayment());
+        assertEquals("402.00", balance());
+    }
+
+    @Test
+    public void aBillWithNothingDueOpensNoPayment() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = tile(main, "electricity");
+        pick(f, R.id.operatorSpinner, "Metro Electricity Board");
+        type(f, R.id.acc_number, "1000200031");
+        type(f, R.id.bill_unit, "BU4");
+        ((Spinner) f.getView().findViewById(R.id.processingCycleSpinner)).setSelection(1);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        click(f, R.id.submit_txt);
+        snack(main, "No new bills available");
+        for (Dialog d : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
+            assertNull(d.findViewById(R.id.billAmt));
+        }
     }
 }

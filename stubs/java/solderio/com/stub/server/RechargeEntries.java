@@ -249,7 +249,7 @@ public class RechargeEntries implements StandInServer.Area {
     }
 
     private static boolean noCircle(String circle) {
-        return circle == null || circle.trim().isEmpty() || "null".equals(circle.trim());
+        return circle == null || circle.trim().isEmpty();
     }
 
     /** The catalogue plans of the operator in the circle (every circle when none is given). */
@@ -266,7 +266,7 @@ public class RechargeEntries implements StandInServer.Area {
         return out;
     }
 
-    /** n 6: operator code, circle ("null" or "" for every circle) → [{amount, plan_type, remark, talktime, validity}]. */
+    /** n 6: operator code, circle ("" for every circle) → [{amount, plan_type, remark, talktime, validity}]. */
     Reply plans(Store s, String opCode, String circle) {
         JsonArray out = new JsonArray();
         for (JsonElement e : plansOf(s, opCode, circle)) {
