@@ -3,7 +3,8 @@
 // for a list (operators, providers, boards, plans, the operator of a number) or an electricity
 // bill, with type 1-6 it pays from the wallet. A call without client_id reports a recharge paid
 // through the payment gateway. Operators, plans and bills come from catalogue.json; an operator
-// marked "pending" leaves its recharges pending, one marked "down" refuses them.
+// marked "pending" leaves its recharges pending, one marked "down" refuses them, and one marked
+// "failing" takes the request but its recharge fails (status "Failure", nothing debited).
 package solderio.com.stub.server;
 
 import com.google.gson.JsonArray;
@@ -248,7 +249,7 @@ public class RechargeEntries implements StandInServer.Area {
     }
 
     private static boolean noCircle(String circle) {
-        return circle == null || circle.trim().isEmpty() || "null".equals(circle.trim());
+        return circle == null || circle.trim().isEmpty();
     }
 
     /** The catalogue plans of the operator in the circle (every circle when none is given). */
@@ -265,7 +266,7 @@ public class RechargeEntries implements StandInServer.Area {
         return out;
     }
 
-    /** n 6: operator code, circle ("null" or "" for every circle) → [{amount, plan_type, remark, talktime, validity}]. */
+    /** n 6: operator code, circle ("" for every circle) → [{amount, plan_type, remark, talktime, validity}]. */
     Reply plans(Store s, String opCode, String circle) {
         JsonArray out = new JsonArray();
         for (JsonElement e : plansOf(s, opCode, circle)) {
@@ -401,6 +402,17 @@ public class RechargeEntries implements StandInServer.Area {
 
         boolean pending = flag(p.operator, "pending");
         String reference = s.newId("RT");
+        if (flag(p.operator, "failing")) {
+            s.recharges.add(new String[]{u.id, type, p.number, Store.money(amount), "Failure", reference,
+                    String.valueOf(Store.now()), "wallet"});
+            JsonObject o = Reply.status(true, p.what + " failed at " + p.operatorName);
+            o.addProperty("type", "1");
+            JsonObject d = new JsonObject();
+            d.addProperty("status", "Failure");
+            d.addProperty("rocket_trans_id", reference);
+            o.add("data", d);
+            return Reply.json(o);
+        }
         Txn t = s.addTxn(u.wallet, p.kind, amount.negate(), p.what + " " + p.number + " (" + p.operatorName + ")",
                 reference);
         t.status = pending ? "pending" : "success";
