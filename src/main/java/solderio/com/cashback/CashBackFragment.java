@@ -231,7 +231,9 @@ public class CashBackFragment extends Fragment {
         getUserId = SharedPreference.getUserId(thisActivity);
         // An empty stored user ID counts as signed out.
         if(getUserId.isEmpty()){
+            thisActivity.runOnUiThread(new Runnable() { public void run() {
             alertDialog(catid);
+            }});
         }else{
 
             thisActivity.runOnUiThread(new Runnable() {

@@ -595,6 +595,7 @@ public class OfferFragment extends Fragment {
                     showLoader = true;
                     source = offerProvider.getSource();
                     page = 0;
+                    isOver = false;
                     offers.clear();
                     callMolsShopAPI();
                 }

@@ -463,6 +463,7 @@ public void  filterBack(){
 
 
 
+            thisActivity.runOnUiThread(new Runnable() { public void run() {
             AlertDialog.Builder builder1 = new AlertDialog.Builder(thisActivity);
             builder1.setMessage("Price Range is Invalid !!");
             builder1.setCancelable(true);
@@ -479,6 +480,7 @@ public void  filterBack(){
                     timer.cancel(); //this will cancel the timer of the system
                 }
             }, 2000);
+            }});
 
             if(getChildId.length() == 0) {
                 loadweburl11("15");
@@ -497,10 +499,10 @@ public void  filterBack(){
     public void products(final String catid) {
         Log.i(TAG,"GET fLIPKART URL===>>>"+catid);
         Log.i(TAG,"GET Userid===>>>"+getUserId);
-        if(getUserId.isEmpty()){
-
+        if(SharedPreference.getUserId(thisActivity).isEmpty()){
+            thisActivity.runOnUiThread(new Runnable() { public void run() {
             alertDialog(catid);
-
+            }});
         }
         else {
             thisActivity.runOnUiThread(new Runnable() {
