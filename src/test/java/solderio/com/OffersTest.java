@@ -224,8 +224,7 @@ public class OffersTest extends AppTestBase {
         assertEquals("10% off on kitchen", ((TextView) row(list, 1).findViewById(R.id.itemTile)).getText());
 
         // like, then unlike: the server keeps one vote per user
-        final View first = row(list, 1);
-        first.findViewById(R.id.like).performClick();
+        row(list, 1).findViewById(R.id.like).performClick();
         waitForText(m, R.id.like, "Like (1)");
         row(list, 1).findViewById(R.id.unlike).performClick();
         waitForText(m, R.id.unlike, "Unlike (1)");
