@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import solderio.com.common.CommonUtitlites;
@@ -54,14 +55,17 @@ public abstract class AppTestBase {
                 .getInternalMutablePackageInfo("solderio.com").signatures = new Signature[]{new Signature("0102")};
     }
 
-    /** Runs the main looper until the condition holds. */
+    /**
+     * Runs the main looper until the condition holds, letting the clock move on a little each
+     * round as it would while a user waits (layout passes and posted work run).
+     */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();

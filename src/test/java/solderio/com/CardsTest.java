@@ -136,14 +136,18 @@ public class CardsTest extends AppTestBase {
         });
     }
 
-    /** Taps the field once its list is loaded, waits for the list dialog and taps the row. */
-    private static void pick(MainActivity main, int field, final String name) throws Exception {
+    /**
+     * Taps the field and the row of its list dialog; a list asked for before the server's list
+     * arrived is closed and asked for again, as a user would.
+     */
+    private static void pick(final MainActivity main, final int field, final String name) throws Exception {
         answered();
         main.findViewById(field).performClick();
         final View[] row = new View[1];
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                Dialog empty = null;
                 for (Dialog d : ShadowDialog.getShownDialogs()) {
                     RecyclerView list = d.isShowing() ? (RecyclerView) d.findViewById(R.id.state_rview) : null;
                     for (int i = 0; list != null && i < list.getChildCount(); i++) {
@@ -152,6 +156,13 @@ public class CardsTest extends AppTestBase {
                             row[0] = t;
                         }
                     }
+                    if (list != null && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0)) {
+                        empty = d;
+                    }
+                }
+                if (row[0] == null && empty != null) {
+                    empty.dismiss();
+                    main.findViewById(field).performClick();
                 }
                 return row[0] != null;
             }
