@@ -143,6 +143,8 @@ public class StandInServer {
             reply = Reply.fail("Server error: " + e).code(500);
         }
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        // one request a connection: no pooled connection is left for the server to close under a client
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
         OutputStream out = ex.getResponseBody();
         out.write(reply.body);
