@@ -250,10 +250,10 @@ public class CardsTest extends AppTestBase {
         }
     }
 
-    /** A user whose KYC was sent back opens wallet activation from a wallet tile: the KYC form. */
+    /** A user whose documents were rejected outright opens wallet activation from a wallet tile: the KYC form. */
     private MainActivity kycForm(Map<String, String> account) throws Exception {
         synchronized (server.store()) {
-            server.store().rejectKyc(account.get("user_id"), "Photo unclear");
+            server.store().discardKyc(account.get("user_id"));
         }
         session(account);
         MainActivity main = start(MainActivity.class, intent(MainActivity.class));
@@ -466,9 +466,16 @@ public class CardsTest extends AppTestBase {
     }
 
     @Test
-    public void walletActivationUploadsTheKycWhichThenShowsUnderReview() throws Exception {
+    public void rejectedDocumentsAreUploadedAgainFromTheHeaderAndThenShowUnderReview() throws Exception {
         final Map<String, String> account = newAccount(false);
-        MainActivity main = kycForm(account);
+        synchronized (server.store()) {
+            server.store().discardKyc(account.get("user_id"));
+        }
+        MainActivity main = start(MainActivity.class, signIn(account));
+        main.findViewById(R.id.link_aadhar_linear).performClick();
+        assertEquals(app.getString(R.string.activate_wallet), dialogText(R.id.content_txt));
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceed_txt).performClick();
+        ShadowLooper.idleMainLooper();
         fillKyc(main);
         assertEquals("1980-01-01", ((TextView) main.findViewById(R.id.dob_edtxt)).getText().toString());
 

@@ -64,12 +64,14 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
-    public void splashWarnsOnARootedDeviceAndOkCloses() {
+    public void splashWarnsOnARootedDeviceSaysWhyAndOkCloses() {
         ShadowBuild.setTags("release-keys,test-keys");
         SharedPreference.setAccessStatus(RuntimeEnvironment.getApplication(), "true");
         Intent next = splashRoute();
         assertEquals(RootDeviceActivity.class.getName(), next.getComponent().getClassName());
         RootDeviceActivity warning = start(RootDeviceActivity.class, next);
+        assertTrue(shadowOf((android.view.ViewGroup) warning.findViewById(android.R.id.content)).innerText()
+                .contains("does not run on a rooted device"));
         warning.findViewById(R.id.ok_txt).performClick();
         assertTrue(warning.isFinishing());
     }

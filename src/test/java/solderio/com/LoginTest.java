@@ -172,7 +172,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void wrongPinsShowTheMessageAndTheFourthAttemptBlocks() throws Exception {
+    public void wrongPinsShowTheMessageAndTheFourthAttemptBlocksUntilTheBlockEnds() throws Exception {
         Map<String, String> account = newAccount(true);
         signIn(account);
         AccessActivity pad = openPinPad();
@@ -183,11 +183,20 @@ public class LoginTest extends AppTestBase {
             dismissSnackbars();
         }
         enterPin(pad, account.get("pin"));
-        waitForSnackbar(root, "Account blocked");
+        waitForSnackbar(root, "Account blocked after wrong access PINs until ");
         assertTrue(server.store().user(account.get("user_id")).blocked);
         assertTrue(SharedPreference.getBlockstatus(pad));
         assertEquals(View.GONE, pad.findViewById(R.id.reset_pin_txt).getVisibility());
         assertNull(shadowOf(pad).getNextStartedActivity());
+
+        // past the block's end the right PIN opens the main screen, and the pad its reset link
+        synchronized (server.store()) {
+            server.store().user(account.get("user_id")).blockTime -= Long.parseLong(server.store().setting("block_seconds", ""));
+        }
+        pad = openPinPad();
+        enterPin(pad, account.get("pin"));
+        assertEquals(MainActivity.class.getName(), waitForStarted(pad).getComponent().getClassName());
+        assertEquals(View.VISIBLE, openPinPad().findViewById(R.id.reset_pin_txt).getVisibility());
     }
 
     @Test

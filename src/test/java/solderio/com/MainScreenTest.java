@@ -131,7 +131,7 @@ public class MainScreenTest extends AppTestBase {
         waitForText(main, R.id.cashbackpoint_txt, "Rs.25 cashback pts");
         waitFor(() -> drawerGroups(main).size() > 0);
         assertEquals("Test " + account.get("last_name"), ((TextView) main.findViewById(R.id.username_txt)).getText().toString());
-        assertEquals("[Electronics, Fashion, Home and Kitchen, Books, Recharge MOLS Card, Manage Bank Accounts, My Wallet, Wallet History, Setting, Sign Out]",
+        assertEquals("[Electronics, Fashion, Home and Kitchen, Books, Recharge MOLS Card, Manage Bank Accounts, Account Details, My Wallet, Wallet History, Setting, Sign Out]",
                 drawerGroups(main).toString());
         final String image = server.url() + "2/?" + u.imagePath;
         waitFor(() -> {
@@ -278,7 +278,7 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void signOutClearsTheSessionAndReturnsToTheStart() throws Exception {
+    public void signOutClearsTheSessionAndReturnsToTheStartAsAGuest() throws Exception {
         signIn(newAccount(true));
         final MainActivity main = openMain();
         waitFor(() -> drawerGroups(main).contains("Sign Out"));
@@ -291,6 +291,15 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(GetStartActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("DUMMY", next.getStringExtra("DUMMY"));
         assertTrue(main.isFinishing());
+
+        // a guest from then on: no name in the drawer, and a partner link asks to sign in first
+        MainActivity guest = openMain();
+        assertEquals("", ((TextView) guest.findViewById(R.id.username_txt)).getText().toString());
+        int clicks = server.store().clicks.size();
+        fromPage(() -> home(guest).products("https://gadgethub.example/"));
+        assertEquals("Sign in to Mols to get additional cashbacks",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(clicks, server.store().clicks.size());
     }
 
     @Test
@@ -348,6 +357,25 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(shown(main) instanceof WalletHistoryFragment);
         fromPage(() -> home.products("bus"));
         assertEquals(TicktetBookActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBusTileAsksAGuestToSignInAndOpensBookingForAUser() throws Exception {
+        MainActivity main = openMain();
+        View bus = home(main).getView().findViewById(R.id.bookticket_linear);
+        assertTrue(bus.isShown() && bus.getHeight() > 0);
+        bus.performClick();
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sign in to Mols to get additional cashbacks",
+                ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+
+        Map<String, String> account = newAccount(true);
+        signIn(account);
+        MainActivity user = openMain();
+        home(user).getView().findViewById(R.id.bookticket_linear).performClick();
+        Intent booking = shadowOf(user).getNextStartedActivity();
+        assertEquals(TicktetBookActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals(account.get("user_id"), booking.getStringExtra("USER_ID"));
     }
 
     @Test

@@ -195,6 +195,14 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void accountDetailsInTheDrawerOpensMyAccount() throws Exception {
+        MainActivity main = signedIn(newAccount(true));
+        drawerGroup(main, "Account Details");
+        assertTrue(find(main.getSupportFragmentManager(), ProfileFragment.class).getView().isShown());
+        assertEquals("My Account", main.toolbarTxt.getText().toString());
+    }
+
+    @Test
     public void personalDetailsUpdateTheAccountAndTheStoredDetails() throws Exception {
         Map<String, String> account = newAccount(true);
         MainActivity main = signedIn(account);
@@ -216,6 +224,30 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Asha Rao", SharedPreference.getName(app));
         assertEquals(email, SharedPreference.getEmailId(app));
         assertEquals(account.get("mobile"), SharedPreference.getUsermobile(app));
+    }
+
+    @Test
+    public void aChangedEmailKeepsTheWalletCallsSignedIn() throws Exception {
+        Map<String, String> account = newAccount(true);
+        Store.User u = server.store().user(account.get("user_id"));
+        synchronized (server.store()) {
+            u.accessPin = "123456";
+        }
+        PersonalDetailsFragment details = myAccountTab(signedIn(account), "Personal Details", PersonalDetailsFragment.class);
+        type(details, R.id.newemail_edtxt, "new" + account.get("email"));
+        click(details, R.id.savechange_btn);
+        waitForToast("Profile updated");
+
+        // a move to the card through the wallet PIN, then the balance (32) of a fresh main screen
+        AccessPinActivity pad = start(AccessPinActivity.class, intent(AccessPinActivity.class).putExtra("TYPE", "3")
+                .putExtra("AMOUNT", "120").putExtra("RECEIVER", ""));
+        for (int k : new int[]{R.id.one_txt, R.id.two_txt, R.id.three_txt, R.id.four_txt, R.id.five_txt, R.id.six_txt}) {
+            pad.findViewById(k).performClick();
+        }
+        pad.findViewById(R.id.done_txt).performClick();
+        waitFor(() -> pad.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        assertEquals(new BigDecimal("120.00"), u.virtualCard.balance);
+        waitForText(start(MainActivity.class, intent(MainActivity.class)), R.id.walletbalance_txt, "380.00");
     }
 
     @Test
@@ -289,6 +321,18 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         assertEquals(0, u.cashbackPoints + u.referralPoints);
         assertEquals(before.add(new BigDecimal(370)), u.wallet.balance);
+    }
+
+    @Test
+    public void tappingTheImageOfAnEarningWithoutARetailerKeepsTheList() throws Exception {
+        Map<String, String> account = newAccount(true);
+        synchronized (server.store()) {
+            server.store().addEarning(server.store().user(account.get("user_id")), Store.EARN_REFERRAL, 50, "Referral", null, "");
+        }
+        MyEarningsFragment earnings = myAccountTab(signedIn(account), "My Earnings", MyEarningsFragment.class);
+        ListView list = earnings.getView().findViewById(R.id.earning_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.retailer_img).performClick());
     }
 
     @Test

@@ -261,6 +261,25 @@ public class RechargeTest extends AppTestBase {
     }
 
     @Test
+    public void aNumberOfTheSameOperatorInAnotherCircleGetsThatCirclesPlans() throws Exception {
+        // a spinner that tells its listener of a change of selection only, as a device's does
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            MainActivity main = signedIn("500");
+            Fragment f = mobileScreen(main, "9800012345");
+            int before = huds();
+            type(f, R.id.mobile_edtxt, "9700012345");
+            answers(before + 2);
+            click(f, R.id.plans);
+            Fragment plans = dialog(f.getChildFragmentManager(), solderio.com.recharge.PlanDialogFragment.class);
+            // the circle KA of operator 1 has two plan types, TN three
+            assertEquals(2, ((ViewGroup) ((ViewGroup) plans.getView().findViewById(R.id.tabs)).getChildAt(0)).getChildCount());
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+    }
+
+    @Test
     public void mobilePostpaidBill() throws Exception {
         MainActivity main = signedIn("500");
         Fragment f = mobileScreen(main, "9700012345");
@@ -470,6 +489,10 @@ public class RechargeTest extends AppTestBase {
         f = tile(main, "landline");
         pickContact(main, f, "11111");
         assertEquals("9800011111", text(f, R.id.mobile_edtxt));
+
+        f = tile(main, "Gas");
+        pickContact(main, f, "22222");
+        assertEquals("9800022222", text(f, R.id.acc_number));
     }
 
     @Test
@@ -578,6 +601,33 @@ public class RechargeTest extends AppTestBase {
         assertEquals("Recharge Failed!", result(main));
         assertEquals("1 9100012345 79.00 Failure", lastPayment());
         assertEquals("500.00", balance());
+    }
+
+    @Test
+    public void anOperatorSelectedAndThenDeselectedIsNotPaid() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = tile(main, "datacard");
+        pick(f, R.id.operatorSpinner, "Skyline Data");
+        type(f, R.id.mobile_edtxt, "8012345678");
+        type(f, R.id.amount, "249");
+        pick(f, R.id.operatorSpinner, "Select Operator");
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        Fragment failed = dialog(main.getSupportFragmentManager(), solderio.com.wallet.SuccessDFragment.class);
+        assertEquals("Select the operator", text(failed, R.id.status_txt));
+        ((android.support.v4.app.DialogFragment) failed).dismiss();
+        ShadowLooper.idleMainLooper();
+
+        f = mobileScreen(main, "9700012345");
+        click(f, R.id.postPaid);
+        type(f, R.id.amount, "250");
+        pick(f, R.id.operatorSpinner, "Select Operator");
+        tick(f, R.id.wallet_checkbox);
+        tick(f, R.id.specialoffer_checkbox);
+        click(f, R.id.submit_txt);
+        assertEquals("Select the operator", text(dialog(main.getSupportFragmentManager(),
+                solderio.com.wallet.SuccessDFragment.class), R.id.status_txt));
+        assertNull(lastPayment());
     }
 
     @Test

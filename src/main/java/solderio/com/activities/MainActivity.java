@@ -1661,6 +1661,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         SharedPreference.setAccessStatus(MainActivity.this, "false");
                         SharedPreference.setPinStatus(MainActivity.this, false);
                         SharedPreference.setProfileURL(MainActivity.this, "");
+                        SharedPreference.setLogindetails(MainActivity.this, "", "", "", "", "", "", "");
                         drawer.closeDrawer(navigationView);
 
                         Intent intent = new Intent(MainActivity.this, GetStartActivity.class);

@@ -172,13 +172,15 @@ public class DataCardFragment extends Fragment {
         operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position 0 is the "Select Operator" placeholder, so opCode is only set for a
-                // real operator and the amount field is hidden otherwise.
+                // Position 0 is the "Select Operator" placeholder: it clears opCode and hides the
+                // amount field.
                 if (i > 0) {
                     opCode = operators.get(i).getOp_code();
                     amtInput.setVisibility(View.VISIBLE);
-                } else
+                } else {
+                    opCode = 0;
                     amtInput.setVisibility(View.INVISIBLE);
+                }
             }
 
             @Override

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -256,6 +257,21 @@ public class GasFragment extends Fragment {
         });
         getOperators();
         return view;
+    }
+
+    @Override
+    public void onActivityResult(int reqCode, int resultCode, Intent data) {
+        super.onActivityResult(reqCode, resultCode, data);
+        // The picked contact's number, without "+91" and spaces, fills the account number.
+        if (reqCode == SELECT_PHONE_NUMBER && resultCode == Activity.RESULT_OK) {
+            Cursor cursor = getContext().getContentResolver().query(data.getData(),
+                    new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                acc_num.setText(cursor.getString(0).replace("+91", "").replace(" ", ""));
+            }
+            if (cursor != null)
+                cursor.close();
+        }
     }
 
     /**

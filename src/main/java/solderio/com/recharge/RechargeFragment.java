@@ -218,8 +218,10 @@ public class RechargeFragment extends Fragment {
                     amtInput.setVisibility(View.VISIBLE);
                     opCode = operators.get(i).getOp_code();
                     getPlans(opCode, opCircle);
-                } else
+                } else {
+                    opCode = 0;
                     amtInput.setVisibility(View.INVISIBLE);
+                }
             }
 
             @Override
@@ -610,6 +612,10 @@ public class RechargeFragment extends Fragment {
                     int index = 0;
                     for (Operator op : operators) {
                         if (op.getOp_code() == opCode) {
+                            // the same operator selects nothing new, so its plans of this circle are fetched here
+                            if (operator.getSelectedItemPosition() == index) {
+                                getPlans(opCode, opCircle);
+                            }
                             operator.setSelection(index);
                             break;
                         }

@@ -24,7 +24,6 @@ public class AccountEntries implements StandInServer.Area {
             Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
     private static final Pattern PIN = Pattern.compile("^[0-9]{6}$");
     private static final List<String> ID_TYPES = Arrays.asList("aadhaar", "drivers_id", "passport", "voters_id");
-    private static final String BLOCKED = "Account blocked after wrong access PINs, reset your password to unlock it";
 
     /** Entry used by the mobile confirmation (OTP) after sign-up. */
     public static final int CONFIRM_MOBILE = 70;
@@ -72,8 +71,8 @@ public class AccountEntries implements StandInServer.Area {
         if (!u.password.equals(c.p("password"))) {
             return Reply.fail("Wrong password");
         }
-        if (u.blocked) {
-            return Reply.fail(BLOCKED);
+        if (s.blocked(u)) {
+            return Reply.fail(s.blockedMessage(u));
         }
         rememberDevice(u, c);
         if (!u.mobileConfirmed) {
@@ -91,8 +90,8 @@ public class AccountEntries implements StandInServer.Area {
         if (u == null) {
             return Reply.fail("Unknown user, sign in again");
         }
-        if (u.blocked) {
-            return Reply.fail(BLOCKED);
+        if (c.store().blocked(u)) {
+            return Reply.fail(c.store().blockedMessage(u));
         }
         if (u.accessPin == null) {
             return Reply.fail("No access PIN set, sign in with your password");
@@ -205,7 +204,7 @@ public class AccountEntries implements StandInServer.Area {
         return Reply.ok("Access PIN changed");
     }
 
-    /** 50: user_id, block_time (unix seconds). Blocked until the password is reset (15/16). */
+    /** 50: user_id, block_time (unix seconds). Blocked for the catalogue's block_seconds, or until the password is reset (15/16). */
     Reply block(Call c) {
         User u = c.store().user(c.t("user_id"));
         if (u == null) {
@@ -217,7 +216,7 @@ public class AccountEntries implements StandInServer.Area {
         } catch (NumberFormatException e) {
             u.blockTime = Store.now();
         }
-        return Reply.ok(BLOCKED);
+        return Reply.ok(c.store().blockedMessage(u));
     }
 
     // ---- password reset -------------------------------------------------------------------
@@ -369,6 +368,7 @@ public class AccountEntries implements StandInServer.Area {
         if (created) {
             u = s.createUser();
             u.email = email;
+            u.userName = email;
             u.mobile = mobile;
             u.password = c.p("password");
             u.referrer = c.t("referrer");
@@ -609,9 +609,7 @@ public class AccountEntries implements StandInServer.Area {
             Store.Earning e = u.earnings.get(i);
             JsonObject d = new JsonObject();
             d.addProperty("delivery_date", String.valueOf(e.time));
-            if (e.retailer != null) {
-                d.addProperty("retailer_name", e.retailer);
-            }
+            d.addProperty("retailer_name", e.retailer != null ? e.retailer : 0);
             d.addProperty("earning_type", e.type);
             d.addProperty("earning_amount", String.valueOf(e.amount));
             d.addProperty("product_name", e.productName);

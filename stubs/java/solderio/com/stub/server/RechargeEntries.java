@@ -371,7 +371,7 @@ public class RechargeEntries implements StandInServer.Area {
     Reply pay(Call c, Command cmd, String type) {
         Store s = c.store();
         User u = s.user(c.t("user_id"));
-        if (u == null || u.blocked) {
+        if (u == null || s.blocked(u)) {
             return payFail("Your session has expired, sign in again");
         }
         if (u.wallet == null) {

@@ -421,7 +421,7 @@ public class StandInServer {
             }
         });
         System.out.println("Stand-in server at " + server.url() + " (versionName " + version + ")");
-        System.out.println("Commands: users | approve <user_id> | reject <user_id> <reason> | quit");
+        System.out.println("Commands: users | approve <user_id> | reject <user_id> <reason> | discard <user_id> | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
@@ -437,6 +437,8 @@ public class StandInServer {
                     System.out.println(server.store.approveKyc(w[1]) ? "approved " + w[1] : "no KYC to approve for " + w[1]);
                 } else if (w[0].equals("reject") && w.length > 2) {
                     System.out.println(server.store.rejectKyc(w[1], w[2]) ? "rejected " + w[1] : "no KYC to reject for " + w[1]);
+                } else if (w[0].equals("discard") && w.length > 1) {
+                    System.out.println(server.store.discardKyc(w[1]) ? "documents of " + w[1] + " discarded" : "no KYC to discard for " + w[1]);
                 } else if (w[0].equals("quit")) {
                     break;
                 } else if (!w[0].isEmpty()) {

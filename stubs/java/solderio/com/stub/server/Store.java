@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,6 +51,8 @@ public class Store {
         public String password = "";
         public String referalId = "";
         public String referrer = "";
+        /** The login name the app sends back as user_name: the email it registered with, kept through later changes. */
+        public String userName = "";
         public String fcm = "";
         public String deviceType = "";
         public String imagePath = "";
@@ -64,6 +67,7 @@ public class Store {
         /** OTP sent for a password reset, null when none is pending. */
         public String resetOtp;
         public boolean blocked;
+        /** Unix seconds of the block (entry 50); it ends the catalogue's block_seconds later. */
         public long blockTime;
 
         public String kycStatus = KYC_NONE;
@@ -90,9 +94,8 @@ public class Store {
             return (firstName + " " + lastName).trim();
         }
 
-        /** The login name the app sends back as user_name: the email. */
         public String userName() {
-            return email;
+            return userName;
         }
     }
 
@@ -291,17 +294,36 @@ public class Store {
 
     /**
      * The user that the app's user_name/password (and user_id when sent) identify, or null.
-     * user_name is the email (or the mobile); password as the app stored it after login.
+     * user_name is the account's user name, its email or its mobile; password as the app stored it after login.
      */
     public User authenticate(String userName, String password, String userId) {
         User u = userId != null && !userId.trim().isEmpty() ? user(userId) : byLogin(userName);
-        if (u == null || u.blocked) {
+        if (u == null || blocked(u)) {
             return null;
         }
-        if (userName != null && !userName.trim().isEmpty() && byLogin(userName) != u) {
+        if (userName != null && !userName.trim().isEmpty() && !userName.trim().equalsIgnoreCase(u.userName)
+                && byLogin(userName) != u) {
             return null;
         }
         return passwordMatches(u, password) ? u : null;
+    }
+
+    /** Whether the user is blocked now: a block ends block_seconds after its block_time. */
+    public boolean blocked(User u) {
+        if (u.blocked && now() >= blockEnd(u)) {
+            u.blocked = false;
+        }
+        return u.blocked;
+    }
+
+    /** What a blocked user is told: when the block ends. */
+    public String blockedMessage(User u) {
+        return "Account blocked after wrong access PINs until "
+                + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(blockEnd(u) * 1000));
+    }
+
+    private long blockEnd(User u) {
+        return u.blockTime + Long.parseLong(setting("block_seconds", "1800"));
     }
 
     public User createUser() {
@@ -385,6 +407,17 @@ public class Store {
         }
         u.kycStatus = KYC_REJECTED;
         u.kyc.reason = reason;
+        return true;
+    }
+
+    /** Rejects the documents under review outright (e.g. unreadable): none are kept, the user uploads them anew. */
+    public boolean discardKyc(String userId) {
+        User u = user(userId);
+        if (u == null || !KYC_REVIEW.equals(u.kycStatus)) {
+            return false;
+        }
+        u.kycStatus = KYC_REJECTED;
+        u.kyc = null;
         return true;
     }
 

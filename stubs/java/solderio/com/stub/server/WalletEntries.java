@@ -283,7 +283,7 @@ public class WalletEntries implements StandInServer.Area {
         if (to == u) {
             return moveFail("You cannot send money to your own wallet");
         }
-        if (to.wallet == null || to.blocked) {
+        if (to.wallet == null || s.blocked(to)) {
             return moveFail("The receiver's wallet is not active");
         }
         if (amount.compareTo(u.wallet.balance) > 0) {
@@ -318,8 +318,8 @@ public class WalletEntries implements StandInServer.Area {
         if (u == null) {
             return Reply.fail(SIGN_IN_AGAIN);
         }
-        if (u.blocked) {
-            return Reply.fail("Account blocked after wrong access PINs, reset your password to unlock it");
+        if (c.store().blocked(u)) {
+            return Reply.fail(c.store().blockedMessage(u));
         }
         if (u.accessPin == null) {
             return Reply.fail("No access PIN set for this account");
