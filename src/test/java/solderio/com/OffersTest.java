@@ -22,7 +22,9 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -51,6 +53,7 @@ import solderio.com.topstores.TopStoresFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +130,10 @@ public class OffersTest extends AppTestBase {
             throw new AssertionError("bridge call failed", failed[0]);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    private static WebView page(Fragment f) {
+        return f.getView().findViewById(R.id.home_webview);
     }
 
     private static List<String> pageCalls(Fragment f) {
@@ -265,6 +272,99 @@ public class OffersTest extends AppTestBase {
         assertEquals(5 + 1, list.getAdapter().getItemCount());
     }
 
+    /** What the list has been told of its rows, checked against what the adapter holds at each notice. */
+    private static class Told extends RecyclerView.AdapterDataObserver {
+        final RecyclerView.Adapter<?> adapter;
+        int rows;
+        final List<String> wrong = new ArrayList<String>();
+
+        Told(RecyclerView.Adapter<?> adapter) {
+            this.adapter = adapter;
+            rows = adapter.getItemCount();
+            adapter.registerAdapterDataObserver(this);
+        }
+
+        private void check(String what) {
+            if (rows != adapter.getItemCount()) {
+                wrong.add(what + ": told " + rows + " rows, holds " + adapter.getItemCount());
+            }
+        }
+
+        @Override
+        public void onChanged() {
+            rows = adapter.getItemCount();
+        }
+
+        @Override
+        public void onItemRangeChanged(int start, int count) {
+            if (start + count > rows) {
+                wrong.add("changed " + start + "+" + count + " of " + rows + " rows");
+            }
+        }
+
+        @Override
+        public void onItemRangeInserted(int start, int count) {
+            rows += count;
+            check("inserted " + start + "+" + count);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int start, int count) {
+            rows -= count;
+            check("removed " + start + "+" + count);
+        }
+    }
+
+    @Test
+    public void likeGrabAndTheNextPageTellTheListJustWhatChanged() throws Exception {
+        signedIn();
+        MainActivity m = main();
+        m.findViewById(R.id.cashback_menu).performClick();
+        RecyclerView list = offers(m, 4);
+        Told told = new Told(list.getAdapter());
+
+        row(list, 2).findViewById(R.id.like).performClick();
+        waitFor(() -> "Like (1)".equals(((TextView) row(list, 2).findViewById(R.id.like)).getText().toString()));
+        int grabs = server.store().grabs.size();
+        row(list, 2).findViewById(R.id.grap).performClick();
+        waitFor(() -> server.store().grabs.size() == grabs + 1);
+        settle();
+        scrollToEnd(list);
+        assertEquals(5 + 1, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(), told.wrong);
+    }
+
+    @Test
+    public void aProviderSwitchEmptiesTheListAndShowsOnlyTheNewProvider() throws Exception {
+        signedIn();
+        MainActivity m = main();
+        m.findViewById(R.id.cashback_menu).performClick();
+        RecyclerView list = offers(m, 4);
+        RecyclerView providers = (RecyclerView) row(list, 0).findViewById(R.id.offersProviders);
+
+        // before the new provider's offers arrive the list holds no rows to scroll to
+        providers.getChildAt(1).findViewById(R.id.root).performClick();
+        list.scrollBy(0, 2000);
+        // a switch back while that page is on its way: only the first provider's offers come
+        providers.getChildAt(0).findViewById(R.id.root).performClick();
+        settle();
+        assertEquals(4 + 1, list.getAdapter().getItemCount());
+        assertEquals("10% off on kitchen", ((TextView) row(list, 1).findViewById(R.id.itemTile)).getText());
+    }
+
+    @Test
+    public void aRefusedLikeLeavesTheOfferUnliked() throws Exception {
+        guest();
+        MainActivity m = main();
+        m.findViewById(R.id.cashback_menu).performClick();
+        RecyclerView list = offers(m, 4);
+        row(list, 1).findViewById(R.id.like).performClick();
+        settle();
+        scrollToEnd(list);
+        TextView like = row(list, 1).findViewById(R.id.like);
+        assertEquals(m.getResources().getColor(R.color.txt_clr), like.getCurrentTextColor());
+    }
+
     // ---- shopping --------------------------------------------------------------------------
 
     @Test
@@ -299,6 +399,7 @@ public class OffersTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         final ProductsFragment p = shown(m);
         assertEquals("file:///android_asset/products-landing.html", last(p));
+        assertFalse(page(p).getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals(Arrays.asList("javascript:setMainVav('" + ELECTRONICS + "');", "javascript:setContent(15);",
                 "javascript:getid(" + a.get("user_id") + ");"), pageLoaded(p));
 
@@ -371,6 +472,25 @@ public class OffersTest extends AppTestBase {
     }
 
     @Test
+    public void productsBackAfterARotationShowInTheNewWindow() throws Exception {
+        signedIn();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        c.get().findViewById(R.id.product_menu).performClick();
+        ShadowLooper.idleMainLooper();
+        final ProductsFragment p = shown(c.get());
+        // the page's home link, then the phone is turned, then Back
+        fromPage(() -> p.backmenu());
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        MainActivity m = c.get();
+        m.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertSame(p, shown(m));
+        assertSame(m, page(p).getContext());
+    }
+
+    @Test
     public void aGuestGrabbingADealIsAskedToSignIn() throws Exception {
         guest();
         MainActivity m = main();
@@ -405,8 +525,9 @@ public class OffersTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         TopStoresFragment t = shown(m);
         assertEquals("file:///android_asset/shop-location.html", last(t));
+        assertFalse(page(t).getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals(Arrays.asList("javascript:setcontent();"), pageLoaded(t));
-        assertEquals("Near Stores", m.toolbarTxt.getText().toString());
+        assertEquals("Top Stores", m.toolbarTxt.getText().toString());
     }
 
     // ---- coupons ---------------------------------------------------------------------------

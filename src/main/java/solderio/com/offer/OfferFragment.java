@@ -186,6 +186,8 @@ public class OfferFragment extends Fragment {
     private void callMolsShopAPI() {
         if (loading) return;
         loading = true;
+        final String askedSource = source;
+        final int askedPage = page;
         CustomRequest customRequest = new CustomRequest();
         customRequest.CustomStringRequest(thisActivity, showLoader, CommonUtitlites.jniGetString("", 5)
                 + "source=" + source
@@ -195,6 +197,9 @@ public class OfferFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A reply for a source or page no longer wanted (the provider was
+                        // switched while it was in flight) is dropped.
+                        if (!askedSource.equals(source) || askedPage != page) return;
                         try {
                             // Cleared before parsing, so a malformed body does not block later
                             // loads. page also advances before parsing.
@@ -246,7 +251,7 @@ public class OfferFragment extends Fragment {
                             if (showLoader) {
                                 offerAdapter.notifyDataSetChanged();
                             } else {
-                                offerAdapter.notifyInsert();
+                                offerAdapter.notifyInsert(jsonArray.length());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -283,7 +288,6 @@ public class OfferFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        offerAdapter.notifyInsert();
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -427,16 +431,15 @@ public class OfferFragment extends Fragment {
         }
 
         /**
-         * Signals the last offer row as newly inserted. With 10 offers the count is 11 and pos is
-         * 10. Nothing is signalled when only the header is present.
+         * Signals the last count offer rows as newly inserted. With 10 offers after a page of 4
+         * the count is 11 and pos is 7. Nothing is signalled when the page was empty.
          */
-        public void notifyInsert() {
-            int pos = getItemCount() - 1;
-            if (pos == 0)
+        public void notifyInsert(int count) {
+            int pos = getItemCount() - count;
+            if (count == 0)
                 return;
 
-            notifyItemInserted(pos);
-            notifyItemRangeChanged(pos, getItemCount());
+            notifyItemRangeInserted(pos, count);
         }
 
         /**
@@ -458,9 +461,12 @@ public class OfferFragment extends Fragment {
                             try {
                                 JSONObject object = new JSONObject(response);
 
-                                // The liked and unliked flags are kept mutually exclusive. The
-                                // counts then come from the server reply, not from local
-                                // arithmetic.
+                                // The counts come from the server reply, not from local
+                                // arithmetic; a refusal carries none, and leaves the offer as it
+                                // was. The liked and unliked flags are kept mutually exclusive.
+                                offer.setLikes(object.getInt("likes_count"));
+                                offer.setUnlikes(object.getInt("unlike_count"));
+
                                 if (status) {
                                     offer.setLiked(1);
                                     offer.setUnliked(0);
@@ -469,15 +475,10 @@ public class OfferFragment extends Fragment {
                                     offer.setLiked(0);
                                 }
 
-                                offer.setLikes(object.getInt("likes_count"));
-                                offer.setUnlikes(object.getInt("unlike_count"));
-
                                 notifyItemChanged(pos);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-
-                            offerAdapter.notifyInsert();
                         }
                     }, new Response.ErrorListener() {
 
@@ -596,7 +597,12 @@ public class OfferFragment extends Fragment {
                     source = offerProvider.getSource();
                     page = 0;
                     isOver = false;
+                    int removed = offers.size();
                     offers.clear();
+                    offerAdapter.notifyItemRangeRemoved(1, removed);
+                    // A page request for the old source still in flight must not hold back this
+                    // one; its reply is dropped.
+                    loading = false;
                     callMolsShopAPI();
                 }
             });

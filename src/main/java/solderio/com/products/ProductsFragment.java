@@ -238,7 +238,7 @@ public void  filterBack(){
 
         ((MainActivity) thisActivity).filterImg.setEnabled(false);
 
-        webSetting.setAllowUniversalAccessFromFileURLs(true);
+        webSetting.setAllowUniversalAccessFromFileURLs(false);
         if (Build.VERSION.SDK_INT >= 19) {
             productWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
@@ -312,6 +312,7 @@ public void  filterBack(){
     public void onDestroyView() {
         super.onDestroyView();
         onNextLoad=false;
+        mview = null;
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal.

@@ -82,7 +82,7 @@ public class TopStoresFragment extends Fragment {
         ((MainActivity) thisActivity).headLinear.setVisibility(View.VISIBLE);
 
 
-        ((MainActivity) thisActivity).toolbarTxt.setText("Near Stores");
+        ((MainActivity) thisActivity).toolbarTxt.setText("Top Stores");
         String tooltxt = ((MainActivity) thisActivity).toolbarTxt.getText().toString();
         Log.i(TAG, "get create tooltxt==>> " + tooltxt);
         ((MainActivity) getActivity()).humbericon.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class TopStoresFragment extends Fragment {
         // Page script reaches this fragment as the global object "Android".
         topStoresWebview.addJavascriptInterface(this, "Android");
         topStoresWebview.setLongClickable(false);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         // From API 19, hardware layer rendering is used; older devices get a software layer.
         if (Build.VERSION.SDK_INT >= 19) {
