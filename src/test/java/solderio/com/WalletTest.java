@@ -19,8 +19,11 @@ import com.razorpay.Checkout;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.math.BigDecimal;
@@ -30,8 +33,10 @@ import java.util.concurrent.TimeUnit;
 
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 import solderio.com.activities.MainActivity;
+import solderio.com.common.CommonUtitlites;
 import solderio.com.home.HomePageFragment;
 import solderio.com.library.SharedPreference;
+import solderio.com.stub.server.StandInServer.Reply;
 import solderio.com.stub.server.Store;
 import solderio.com.wallet.AccessPinActivity;
 import solderio.com.wallet.AddBankAccountFragment;
@@ -187,6 +192,7 @@ public class WalletTest extends AppTestBase {
         waitForScreen(main, MyWalletFragment.class);
         waitForText(main, R.id.walletbalance_txt, "500.00");
         assertEquals(u.virtualCard.number, SharedPreference.getCardNumber(app));
+        assertEquals("500.00", SharedPreference.getWalletAmt(app));
         assertEquals("Apply Physical Card", text(main.getWindow().getDecorView(), R.id.physical_card_txt));
 
         // no card: the terms dialog; apply opens the delivery address, already have one the activation
@@ -425,6 +431,130 @@ public class WalletTest extends AppTestBase {
             ShadowLooper.idleMainLooper();
             assertTrue(f.isResumed() && f.getView().isShown());
         }
+    }
+
+    @Test
+    public void anAmountThatIsNoNumberIsAskedForAgain() throws Exception {
+        signedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = home();
+        tile(main, "transfer_money", SendMoneyFragment.class);
+        ((EditText) main.findViewById(R.id.wallet_number_edtxt)).setText("someone@example.com");
+        ((EditText) main.findViewById(R.id.amount_edtxt)).setText(".");
+        main.findViewById(R.id.proceed_txt).performClick();
+        waitForSnackbar(main, "Enter the amount");
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        tile(main, "add_money", AddFundsFragment.class);
+        ((EditText) main.findViewById(R.id.add_amount_edtxt)).setText(".");
+        main.findViewById(R.id.proceed_to_payment_txt).performClick();
+        waitForSnackbar(main, "Please enter correct value");
+    }
+
+    @Test
+    public void theWalletHistoryAsksForEachPageOnce() throws Exception {
+        Store.User u = signedIn();
+        synchronized (s) {
+            for (int i = 1; i <= 11; i++) {
+                s.addTxn(u.wallet, "card_load", new BigDecimal("-" + i), "To virtual card", u.virtualCard.id);
+            }
+        }
+        MainActivity main = home();
+        tile(main, "history", WalletHistoryFragment.class);
+        RecyclerView wallet = page(current(main), WalletTransaction.class);
+        waitFor(() -> wallet.getAdapter().getItemCount() == 10);
+        wallet.scrollToPosition(9);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // the list comes to rest at its end twice before the next page has arrived
+        for (int k = 0; k < 2; k++) {
+            wallet.smoothScrollBy(0, 10);
+            wallet.stopScroll();
+        }
+        waitFor(() -> wallet.getAdapter().getItemCount() >= 12);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(12, wallet.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPinCheckThatFailsSaysSo() throws Exception {
+        signedIn();
+        String error = app.getString(R.string.common_error_msg);
+        // the access PIN pad, the server out of reach
+        AccessPinActivity pad = start(AccessPinActivity.class, pinPad("3", "100", ""));
+        CommonUtitlites.serverUrl = "http://127.0.0.1:1/";
+        enterPin(pad, PIN);
+        waitForAlert(error);
+        CommonUtitlites.serverUrl = server.url();
+
+        // the payment PIN screen: a server error (the stand-in serves no payment PIN entry), then refusals
+        MainActivity main = home();
+        PaymentPasswordFragment f = PaymentPasswordFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container_main, f).commitNow();
+        int[] fields = {R.id.firstpin_edtxt, R.id.sencond_pin_edtxt, R.id.third_pin_edtxt, R.id.fourth_pin_edtxt,
+                R.id.fiveth_pin_edtxt, R.id.sixth_pin_edtxt};
+        for (int id : fields) {
+            ((EditText) f.getView().findViewById(id)).setText("1");
+        }
+        waitForAlert(error);
+        try {
+            server.register(26, c -> Reply.fail("Wrong payment PIN"));
+            ((EditText) f.getView().findViewById(R.id.sixth_pin_edtxt)).setText("2");
+            waitForAlert("Wrong payment PIN");
+            server.register(26, c -> Reply.json(Reply.status(false, "")));
+            ((EditText) f.getView().findViewById(R.id.sixth_pin_edtxt)).setText("3");
+            waitForAlert(error);
+        } finally {
+            server.register(26, null);
+        }
+    }
+
+    /** Waits for a plain alert with the message, then closes it. */
+    private static void waitForAlert(String message) throws Exception {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(android.R.id.message) != null
+                    && text(d.getWindow().getDecorView(), android.R.id.message).equals(message);
+        });
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void aBalanceAnswerAfterAddFundsWasLeftIsDropped() throws Exception {
+        signedIn();
+        SharedPreference.setDayLimitAmt(app, "200000");
+        SharedPreference.setMonthLimitAmt(app, "200000");
+        MainActivity main = home();
+        tile(main, "add_money", AddFundsFragment.class);
+        ((EditText) main.findViewById(R.id.add_amount_edtxt)).setText("150000");
+        synchronized (s) { // the server answers once the user has gone back
+            main.findViewById(R.id.proceed_to_payment_txt).performClick();
+            main.getSupportFragmentManager().popBackStackImmediate();
+        }
+        waitFor(() -> ShadowLog.getLogsForTag(AddFundsFragment.class.getName()).stream()
+                .anyMatch(l -> l.msg.contains("\"data\":{\"balance\"")));
+        assertTrue(current(main) instanceof HomePageFragment);
+    }
+
+    @Test
+    public void aCardStatusAnswerWhileMyWalletIsInTheBackgroundWaitsForTheNextTap() throws Exception {
+        Store.User u = signedIn();
+        activePhysicalCard(u);
+        SharedPreference.setPCardStatus(app, "1");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+        MainActivity main = c.get();
+        waitFor(() -> !SharedPreference.getWalletAmt(app).isEmpty());
+        main.walletBalanceLinear.performClick();
+        waitForScreen(main, MyWalletFragment.class);
+        synchronized (s) { // the server answers once the app is in the background
+            main.findViewById(R.id.physicalcard_linear).performClick();
+            c.pause().stop();
+        }
+        waitFor(() -> SharedPreference.getPCardStatus(app).equals("3"));
+        c.restart().resume();
+        assertEquals("View Physical Card", text(main.getWindow().getDecorView(), R.id.physical_card_txt));
+        main.findViewById(R.id.physicalcard_linear).performClick();
+        waitForScreen(main, PhysicalCardFragment.class);
     }
 
     // ---- rules ------------------------------------------------------------------------------

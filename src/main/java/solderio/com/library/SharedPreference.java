@@ -311,11 +311,11 @@ public class SharedPreference {
     }
 
     //set card details
-    public static boolean setCardDetails(Context context, String WalletNo, String cNo, String expDate, String issueDate,
+    public static boolean setCardDetails(Context context, String walletAmt, String cNo, String expDate, String issueDate,
                                          String holderName) {
         SharedPreferences preferences = context.getSharedPreferences(shName, 0);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("GET_WALLET_AMT", encryption(WalletNo));
+        editor.putString("GET_WALLET_AMT", encryption(walletAmt));
         editor.putString("GET_CARD_NUMBER", encryption(cNo));
         editor.putString("GET_EXPIRE_DATE", encryption(expDate));
         editor.putString("GET_HOLDER_NAME", encryption(holderName));

@@ -238,8 +238,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                             else {
                                 if(json.has("message")){
                                     String error=json.getString("message");
-                                    String lastL=error.substring(error.length() - 1);
-                                    if(lastL.equals(".")){
+                                    if(error.endsWith(".")){
                                         CommonAlertDialog commonAlert=new CommonAlertDialog();
                                         commonAlert.showDialog(AccessPinActivity.this, getResources().getString(R.string.common_error_msg));
                                     }else{
@@ -258,6 +257,8 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        CommonAlertDialog commonAlert=new CommonAlertDialog();
+                        commonAlert.showDialog(AccessPinActivity.this, getResources().getString(R.string.common_error_msg));
                     }
 
                 }
@@ -292,8 +293,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                                     String error=json.getString("message");
                                     snackbarfun(error);
                                     clearEditText();
-                                    String lastL=error.substring(error.length() - 1);
-                                    if(lastL.equals(".")){
+                                    if(error.endsWith(".")){
                                         CommonAlertDialog commonAlert=new CommonAlertDialog();
                                         commonAlert.showDialog(AccessPinActivity.this, getResources().getString(R.string.common_error_msg));
                                     }
@@ -485,8 +485,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
 
                                 if(json.has("message")){
                                     String error=json.getString("message");
-                                    String lastL=error.substring(error.length() - 1);
-                                    if(lastL.equals(".")){
+                                    if(error.endsWith(".")){
                                         CommonAlertDialog commonAlert=new CommonAlertDialog();
                                         commonAlert.showDialog(AccessPinActivity.this, getResources().getString(R.string.common_error_msg));
                                     }
@@ -553,8 +552,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
 
                                 if(json.has("message")){
                                     String error=json.getString("message");
-                                    String lastL=error.substring(error.length() - 1);
-                                    if(lastL.equals(".")){
+                                    if(error.endsWith(".")){
                                         CommonAlertDialog commonAlert=new CommonAlertDialog();
                                         commonAlert.showDialog(AccessPinActivity.this, getResources().getString(R.string.common_error_msg));
                                     }
@@ -623,8 +621,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
 
                                 if(json.has("message")){
                                     String error=json.getString("message");
-                                    String lastL=error.substring(error.length() - 1);
-                                    if(lastL.equals(".")){
+                                    if(error.endsWith(".")){
                                         CommonAlertDialog commonAlert=new CommonAlertDialog();
                                         commonAlert.showDialog(AccessPinActivity.this, getResources().getString(R.string.common_error_msg));
                                     }
@@ -692,8 +689,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
 
                                 if(json.has("message")){
                                     String error=json.getString("message");
-                                    String lastL=error.substring(error.length() - 1);
-                                    if(lastL.equals(".")){
+                                    if(error.endsWith(".")){
                                         CommonAlertDialog commonAlert=new CommonAlertDialog();
                                         commonAlert.showDialog(AccessPinActivity.this, getResources().getString(R.string.common_error_msg));
                                     }
@@ -763,8 +759,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                                 }
                                 if(json.has("message")){
                                     String error=json.getString("message");
-                                    String lastL=error.substring(error.length() - 1);
-                                    if(lastL.equals(".")){
+                                    if(error.endsWith(".")){
                                         CommonAlertDialog commonAlert=new CommonAlertDialog();
                                         commonAlert.showDialog(AccessPinActivity.this, getResources().getString(R.string.common_error_msg));
                                     }
@@ -832,8 +827,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                                 }
                                 if(json.has("message")){
                                     String error=json.getString("message");
-                                    String lastL=error.substring(error.length() - 1);
-                                    if(lastL.equals(".")){
+                                    if(error.endsWith(".")){
                                         CommonAlertDialog commonAlert=new CommonAlertDialog();
                                         commonAlert.showDialog(AccessPinActivity.this, getResources().getString(R.string.common_error_msg));
                                     }

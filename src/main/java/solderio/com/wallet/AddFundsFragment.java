@@ -145,7 +145,11 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
             case R.id.proceed_to_payment_txt:
                 getAmt = addAmtEdTxt.getText().toString();
                 double finalAmt = 0;
-                if(!getAmt.isEmpty()) finalAmt = Double.parseDouble(getAmt);
+                try {
+                    if(!getAmt.isEmpty()) finalAmt = Double.parseDouble(getAmt);
+                } catch (NumberFormatException e) {
+                    // not a number (a lone "."): finalAmt stays 0 and the amount is refused below
+                }
                 Log.i(TAG, "DAYLIMIT==>> "+dayAmt);
                 Log.i(TAG, "MONTHLIMIT==>> "+monthAmt);
                 if(finalAmt > 0) {
@@ -171,6 +175,9 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         Log.i(TAG, "response==>>" + response);
+                        if (!isAdded() || isStateSaved()) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObj = new JSONObject(response);
                             if (jsonObj.has("status") && jsonObj.getBoolean("status")) {
@@ -188,8 +195,7 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
                                 new ThankViewDialog().showDialog(thisActivity, getResources().getString(R.string.common_error_msg));
                                 if (jsonObj.has("message")) {
                                     String getMsg = jsonObj.getString("message");
-                                    String lastValue = getMsg.substring(getMsg.length() - 1);
-                                    if (lastValue.equals(".")) {
+                                    if (getMsg.endsWith(".")) {
                                         new CommonAlertDialog().showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                                     }
                                 }
@@ -232,8 +238,7 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 if(jsonObj.has("message") ) {
                                     String getMsg = jsonObj.getString("message");
-                                    String lastValue = getMsg.substring(getMsg.length() - 1);
-                                    if(lastValue.equals(".")) {
+                                    if(getMsg.endsWith(".")) {
                                         new CommonAlertDialog().showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                                     }
                                     snackbarfun(getMsg);
@@ -281,8 +286,7 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 if(jsonObj.has("message") ) {
                                     String getMsg = jsonObj.getString("message");
-                                    String lastValue = getMsg.substring(getMsg.length() - 1);
-                                    if(lastValue.equals(".")) new CommonAlertDialog().showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
+                                    if(getMsg.endsWith(".")) new CommonAlertDialog().showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                                     snackbarfun(getMsg);
                                 }
                             }

@@ -189,7 +189,7 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 if (responseObj.has("message")){
                                     String str=responseObj.getString("message");
-                                    if(str.substring(str.length()-1).equals(".")) {
+                                    if(str.endsWith(".")) {
                                         new CommonAlertDialog().showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                                     }
                                 }
@@ -330,6 +330,9 @@ public class MyWalletFragment extends Fragment implements View.OnClickListener {
                                 String getPStatus=responseObj.getString("physical_card");
 
                                 SharedPreference.setPCardStatus(thisActivity,getPStatus);
+                                if (!isAdded() || isStateSaved()) {
+                                    return;
+                                }
                                 if(getPStatus.equals("1")){
                                     ThankViewDialog dialog =new ThankViewDialog();
                                     dialog.showDialog(thisActivity, thisActivity.getResources().getString(R.string.addressthanks));

@@ -182,8 +182,10 @@ public class PaymentPasswordFragment extends Fragment {
                             } else {
                                 if (responseObj.has("message")){
                                     String str=responseObj.getString("message");
-                                    if(str.substring(str.length()-1).equals(".")) {
+                                    if(str.isEmpty() || str.endsWith(".")) {
                                         new CommonAlertDialog().showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
+                                    } else {
+                                        new CommonAlertDialog().showDialog(thisActivity, str);
                                     }
                                 }
                                 JSONObject jObj = new JSONObject();
@@ -197,6 +199,7 @@ public class PaymentPasswordFragment extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        new CommonAlertDialog().showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                     }
                 });
     }

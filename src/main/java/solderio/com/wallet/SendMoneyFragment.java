@@ -355,7 +355,12 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener,
                 Log.i(TAG, "DASFJ==>> " + DURATIONTIME);
                 amount = amountEdTxt.getText().toString();
                 if (!amount.isEmpty()) {
-                    amountEnteredValue = Float.parseFloat(amount);
+                    try {
+                        amountEnteredValue = Float.parseFloat(amount);
+                    } catch (NumberFormatException e) {
+                        // not a number (a lone "."): taken as no amount
+                        amount = "";
+                    }
                     availableBalance = Float.parseFloat(SharedPreference.getWalletAmt(thisActivity));
                 }
                 if (amountEnteredValue > availableBalance) {

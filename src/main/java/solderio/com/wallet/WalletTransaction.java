@@ -54,6 +54,7 @@ public class WalletTransaction extends Fragment {
     String TAG = getClass().getName();
     String page = "1";
     int i = 1;
+    boolean loading;
 
     private List<TransactionsPojo> transactionsList = new ArrayList<>();
 
@@ -118,6 +119,10 @@ public class WalletTransaction extends Fragment {
 
     //this api is get transaction history data
     private void callWHistoryAPI(final String pageno) {
+        if (loading) {
+            return;
+        }
+        loading = true;
 
         String url;
         Map<String, String> params = new HashMap<String, String>();
@@ -136,6 +141,7 @@ public class WalletTransaction extends Fragment {
             public void onResponse(String response) {
                 Log.i(TAG, "response==>>" + response);
                 try {
+                    loading = false;
                     JSONObject root = new JSONObject(response);
                     if (root.has("status") && root.getBoolean("status")) {
                         i = i + 1;
@@ -166,8 +172,7 @@ public class WalletTransaction extends Fragment {
                     } else {
                         if (root.has("message")) {
                             String mesage = root.getString("message");
-                            String firstchar = mesage.substring(mesage.length() - 1);
-                            if (firstchar.equals(".")) {
+                            if (mesage.endsWith(".")) {
                                 CommonAlertDialog commonAlertDialog = new CommonAlertDialog();
                                 commonAlertDialog.showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                             }
@@ -181,7 +186,7 @@ public class WalletTransaction extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loading = false;
             }
         });
     }
