@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,7 +212,119 @@ public class LoginTest extends AppTestBase {
         assertFalse(SharedPreference.getWalletStatus(pad));
     }
 
+    @Test
+    public void unlockOfARejectedKycOpensTheSecondStepToResubmit() throws Exception {
+        Map<String, String> account = newAccount(false);
+        synchronized (server.store()) {
+            server.store().rejectKyc(account.get("user_id"), "Photo not readable");
+            server.store().user(account.get("user_id")).accessPin = "135790";
+        }
+        SharedPreference.setLogindetails(RuntimeEnvironment.getApplication(), account.get("user_id"), "", "", "", "", "", "");
+        SharedPreference.setAccessStatus(RuntimeEnvironment.getApplication(), "true");
+        AccessActivity pad = openPinPad();
+        enterPin(pad, "135790");
+        Intent register = waitForStarted(pad);
+        assertEquals(RegisterFragment.class.getName(), register.getComponent().getClassName());
+        assertEquals("aadhaar", register.getStringExtra("DOCUMENT_ID"));
+        assertEquals("Photo not readable", register.getStringExtra("REASON"));
+    }
+
+    @Test
+    public void anAccountWhoseDocumentsWereDiscardedSignsInAndUnlocks() throws Exception {
+        Map<String, String> account = newAccount(false);
+        synchronized (server.store()) {
+            server.store().discardKyc(account.get("user_id"));
+        }
+        // the login answer carries an empty kyc_details object
+        assertEquals(MainActivity.class.getName(), signIn(account).getComponent().getClassName());
+        AccessActivity pad = openPinPad();
+        enterPin(pad, account.get("pin"));
+        assertEquals(MainActivity.class.getName(), waitForStarted(pad).getComponent().getClassName());
+    }
+
+    @Test
+    public void networkFailuresOfSignInPinAndUnlockAreShownAndDoNotCountAsTries() throws Exception {
+        Map<String, String> account = newAccount(true);
+        serverUnreachable();
+        GetStartActivity page = submitSignIn(account.get("email"), account.get("password"));
+        waitForSnackbar(page.getWindow().getDecorView(), FAILURE);
+
+        pointAppAtServer();
+        final GetStartActivity signedIn = submitSignIn(account.get("email"), account.get("password"));
+        waitFor(() -> signedIn.findViewById(R.id.newpin_edtxt) != null);
+        serverUnreachable();
+        type(signedIn, R.id.newpin_edtxt, "123456");
+        type(signedIn, R.id.confirmpin_edtxt, "123456");
+        signedIn.findViewById(R.id.changepswd_txt).performClick();
+        waitForSnackbar(signedIn.getWindow().getDecorView(), FAILURE);
+        pointAppAtServer();
+        signedIn.findViewById(R.id.changepswd_txt).performClick();
+        assertEquals(MainActivity.class.getName(), waitForStarted(signedIn).getComponent().getClassName());
+
+        AccessActivity pad = openPinPad();
+        serverUnreachable();
+        for (int i = 0; i < 3; i++) {
+            enterPin(pad, "123456");
+            waitForSnackbar(pad.getWindow().getDecorView(), FAILURE);
+            dismissSnackbars();
+        }
+        pointAppAtServer();
+        enterPin(pad, "123456");
+        assertEquals(MainActivity.class.getName(), waitForStarted(pad).getComponent().getClassName());
+        assertFalse(server.store().user(account.get("user_id")).blocked);
+    }
+
+    @Test
+    public void leavingBeforeTheNewPinIsSavedKeepsThePinAndOpensNothing() throws Exception {
+        Map<String, String> account = newAccount(true);
+        ActivityController<GetStartActivity> c = Robolectric.buildActivity(GetStartActivity.class,
+                intent(GetStartActivity.class).putExtra("DUMMY", "DUMMY")).setup();
+        final GetStartActivity page = c.get();
+        type(page, R.id.input_email, account.get("email"));
+        type(page, R.id.input_password, account.get("password"));
+        page.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> page.findViewById(R.id.newpin_edtxt) != null);
+        type(page, R.id.newpin_edtxt, "246810");
+        type(page, R.id.confirmpin_edtxt, "246810");
+        page.findViewById(R.id.changepswd_txt).performClick();
+        c.pause().stop().destroy();
+        waitFor(() -> SharedPreference.getPinStatus(RuntimeEnvironment.getApplication()));
+        assertEquals("246810", server.store().user(account.get("user_id")).accessPin);
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgotPasswordShowsNetworkFailuresAndSubmitComesBack() throws Exception {
+        Map<String, String> account = newAccount(false);
+        DialogFragment forgot = openForgot(account.get("mobile"), false);
+        View window = forgot.getDialog().getWindow().getDecorView();
+        serverUnreachable();
+        forgot.getView().findViewById(R.id.mobilenumber_edtxt).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitForSnackbar(window, FAILURE);
+        assertTrue(forgot.getView().findViewById(R.id.submit_btn).isEnabled());
+        dismissSnackbars();
+
+        pointAppAtServer();
+        forgot.getView().findViewById(R.id.submit_btn).performClick();
+        final View reset = forgot.getView().findViewById(R.id.resetpswd_layout);
+        waitFor(() -> reset.getVisibility() == View.VISIBLE);
+        serverUnreachable();
+        type(forgot.getView(), R.id.otp_edtxt, lastSms().substring(lastSms().length() - 6));
+        type(forgot.getView(), R.id.newpswd_edtxt, "newsecret1");
+        type(forgot.getView(), R.id.confirmpswd_edtxt, "newsecret1");
+        forgot.getView().findViewById(R.id.done_btn).performClick();
+        waitForSnackbar(window, FAILURE);
+        assertEquals("secret123", server.store().user(account.get("user_id")).password);
+    }
+
     // ---- steps ---------------------------------------------------------------------------
+
+    private static final String FAILURE = "Something went wrong";
+
+    /** Points the app at a port where nothing listens, as when the server can't be reached. */
+    private static void serverUnreachable() {
+        solderio.com.common.CommonUtitlites.serverUrl = "http://127.0.0.1:1/";
+    }
 
     private static GetStartActivity submitSignIn(String login, String password) {
         GetStartActivity page = start(GetStartActivity.class, intent(GetStartActivity.class).putExtra("DUMMY", "DUMMY"));

@@ -160,6 +160,15 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Points the app at a port where nothing listens, as when the server can't be reached. */
+    private static void serverUnreachable() {
+        solderio.com.common.CommonUtitlites.serverUrl = "http://127.0.0.1:1/";
+    }
+
+    private static void dismissSnackbars() {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
     /** Signs in through entry 66 as the sign-in screen does; answers its status. */
     private static boolean signIn(String login, String password) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "66/?").openConnection();
@@ -375,6 +384,11 @@ public class ProfileTest extends AppTestBase {
         shadowOf(main.getMainLooper()).idle();
         assertEquals(View.VISIBLE, vouchers.getVisibility());
 
+        EditText gift = payment.getView().findViewById(R.id.giftemail_edtxt);
+        int plain = gift.getCurrentTextColor();
+        type(payment, R.id.giftemail_edtxt, "Gift.Cards@Mail2.Example.co.in");
+        click(payment, R.id.savechange_btn);
+        assertEquals(plain, gift.getCurrentTextColor());
         type(payment, R.id.giftemail_edtxt, "gift@Example");
         click(payment, R.id.savechange_btn);
         assertEquals(app.getResources().getColor(R.color.colorAccent),
@@ -502,6 +516,74 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void networkFailuresOfTheSavesAndTheRedeemAreShown() throws Exception {
+        Map<String, String> account = newAccount(true);
+        Store.User u = server.store().user(account.get("user_id"));
+        synchronized (server.store()) {
+            u.accessPin = "123456";
+            server.store().addEarning(u, Store.EARN_CASHBACK, 320, "Recharge", 1, "");
+        }
+        String name = u.fullName();
+        MainActivity main = signedIn(account);
+        String failure = app.getString(R.string.common_error_msg);
+        PersonalDetailsFragment details = myAccountTab(main, "Personal Details", PersonalDetailsFragment.class);
+        serverUnreachable();
+        type(details, R.id.fullname_edtxt, "Asha Rao");
+        click(details, R.id.savechange_btn);
+        waitForSnackbar(main, failure);
+        dismissSnackbars();
+
+        pointAppAtServer();
+        AccountSettingFragment settings = tab(main, "Account Settings", AccountSettingFragment.class);
+        ChangePasswordFragment password = find(main.getSupportFragmentManager(), ChangePasswordFragment.class);
+        serverUnreachable();
+        type(password, R.id.currentpswd_edtxt, account.get("password"));
+        type(password, R.id.newpswd_edtxt, "fresh-pass-9");
+        type(password, R.id.confirmpswd_edtxt, "fresh-pass-9");
+        click(password, R.id.changepswd_txt);
+        waitForSnackbar(main, failure);
+        dismissSnackbars();
+
+        clickText(settings.getView().findViewById(R.id.accountsetting_tablayout), "Change AccessPin");
+        shadowOf(main.getMainLooper()).idle();
+        ChangePPasswordFragment pin = find(main.getSupportFragmentManager(), ChangePPasswordFragment.class);
+        type(pin, R.id.oldpin_edtxt, "123456");
+        type(pin, R.id.newpin_edtxt, "902468");
+        type(pin, R.id.confirmpin_edtxt, "902468");
+        click(pin, R.id.changepswd_txt);
+        waitForSnackbar(main, failure);
+
+        pointAppAtServer();
+        MyEarningsFragment earnings = tab(main, "My Earnings", MyEarningsFragment.class);
+        waitFor(() -> text(earnings, R.id.cashback_earning_txt).contains("320"));
+        serverUnreachable();
+        click(earnings, R.id.redeem_txt);
+        waitFor(() -> {
+            View message = ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message);
+            return message instanceof TextView && failure.equals(((TextView) message).getText().toString());
+        });
+        assertEquals(name, u.fullName());
+        assertEquals(account.get("password"), u.password);
+        assertEquals("123456", u.accessPin);
+        assertEquals(320, u.cashbackPoints);
+    }
+
+    @Test
+    public void leavingMyEarningsBeforeItsAnswerKeepsTheApp() throws Exception {
+        MainActivity main = signedIn(newAccount(true));
+        MyEarningsFragment earnings;
+        synchronized (server.store()) {
+            earnings = myAccountTab(main, "My Earnings", MyEarningsFragment.class);
+            main.onBackPressed();
+            shadowOf(main.getMainLooper()).idle();
+        }
+        assertFalse(earnings.isAdded());
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertNull(find(main.getSupportFragmentManager(), MyEarningsFragment.class));
+    }
+
+    @Test
     public void malformedEmailIsRefused() throws Exception {
         Map<String, String> account = newAccount(true);
         MainActivity main = signedIn(account);
@@ -512,6 +594,12 @@ public class ProfileTest extends AppTestBase {
         assertEquals(app.getResources().getColor(R.color.colorAccent),
                 ((EditText) details.getView().findViewById(R.id.newemail_edtxt)).getCurrentTextColor());
         assertEquals(account.get("email"), server.store().user(account.get("user_id")).email);
+        // an ordinary address: several domain labels, digits and capitals
+        String ordinary = "Asha.Rao" + account.get("user_id") + "@Mail2.Example.co.in";
+        type(details, R.id.newemail_edtxt, ordinary);
+        click(details, R.id.savechange_btn);
+        waitForToast("Profile updated");
+        assertEquals(ordinary, server.store().user(account.get("user_id")).email);
 
         MyReferalFragment referral = tab(main, "My Referral", MyReferalFragment.class);
         int invitations = server.store().invitations.size();

@@ -314,7 +314,7 @@ public class AccessActivity extends AppCompatActivity implements View.OnClickLis
 
                         if (jsonObject.has("kyc_details") && !jsonObject.isNull("kyc_details")) {
 
-                            int getKYCOBJLength = jsonObject.getString("kyc_details").length();
+                            int getKYCOBJLength = jsonObject.optJSONObject("kyc_details") == null ? 0 : jsonObject.getJSONObject("kyc_details").length();
 
                             Log.i(TAG, "GET KYCOBJECT LENGTH==>> " + getKYCOBJLength);
 
@@ -324,7 +324,7 @@ public class AccessActivity extends AppCompatActivity implements View.OnClickLis
 
                                 String getDocumentId, getAddress_1, getAddress_2, getCity_id, getCity_name, getState_id, getState_name, getCountry, getZipcode, getAadharID, getDOB, getReason;
 
-                                getDocumentId = kycObject.getString("kyc_details");
+                                getDocumentId = kycObject.getString("id_type");
 
                                 getAddress_1 = kycObject.getString("address_1");
 
@@ -427,7 +427,7 @@ public class AccessActivity extends AppCompatActivity implements View.OnClickLis
 
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
-                            String checkSubstring = message.substring(message.length() - 1);
+                            String checkSubstring = message.isEmpty() ? "." : message.substring(message.length() - 1);
                             if (checkSubstring.equals(".")) {
 
                                 new CommonAlertDialog().showDialog(AccessActivity.this, getResources().getString(R.string.common_error_msg));
@@ -448,7 +448,12 @@ public class AccessActivity extends AppCompatActivity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // a try that got no answer does not count towards the block
+                attemptCount = attemptCount - 1;
 
+                snackbarfun(getResources().getString(R.string.common_error_msg));
+
+                clearEditText();
             }
         });
     }
@@ -556,7 +561,7 @@ public class AccessActivity extends AppCompatActivity implements View.OnClickLis
 
                             clearEditText();
 
-                            String checkSubstring = message.substring(message.length() - 1);
+                            String checkSubstring = message.isEmpty() ? "." : message.substring(message.length() - 1);
                             if (checkSubstring.equals(".")) {
 
                                 new CommonAlertDialog().showDialog(AccessActivity.this, getResources().getString(R.string.common_error_msg));

@@ -773,9 +773,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         String msg = jsonObject.getString("message");
                         Log.i(TAG, "GET MESSAGE==>>" + msg);
 
-                        Log.i(TAG, "last char = " + msg.substring(msg.length() - 1));
+                        Log.i(TAG, "last char = " + (msg.isEmpty() ? "" : msg.substring(msg.length() - 1)));
 
-                        if (msg.substring(msg.length() - 1).equals(".")) {
+                        if (msg.endsWith(".")) {
                             new CommonAlertDialog().showDialog(MainActivity.this, getResources().getString(R.string.common_error_msg));
                         }
 

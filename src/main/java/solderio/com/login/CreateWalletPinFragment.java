@@ -334,6 +334,10 @@ public class CreateWalletPinFragment extends Fragment implements View.OnClickLis
                         // records them, whichever screen follows.
                         SharedPreference.setAccessStatus(thisActivity, "true");
                         SharedPreference.setPinStatus(thisActivity, true);
+                        // A user who left the screen before the answer stays where they went.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // A "1" in MESSAGE takes precedence over FROMSIGN. Either dialog path
                         // leaves navigation to the dialog's Proceed button, and only the last
                         // branch clears the fields and opens MainActivity at once.
@@ -360,9 +364,9 @@ public class CreateWalletPinFragment extends Fragment implements View.OnClickLis
                         if (jsonObject.has("message")) {
                             String message = jsonObject.getString("message");
                             // A server message whose last character is "." also raises the generic
-                            // error dialog. The snackbar with the raw server text below is shown
-                            // in either case.
-                            String errorMessage = message.substring(message.length() - 1);
+                            // error dialog, as does an empty one. The snackbar with the raw server
+                            // text below is shown in either case.
+                            String errorMessage = message.isEmpty() ? "." : message.substring(message.length() - 1);
                             if (errorMessage.equals(".")) {
                                 new CommonAlertDialog().showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                             }
@@ -387,6 +391,7 @@ public class CreateWalletPinFragment extends Fragment implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                callSnackbar(thisActivity.getResources().getString(R.string.common_error_msg));
             }
         });
 

@@ -249,7 +249,8 @@ public class ForgotDFragment extends DialogFragment implements View.OnClickListe
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    sumbitBtn.setEnabled(true);
+                    Snackbar.make(forgotPswdLayout, thisActivity.getResources().getString(R.string.common_error_msg), Snackbar.LENGTH_LONG).show();
                 }
             });
         }
@@ -321,7 +322,7 @@ public class ForgotDFragment extends DialogFragment implements View.OnClickListe
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Snackbar.make(forgotPswdLayout, thisActivity.getResources().getString(R.string.common_error_msg), Snackbar.LENGTH_LONG).show();
                 }
             });
         }

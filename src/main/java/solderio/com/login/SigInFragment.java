@@ -292,12 +292,12 @@ public class SigInFragment extends Fragment implements View.OnClickListener {
                             SharedPreference.setMonthLimitAmt(thisActivity, monthLimit);
                             JSONObject jSonKYCObject = new JSONObject();
                             if (jsonRootObject.has("kyc_details") && !jsonRootObject.isNull("kyc_details")) {
-                                int kyObjectLength = jsonRootObject.getString("kyc_details").length();
+                                int kyObjectLength = jsonRootObject.optJSONObject("kyc_details") == null ? 0 : jsonRootObject.getJSONObject("kyc_details").length();
 
                                 Log.i(TAG, "GET KYCOBJECT LENGTH==>> " + kyObjectLength);
                                 if (kyObjectLength != 0) {
                                     JSONObject json = jsonRootObject.getJSONObject("kyc_details");
-                                    String documentID = json.getString("kyc_details");
+                                    String documentID = json.getString("id_type");
                                     String address1 = json.getString("address_1");
                                     String address2 = json.getString("address_2");
                                     String city = json.getString("city_id");
@@ -400,6 +400,7 @@ public class SigInFragment extends Fragment implements View.OnClickListener {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    snackbarfun(thisActivity.getResources().getString(R.string.common_error_msg));
                 }
             });
         } else {

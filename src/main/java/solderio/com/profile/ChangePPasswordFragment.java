@@ -293,12 +293,9 @@ public class ChangePPasswordFragment extends Fragment implements View.OnClickLis
                     } else {
                         if (object.has("message")) {
                             String message = object.getString("message");
-                            // An empty message makes substring throw
-                            // StringIndexOutOfBoundsException, which the JSONException catch below
-                            // does not handle.
-                            String param = message.substring(message.length() - 1);
-                            // A message ending in "." also shows the generic error dialog; the raw
-                            // message is still shown in the snackbar afterwards.
+                            String param = message.isEmpty() ? "." : message.substring(message.length() - 1);
+                            // A message ending in "." (or an empty one) also shows the generic
+                            // error dialog; the raw message is still shown in the snackbar afterwards.
                             if (param.equals(".")) {
                                 CommonAlertDialog dialog=new CommonAlertDialog();
                                 dialog.showDialog(thisActivity,thisActivity.getResources().getString(R.string.common_error_msg));
@@ -323,6 +320,7 @@ public class ChangePPasswordFragment extends Fragment implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                callSnackbar(thisActivity.getResources().getString(R.string.common_error_msg));
             }
         });
     }

@@ -277,7 +277,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            callSnackbar(thisActivity.getResources().getString(R.string.common_error_msg));
                         }
                     });
                 }

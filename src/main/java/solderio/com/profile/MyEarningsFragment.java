@@ -189,7 +189,7 @@ public class MyEarningsFragment extends Fragment {
 
                         if (jObj.has("message")) {
                             String msg = jObj.getString("message");
-                            String lastChr = msg.substring(msg.length()-1);
+                            String lastChr = msg.isEmpty() ? "." : msg.substring(msg.length()-1);
                             if (lastChr.equals(".")) {
                                 new CommonAlertDialog().showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                             }
@@ -202,6 +202,7 @@ public class MyEarningsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                new CommonAlertDialog().showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
             }
         });
 
@@ -216,6 +217,9 @@ public class MyEarningsFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 Log.i(TAG,"response==>>" + response);
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     JSONObject jObj = new JSONObject(response);
                     if (jObj.getBoolean("status")) {

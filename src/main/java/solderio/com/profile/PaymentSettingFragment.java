@@ -37,7 +37,7 @@ public class PaymentSettingFragment extends Fragment {
     private CustomButtonUB saveChangeBtn;
     private LinearLayout giftlayout;
     String email;
-    String emailPattern ="[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern ="^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
     ArrayList<EarningListItem> dataModels = new ArrayList<>();
 
 

@@ -50,7 +50,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
     String email;
     private  ImageView emailImg,passwordImg;
     LinearLayout fullLinear,personalDetailLayout;
-    String emailPattern ="[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern ="^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
     public final Pattern EMAIL_ADDRESS_PATTERN = Pattern.compile(
             "[a-zA-Z0-9+._%-+]{1,256}@[a-zA-Z0-9][a-zA-Z0-9-]{0,64}("
                     + ".[a-zA-Z0-9][a-zA-Z0-9-]{0,25})+"
@@ -173,7 +173,7 @@ public class PersonalDetailsFragment extends Fragment implements View.OnClickLis
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-
+                                        Snackbar.make(personalDetailLayout, thisActivity.getResources().getString(R.string.common_error_msg), Snackbar.LENGTH_LONG).show();
                                     }
                                 }
 

@@ -5,7 +5,6 @@ package solderio.com.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -141,11 +140,11 @@ public class AccountEntries implements StandInServer.Area {
         cd.addProperty("password", u.password);
         o.add("customer_details", cd);
 
-        // Sent only with every key filled, since the app reads them all once the object is there.
-        JsonElement kyc = JsonNull.INSTANCE;
+        // An account without KYC data gets an empty object; otherwise every key is filled.
+        JsonElement kyc = new JsonObject();
         if (u.kyc != null) {
             JsonObject k = new JsonObject();
-            k.addProperty("kyc_details", u.kyc.idType);
+            k.addProperty("id_type", u.kyc.idType);
             k.addProperty("address_1", u.kyc.address1);
             k.addProperty("address_2", u.kyc.address2);
             k.addProperty("city_id", u.kyc.cityId);
