@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -21,13 +22,17 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -374,6 +379,14 @@ public class RechargeTest extends AppTestBase {
 
     /** Fetches the bill of the account and pays it from the eb_pay dialog. */
     private void payBill(MainActivity main, Fragment f, String due) throws Exception {
+        tapPay(f, due);
+        assertEquals("Bill payment Successful!", result(main));
+        main.getSupportFragmentManager().beginTransaction()
+                .remove(main.getSupportFragmentManager().findFragmentByTag("dialog")).commitNow();
+    }
+
+    /** Fetches the bill of the account and taps Pay in the eb_pay dialog. */
+    private static void tapPay(Fragment f, String due) throws Exception {
         final int before = ShadowDialog.getShownDialogs().size();
         click(f, R.id.submit_txt);
         waitFor(new Callable<Boolean>() {
@@ -388,9 +401,6 @@ public class RechargeTest extends AppTestBase {
         pay.findViewById(R.id.pay).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(pay.isShowing());
-        assertEquals("Bill payment Successful!", result(main));
-        main.getSupportFragmentManager().beginTransaction()
-                .remove(main.getSupportFragmentManager().findFragmentByTag("dialog")).commitNow();
     }
 
     @Test
@@ -628,6 +638,16 @@ public class RechargeTest extends AppTestBase {
         assertEquals("Select the operator", text(dialog(main.getSupportFragmentManager(),
                 solderio.com.wallet.SuccessDFragment.class), R.id.status_txt));
         assertNull(lastPayment());
+
+        f = tile(main, "dth");
+        pick(f, R.id.operatorSpinner, "StarDish TV");
+        type(f, R.id.mobile_edtxt, "3012345678");
+        type(f, R.id.amount, "150");
+        pick(f, R.id.operatorSpinner, "Select Operator");
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        snack(main, "Select operator should not be empty");
+        assertNull(lastPayment());
     }
 
     @Test
@@ -657,5 +677,166 @@ public class RechargeTest extends AppTestBase {
         for (Dialog d : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
             assertNull(d.findViewById(R.id.billAmt));
         }
+    }
+
+    @Test
+    public void aPostpaidBillNeedsNoPlanOfItsAmount() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = mobileScreen(main, "9700012345");
+        click(f, R.id.postPaid);
+        type(f, R.id.amount, "250");
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        assertEquals("Recharge Successful!", result(main));
+        assertEquals("1 9700012345 250.00 Success", lastPayment());
+    }
+
+    /**
+     * The screen built again while no wallet balance is stored, as before the first one came in;
+     * waits for its operator list to come in again.
+     */
+    private static Fragment withNoBalance(MainActivity main, Fragment f) throws Exception {
+        SharedPreference.setWalletAmt(main, "");
+        main.getSupportFragmentManager().beginTransaction().detach(f).attach(f).commitNow();
+        assertEquals("Rs. ", text(f, R.id.wallet_balance_txt));
+        final Spinner s = f.getView().findViewById(R.id.operatorSpinner);
+        final Object cached = s.getAdapter();
+        waitFor(() -> s.getAdapter() != cached);
+        return f;
+    }
+
+    private static void addFundsPrompt() {
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("Your wallet not have enough balance.Please add funds to your MolsPay Wallet",
+                ((TextView) prompt.findViewById(R.id.content_txt)).getText().toString());
+        prompt.dismiss();
+    }
+
+    @Test
+    public void noStoredBalanceOffersToAddFunds() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = withNoBalance(main, tile(main, "landline"));
+        pick(f, R.id.operatorSpinner, "Metro Landline");
+        type(f, R.id.std_code, "044");
+        type(f, R.id.mobile_edtxt, "24567890");
+        type(f, R.id.amount, "210");
+        click(f, R.id.submit_txt);
+        addFundsPrompt();
+
+        f = withNoBalance(main, tile(main, "electricity"));
+        pick(f, R.id.operatorSpinner, "Harbour Power");
+        type(f, R.id.acc_number, "60708090");
+        tapPay(f, "120.00");
+        addFundsPrompt();
+        assertNull(lastPayment());
+    }
+
+    /** The recharge result dialogs shown (each then closed) and the text of the last. */
+    private static String results(MainActivity main) throws Exception {
+        String last = result(main);
+        FragmentManager fm = main.getSupportFragmentManager();
+        int n = 0;
+        for (Fragment d : fm.getFragments()) {
+            if (d instanceof solderio.com.recharge.SuccessDFragment) {
+                n++;
+                fm.beginTransaction().remove(d).commitNow();
+            }
+        }
+        return n + " " + last;
+    }
+
+    @Test
+    public void aBillTheOperatorTurnsDownWithAnErrorCodeShowsOneFailure() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = tile(main, "dth");
+        pick(f, R.id.operatorSpinner, "Polar Dish");
+        type(f, R.id.mobile_edtxt, "3012345678");
+        type(f, R.id.amount, "150");
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        assertEquals("1 Bill Payment Failed!", results(main));
+
+        f = tile(main, "landline");
+        pick(f, R.id.operatorSpinner, "Harbour Telecom");
+        type(f, R.id.std_code, "044");
+        type(f, R.id.mobile_edtxt, "24567890");
+        type(f, R.id.amount, "210");
+        click(f, R.id.submit_txt);
+        assertEquals("1 Bill Payment Failed!", results(main));
+
+        f = tile(main, "Gas");
+        type(f, R.id.acc_number, "GA-1001");
+        pick(f, R.id.operatorSpinner, "Harbour Gas");
+        type(f, R.id.amount, "320");
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        assertEquals("1 Bill Payment Failed!", results(main));
+
+        f = tile(main, "electricity");
+        pick(f, R.id.operatorSpinner, "Harbour Power");
+        type(f, R.id.acc_number, "60708090");
+        tapPay(f, "120.00");
+        assertEquals("1 Bill Payment Failed!", results(main));
+        assertEquals("500.00", balance());
+    }
+
+    @Test
+    public void aPlanDialogRestoredInANewProcessIsClosed() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = mobileScreen(main, "9800012345");
+        click(f, R.id.plans);
+        dialog(f.getChildFragmentManager(), solderio.com.recharge.PlanDialogFragment.class);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+        // a new process: the plans the dialog was handed in memory are gone
+        Field plans = solderio.com.recharge.PlanDialogFragment.class.getDeclaredField("plans");
+        plans.setAccessible(true);
+        plans.set(null, null);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup(state).get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.container_main) instanceof HomePageFragment);
+    }
+
+    @Test
+    public void aLoneDecimalPointIsNoAmount() throws Exception {
+        MainActivity main = signedIn("500");
+        Fragment f = mobileScreen(main, "9800012345");
+        type(f, R.id.amount, ".");
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        snack(main, "Amount should not be empty");
+
+        f = tile(main, "datacard");
+        pick(f, R.id.operatorSpinner, "Skyline Data");
+        type(f, R.id.mobile_edtxt, "8012345678");
+        type(f, R.id.amount, ".");
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        snack(main, "Amount should not be empty");
+
+        f = tile(main, "Gas");
+        type(f, R.id.acc_number, "GA-1001");
+        pick(f, R.id.operatorSpinner, "City Gas Co");
+        type(f, R.id.amount, ".");
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        snack(main, "Amount should not be empty");
+
+        f = tile(main, "landline");
+        pick(f, R.id.operatorSpinner, "Metro Landline");
+        type(f, R.id.std_code, "044");
+        type(f, R.id.mobile_edtxt, "24567890");
+        type(f, R.id.amount, ".");
+        click(f, R.id.submit_txt);
+        snack(main, "Amount should not be empty");
+
+        f = tile(main, "dth");
+        pick(f, R.id.operatorSpinner, "StarDish TV");
+        type(f, R.id.mobile_edtxt, "3012345678");
+        type(f, R.id.amount, ".");
+        tick(f, R.id.wallet_checkbox);
+        click(f, R.id.submit_txt);
+        snack(main, "Amount should not be empty");
+        assertNull(lastPayment());
     }
 }

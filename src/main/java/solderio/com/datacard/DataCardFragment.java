@@ -246,7 +246,7 @@ public class DataCardFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 String amount=amt.getText().toString();
-                if (amount.isEmpty())
+                if (amount.isEmpty() || amount.equals("."))
                     showSnack("Amount should not be empty");
                 else {
 
@@ -262,8 +262,9 @@ public class DataCardFragment extends Fragment {
                         // jniGetStrings.
                         String[] enStr = new String[]{amount, (opCode+""),"",mobile.getText().toString()};
                         String clientId = CommonUtitlites.jniGetStrings(enStr, 18);
-                        // remaining wallet balance after paying the amount
-                        float tallyamt = Float.parseFloat(walletAmt) - Float.parseFloat(amount);
+                        // remaining wallet balance after paying the amount; an empty stored
+                        // balance counts as 0
+                        float tallyamt = (walletAmt.isEmpty() ? 0 : Float.parseFloat(walletAmt)) - Float.parseFloat(amount);
                         Log.i(TAG, "TALLYAMT==>> " + tallyamt);
                         // Exactly zero left over still goes ahead. With wallet 100 and amount 150
                         // the result is -50, so the add-funds dialog opens and no payment request
@@ -341,7 +342,7 @@ public class DataCardFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     // type defaults to "1" when absent. Type "2" shows the refund message with no
                     // transaction id. Any other type needs data.status and data.rocket_trans_id,
-                    // and a missing key throws JSONException, so no dialog is shown.
+                    // and a missing key throws JSONException, so the pending dialog is shown.
                     String type = "1";
                     if (jsonObject.has("type"))
                         type = jsonObject.getString("type");
@@ -387,6 +388,9 @@ public class DataCardFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An unreadable reply leaves the outcome open, so it is shown as pending.
+                    SuccessDFragment.newInstance(2, "", amt, "If recharge has failed, your amount will be refund to your wallet within 48 hours")
+                            .show(((MainActivity)context).getSupportFragmentManager(), "dialog");
                 }
             }
         }, new Response.ErrorListener() {

@@ -212,7 +212,7 @@ public class GasFragment extends Fragment {
                     showSnack("Account Number should not be empty");
                 } else if (operator.getSelectedItemPosition() == 0) {
                     showSnack("Select provider should not be empty");
-                } else if (str_amt.isEmpty()) {
+                } else if (str_amt.isEmpty() || str_amt.equals(".")) {
                     showSnack("Amount should not be empty");
                 } else {
                     if(provider.getProvider_code().equals("MMG") && isEmpty(group_number)) {
@@ -221,7 +221,7 @@ public class GasFragment extends Fragment {
                         if (walletCheckBox.isChecked()) {
                             //process request
                             float payAmount = Float.parseFloat(str_amt);
-                            float balanceAmount = Float.parseFloat(walletAmt);
+                            float balanceAmount = walletAmt.isEmpty() ? 0 : Float.parseFloat(walletAmt);
                             // Remaining balance after paying. For example, a balance of 100 and an
                             // amount of 150 give -50, a shortfall of 50. A balance equal to the
                             // amount gives 0 and the payment goes ahead.
@@ -303,9 +303,9 @@ public class GasFragment extends Fragment {
                         payTypeCode = jsonObject.getString("type");
                     }
                     if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
-                        // The status and rocket_trans_id reads below run whether or not this
-                        // branch is taken. If either key is missing, a JSONException ends the
-                        // handler.
+                        // An errorCode in data is a failure and its dialog is the only outcome.
+                        // Otherwise, if status or rocket_trans_id is missing, the JSONException
+                        // handler shows the pending dialog.
                         if (jsonObject.getJSONObject("data").has("errorCode")) {
                             String message = "Bill Payment Failed!";
                             if (payTypeCode.equals("2")) {
@@ -313,7 +313,7 @@ public class GasFragment extends Fragment {
                             }
                             SuccessDFragment dFragment = SuccessDFragment.newInstance(0, "", str_amt, message);
                             dFragment.show((((MainActivity) context).getSupportFragmentManager()), "dialog");
-
+                            return;
                         }
                         String status = jsonObject.getJSONObject("data").getString("status");
                         String id = jsonObject.getJSONObject("data").getString("rocket_trans_id");
@@ -360,8 +360,10 @@ public class GasFragment extends Fragment {
                         }
                     }
                 } catch (JSONException e) {
-                    // A malformed response is only logged, so no dialog or snackbar appears.
+                    // A malformed response leaves the outcome open, so it is shown as pending.
                     e.printStackTrace();
+                    SuccessDFragment dFragment = SuccessDFragment.newInstance(2, "", str_amt, "If recharge has failed, your amount will be refund to your wallet within 48 hours");
+                    dFragment.show((((MainActivity) context).getSupportFragmentManager()), "dialog");
                 }
             }
         }, new Response.ErrorListener() {

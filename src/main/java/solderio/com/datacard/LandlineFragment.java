@@ -225,7 +225,7 @@ public class LandlineFragment extends Fragment {
                     showSnack("Select operator should not be empty");
                     return;
                 }
-                if(amount.isEmpty()){
+                if(amount.isEmpty() || amount.equals(".")){
                     showSnack("Amount should not be empty");
                     return;
                 }
@@ -256,7 +256,7 @@ public class LandlineFragment extends Fragment {
                 // example, a balance of 150 and an amount of 200 give a tally of -50, so the
                 // add-funds dialog opens. An amount of 100 gives 50, so payment proceeds.
                 float amtvalue=Float.parseFloat(amount);
-                float tally = Float.parseFloat(walletAmt) - amtvalue;
+                float tally = (walletAmt.isEmpty() ? 0 : Float.parseFloat(walletAmt)) - amtvalue;
                 Log.i(TAG, "TALLYAMT==>> " + tally);
                 if (tally < 0) {
                     float convertTally = Math.abs(tally);
@@ -312,11 +312,13 @@ private void callWalletMobileAPI(String clientId,String amount){
             // wallet dialog and the message field as a snackbar.
             if(mainobject.has("status") && mainobject.getBoolean("status"))
             {
-                String status=mainobject.getJSONObject("data").getString("status");
+                // An errorCode in data is a failure and its dialog is the only outcome.
                 if(mainobject.getJSONObject("data").has("errorCode")){
                     String message=type.equals("2")?"Amount will be refund to your wallet within 48 hours":"Bill Payment Failed!";
                     SuccessDFragment.newInstance(0,"",amount,message).show(((MainActivity)context).getSupportFragmentManager(), "dialog");
+                    return;
                 }
+                String status=mainobject.getJSONObject("data").getString("status");
                 String rocket=mainobject.getJSONObject("data").getString("rocket_trans_id");
                 String message="Bill payment Successful!";
                 // The first argument of SuccessDFragment follows the status: 1 for "Success", 2
@@ -354,6 +356,8 @@ private void callWalletMobileAPI(String clientId,String amount){
                 }
             } catch (JSONException e) {
             e.printStackTrace();
+            // An unreadable reply leaves the outcome open, so it is shown as pending.
+            SuccessDFragment.newInstance(2,"",amount,"If recharge has failed, your amount will be refund to your wallet within 48 hours").show(((MainActivity)context).getSupportFragmentManager(), "dialog");
         }
         }
     }, new Response.ErrorListener() {

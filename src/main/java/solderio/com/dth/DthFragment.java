@@ -153,13 +153,15 @@ public class DthFragment extends Fragment {
                 String amtTxt = amt.getText().toString();
                 if (mobile_edtxt.getText().toString().isEmpty()) {
                     showSnack("Dth number should not be empty");
-                } else if (amtTxt.isEmpty()) {
+                } else if (providers == null || providers.getOp_code() == 0) {
+                    showSnack("Select operator should not be empty");
+                } else if (amtTxt.isEmpty() || amtTxt.equals(".")) {
                     showSnack("Amount should not be empty");
                 } else if (!walletCheckBox.isChecked()) {
                     showSnack("Please check MolsPay Wallet");
                 } else {
-                    // The checks run in this order: number, amount, wallet checkbox, minimum
-                    // amount, balance. Only the first failing check is reported.
+                    // The checks run in this order: number, operator, amount, wallet checkbox,
+                    // minimum amount, balance. Only the first failing check is reported.
                     float forGatewayAmt = Float.parseFloat(amtTxt);
                     // The code is built from amount, operator code and number, in that order, and
                     // is sent as client_id.
@@ -167,7 +169,7 @@ public class DthFragment extends Fragment {
                             "" + providers.getOp_code(), mobile_edtxt.getText().toString()}, 8);
                     // Example: wallet "250" and amount "300" give tally -50, so the add-funds
                     // dialog opens. Amount "100" gives 150, so the wallet API is called.
-                    float tally = Float.parseFloat(walletAmt) - forGatewayAmt;
+                    float tally = (walletAmt.isEmpty() ? 0 : Float.parseFloat(walletAmt)) - forGatewayAmt;
                     Log.i(TAG, "TALLYAMT==>> " + tally);
                     // The minimum is checked before the balance. An amount of 50 shows this
                     // message even when the wallet is short.
@@ -226,15 +228,16 @@ public class DthFragment extends Fragment {
                     }
                     if (object.has("status") && object.getBoolean("status")) {
 
-                        // After this dialog, execution carries on to the status checks below. If
-                        // "status" or "rocket_trans_id" is absent, the JSONException handler ends
-                        // the method.
+                        // An errorCode in data is a failure and this dialog is the only outcome.
+                        // Otherwise, if "status" or "rocket_trans_id" is absent, the
+                        // JSONException handler shows the pending dialog.
                         if (object.getJSONObject("data").has("errorCode")) {
                             String failMessage = "Bill Payment Failed!";
                             if (successType.equals("2")) {
                                 failMessage = "If amount is deducted from your wallet, the amount will be refund to your wallet within 48 hours";
                             }
                             SuccessDFragment.newInstance(0, "", amt, failMessage).show(((MainActivity) context).getSupportFragmentManager(), "dialog");
+                            return;
                         }
                         String transaction_status = object.getJSONObject("data").getString("status");
                         String transId = object.getJSONObject("data").getString("rocket_trans_id");
@@ -278,6 +281,8 @@ public class DthFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An unreadable reply leaves the outcome open, so it is shown as pending.
+                    SuccessDFragment.newInstance(2, "", amt, "If recharge has failed, your amount will be refund to your wallet within 48 hours").show(((MainActivity) context).getSupportFragmentManager(), "dialog");
                 }
             }
         }, new Response.ErrorListener() {

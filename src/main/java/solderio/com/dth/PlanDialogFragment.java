@@ -49,6 +49,12 @@ public class PlanDialogFragment extends DialogFragment {
         View v = inflater.inflate(R.layout.dialog_plans, container, false);
         ViewPager pager = (ViewPager) v.findViewById(R.id.viewPager);
         PagerSlidingTabStrip tabStrip = (PagerSlidingTabStrip) v.findViewById(R.id.tabs);
+        // A dialog the system restores has no callback, nor plans once the process was recreated:
+        // it is closed.
+        if (plans == null || callBack == null) {
+            dismiss();
+            return v;
+        }
 
         pager.setAdapter(new PagerAdapter(getChildFragmentManager()));
         tabStrip.setViewPager(pager);

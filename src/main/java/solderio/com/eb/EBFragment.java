@@ -281,8 +281,7 @@ public class EBFragment extends Fragment {
           if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
             String message = "Bill payment Successful!";
             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-            // There is no return after this; the status check below still runs and shows its own
-            // dialog.
+            // An errorCode in data is a failure and its dialog is the only outcome.
             if (jsonObject1.has("errorCode")) {
               String errorMessage;
               if (uType.equals("2")) {
@@ -293,9 +292,10 @@ public class EBFragment extends Fragment {
               SuccessDFragment successDFragment = SuccessDFragment.newInstance(0, "",
                       amt, errorMessage);
               successDFragment.show(((MainActivity) context).getSupportFragmentManager(), "dialog");
+              return;
             }
-            // A missing status or rocket_trans_id throws JSONException, which is caught below, so
-            // no dialog is shown.
+            // A missing status or rocket_trans_id throws JSONException, which is caught below and
+            // shows the pending dialog.
             String status = jsonObject.getJSONObject("data").getString("status");
             String rocket_trans_id = jsonObject.getJSONObject("data").getString("rocket_trans_id");
 
@@ -346,6 +346,10 @@ public class EBFragment extends Fragment {
 
         } catch (JSONException e) {
           e.printStackTrace();
+          // An unreadable reply leaves the outcome open, so it is shown as pending.
+          SuccessDFragment successDFragment = SuccessDFragment.newInstance(2, "", amt,
+                  "If recharge has failed, your amount will be refund to your wallet within 48 hours");
+          successDFragment.show(((MainActivity) context).getSupportFragmentManager(), "dialog");
         }
       }
     }, new Response.ErrorListener() {
@@ -459,9 +463,10 @@ public class EBFragment extends Fragment {
             client_id = CommonUtitlites.jniGetStrings(new String[]{ebProvider.getProvider(), ebProvider.getProviderCode(), getText(acc_num), amt},
                     13);
           }
-          // Both strings must parse as numbers; NumberFormatException is not caught here.
+          // amt must parse as a number; NumberFormatException is not caught here. An empty stored
+          // balance counts as 0.
           float finalAmt = Float.parseFloat(amt);
-          float walletAmount = Float.parseFloat(walletAmt);
+          float walletAmount = walletAmt.isEmpty() ? 0 : Float.parseFloat(walletAmt);
           // With a wallet of 500 and a bill of 650.50, recAmt is -150.5, so the add-funds dialog
           // shows with a logged shortfall of 150.5. A wallet of exactly 650.50 gives 0 and the
           // payment goes ahead.

@@ -47,6 +47,12 @@ public class PlanDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_plans, container, false);
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         PagerSlidingTabStrip slidingTabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        // A dialog the system restores has no callback, nor plans once the process was recreated:
+        // it is closed.
+        if (plans == null || callBack == null) {
+            dismiss();
+            return view;
+        }
 
         viewPager.setAdapter(new PagerAdapter(getChildFragmentManager()));
         slidingTabStrip.setViewPager(viewPager);

@@ -268,16 +268,16 @@ public class RechargeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 String amount = amt.getText().toString();
-                if (amount.isEmpty()) {
+                if (amount.isEmpty() || amount.equals(".")) {
                     showSnack("Amount should not be empty");
                 } else if (!walletCheckBox.isChecked()) {
                     showSnack("Please check MolsPay Wallet");
-                } else if (!checkValidAmt() && !specialOfferCheckBox.isChecked())
+                } else if (!isPrePost && !checkValidAmt() && !specialOfferCheckBox.isChecked())
                     showSnack("No plans available for entered amount");
                 else {
                     // CALCULATE AMOUNT
                     float amountValue = Float.parseFloat(amount);
-                    final float tallyAmt = Float.parseFloat(walletAmt) - amountValue;
+                    final float tallyAmt = (walletAmt.isEmpty() ? 0 : Float.parseFloat(walletAmt)) - amountValue;
                     Log.i(TAG, "TALLYAMT==>> " + tallyAmt);
                     String wallet_mobile = "";
                     // Prepaid passes the circle as well. Postpaid sends only amount, operator code
@@ -439,6 +439,8 @@ public class RechargeFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An unreadable reply leaves the outcome open, so it is shown as pending.
+                    SuccessDFragment.newInstance(2, "", amount, "If recharge has failed, your amount will be refund to your wallet within 48 hours").show(((MainActivity) context).getSupportFragmentManager(), "dialog");
                 }
             }
         }, new Response.ErrorListener() {

@@ -4,7 +4,8 @@
 // bill, with type 1-6 it pays from the wallet. A call without client_id reports a recharge paid
 // through the payment gateway. Operators, plans and bills come from catalogue.json; an operator
 // marked "pending" leaves its recharges pending, one marked "down" refuses them, and one marked
-// "failing" takes the request but its recharge fails (status "Failure", nothing debited).
+// "failing" takes the request but its recharge fails (status "Failure", nothing debited); one
+// marked "rejecting" fails it the same way with the operator's errorCode in data.
 package solderio.com.stub.server;
 
 import com.google.gson.JsonArray;
@@ -402,7 +403,7 @@ public class RechargeEntries implements StandInServer.Area {
 
         boolean pending = flag(p.operator, "pending");
         String reference = s.newId("RT");
-        if (flag(p.operator, "failing")) {
+        if (flag(p.operator, "failing") || flag(p.operator, "rejecting")) {
             s.recharges.add(new String[]{u.id, type, p.number, Store.money(amount), "Failure", reference,
                     String.valueOf(Store.now()), "wallet"});
             JsonObject o = Reply.status(true, p.what + " failed at " + p.operatorName);
@@ -410,6 +411,9 @@ public class RechargeEntries implements StandInServer.Area {
             JsonObject d = new JsonObject();
             d.addProperty("status", "Failure");
             d.addProperty("rocket_trans_id", reference);
+            if (flag(p.operator, "rejecting")) {
+                d.addProperty("errorCode", "E106");
+            }
             o.add("data", d);
             return Reply.json(o);
         }
