@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,15 +27,19 @@ import android.widget.ViewFlipper;
 
 import com.razorpay.Checkout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.math.BigDecimal;
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
@@ -50,15 +56,21 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import solderio.com.activities.MainActivity;
+import solderio.com.common.CommonUtitlites;
 import solderio.com.home.HomePageFragment;
 import solderio.com.library.ProgressHUD;
 import solderio.com.library.Rotate3dAnimation;
 import solderio.com.library.SharedPreference;
+import solderio.com.stub.server.CatalogueEntries;
+import solderio.com.stub.server.StandInServer;
 import solderio.com.stub.server.Store;
+import solderio.com.stub.server.WalletEntries;
 import solderio.com.wallet.AccessPinActivity;
 import solderio.com.wallet.CardTransactionActivity;
 import solderio.com.wallet.PhysicalCardActivateDFragment;
+import solderio.com.wallet.PhysicalHistory;
 import solderio.com.wallet.SuccessDFragment;
+import solderio.com.wallet.VirtualHistory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +80,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class CardsTest extends AppTestBase {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    /** The main screen that myWallet started last. */
+    private ActivityController<MainActivity> mainScreen;
+
+    /** Entries a test answered its own way answer as the stand-in does again. */
+    @After
+    public void serverAnswersAsBefore() {
+        new WalletEntries().register(server);
+        new CatalogueEntries().register(server);
+    }
 
     /** Stores the session the way SigInFragment's success handler does. */
     private void session(Map<String, String> account) throws Exception {
@@ -93,7 +114,9 @@ public class CardsTest extends AppTestBase {
     /** My Wallet from the header's balance, once the balance is known. */
     private MainActivity myWallet(Map<String, String> account) throws Exception {
         session(account);
-        final MainActivity main = start(MainActivity.class, intent(MainActivity.class));
+        mainScreen = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        final MainActivity main = mainScreen.get();
         main.findViewById(R.id.wallet_balance_linear).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -302,6 +325,9 @@ public class CardsTest extends AppTestBase {
         assertTrue(flipper.getInAnimation() instanceof Rotate3dAnimation);
 
         main.findViewById(R.id.fund_txt).performClick();
+        type(main, R.id.amount_edtxt, ".");
+        main.findViewById(R.id.activate_card_txt).performClick();
+        waitForSnackbar(main.getWindow().getDecorView(), "Please enter correct amount");
         type(main, R.id.amount_edtxt, "100");
         main.findViewById(R.id.activate_card_txt).performClick();
         Intent pin = waitForStarted(main);
@@ -330,6 +356,9 @@ public class CardsTest extends AppTestBase {
         assertEquals("Rs.0.00", ((TextView) main.findViewById(R.id.available_amt_txt)).getText().toString());
 
         main.findViewById(R.id.fund_txt).performClick();
+        type(main, R.id.amount_edtxt, ".");
+        main.findViewById(R.id.activate_card_txt).performClick();
+        waitForSnackbar(main.getWindow().getDecorView(), "Please enter correct amount");
         type(main, R.id.amount_edtxt, "50");
         main.findViewById(R.id.activate_card_txt).performClick();
         Intent pin = waitForStarted(main);
@@ -531,5 +560,202 @@ public class CardsTest extends AppTestBase {
         submit.performClick();
         waitForSnackbar(submit.getRootView(), "Please upload ID Proof");
         assertEquals(Store.KYC_REJECTED, user(account).kycStatus);
+    }
+
+    /** Gives the user an active physical card (status 3), as a delivered and activated one. */
+    private Store.Card activePhysicalCard(Map<String, String> account) {
+        synchronized (server.store()) {
+            Store.User u = user(account);
+            Store.Card card = u.physicalCard = server.store().newCard(u, "physical");
+            card.active = true;
+            u.physicalCardStatus = "3";
+            return card;
+        }
+    }
+
+    @Test
+    public void cardDetailsWithoutANumberOrADashedExpiryOrAFailureTextStillShow() throws Exception {
+        Map<String, String> account = newAccount(true);
+        Store.Card physical = activePhysicalCard(account);
+        synchronized (server.store()) {
+            Store.Card virtual = user(account).virtualCard;
+            virtual.number = "";
+            virtual.expiry = "";
+            virtual.balance = new BigDecimal("25.00");
+            physical.number = "";
+            physical.expiry = "12/30";
+            physical.balance = new BigDecimal("40.00");
+        }
+        MainActivity main = myWallet(account);
+        main.findViewById(R.id.virtualcard_linear).performClick();
+        waitForText(main, R.id.available_amt_txt, "Rs.25.00");
+        assertEquals("", ((TextView) main.findViewById(R.id.fourdigit_txt)).getText().toString());
+        assertEquals("MM/YY", ((TextView) main.findViewById(R.id.expire_date_txt)).getText().toString());
+
+        main = myWallet(account);
+        main.findViewById(R.id.physicalcard_linear).performClick();
+        waitForText(main, R.id.available_amt_txt, "Rs.40.00");
+        assertEquals("", ((TextView) main.findViewById(R.id.firstFour)).getText().toString());
+        assertEquals("12/30", ((TextView) main.findViewById(R.id.expire_date_txt)).getText().toString());
+
+        // the card's details refused with no text at all
+        server.register(46, c -> StandInServer.Reply.text("{\"status\":false,\"message\":\"\"}"));
+        main = myWallet(account);
+        main.findViewById(R.id.physicalcard_linear).performClick();
+        waitForSnackbar(main.getWindow().getDecorView(), "");
+        assertEquals("XXXX XXXX XXXX XXXX", ((TextView) main.findViewById(R.id.card_number_txt)).getText().toString());
+    }
+
+    @Test
+    public void aCardActivatedWhileTheAppIsAwayOpensWhenItReturns() throws Exception {
+        Map<String, String> account = newAccount(true);
+        PhysicalCardActivateDFragment dialog = activateDialog(account);
+        Store.Card card = user(account).physicalCard;
+        ((EditText) dialog.getView().findViewById(R.id.kitnumber_edtxt)).setText(card.kitNumber);
+        ((EditText) dialog.getView().findViewById(R.id.cardnumber_edtxt)).setText(card.number);
+        dialog.getView().findViewById(R.id.submit_txt).performClick();
+        mainScreen.pause().saveInstanceState(new Bundle()).stop();
+        waitFor(() -> "3".equals(SharedPreference.getPCardStatus(app)));
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+
+        mainScreen.restart().resume();
+        waitForText(mainScreen.get(), R.id.card_number_txt, card.number.substring(0, 4) + " " + card.number.substring(4, 8));
+        assertTrue(user(account).physicalCard.active);
+    }
+
+    @Test
+    public void anOrderRefusedOrUnansweredAfterPaymentIsToldAndThePaymentScreenCloses() throws Exception {
+        Map<String, String> account = newAccount(true);
+        session(account);
+        orderPhysicalCard(account);
+        Checkout.payNextForTest("pay_test");
+        CardTransactionActivity payment = payCardFee();
+        waitFor(() -> dialogText(R.id.content_txt).equals("A physical card is already issued for you"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceed_txt).performClick();
+        assertTrue(payment.isFinishing());
+
+        // no connection to the server when the order goes
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        CommonUtitlites.serverUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        Checkout.payNextForTest("pay_test");
+        payment = payCardFee();
+        waitFor(() -> dialogText(R.id.content_txt).equals(app.getString(R.string.common_error_msg)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceed_txt).performClick();
+        assertTrue(payment.isFinishing());
+    }
+
+    @Test
+    public void aStateWhoseCitiesFailedToLoadOffersNoCitiesOfTheStateBefore() throws Exception {
+        MainActivity main = myWallet(newAccount(true));
+        main.findViewById(R.id.physicalcard_linear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceed_txt).performClick();
+        ShadowLooper.idleMainLooper();
+        pick(main, R.id.state_edtxt, "Kerala");
+        pick(main, R.id.city_edtxt, "Kochi");
+
+        server.register(38, c -> StandInServer.Reply.fail("Cities could not be loaded"));
+        pick(main, R.id.state_edtxt, "Tamil Nadu");
+        answered();
+        main.findViewById(R.id.city_edtxt).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog cities = ShadowDialog.getLatestDialog();
+        RecyclerView list = cities.findViewById(R.id.state_rview);
+        assertEquals(0, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+        cities.dismiss();
+
+        // picked again once the server answers, the state's own cities come
+        new CatalogueEntries().register(server);
+        pick(main, R.id.state_edtxt, "Tamil Nadu");
+        pick(main, R.id.city_edtxt, "Chennai");
+        pick(main, R.id.pincode_edtxt, "600017");
+        assertEquals("600017", ((TextView) main.findViewById(R.id.pincode_edtxt)).getText().toString());
+    }
+
+    /** My Wallet's history, its tab of the given page shown, and that page's list. */
+    private static RecyclerView historyTab(MainActivity main, int tab, final Class<?> page) throws Exception {
+        final Fragment history = main.getSupportFragmentManager().findFragmentById(R.id.container_main);
+        ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(tab).performClick();
+        final RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment f : history.getChildFragmentManager().getFragments()) {
+                list[0] = page.isInstance(f) ? (RecyclerView) f.getView().findViewById(R.id.transaction_rview) : list[0];
+            }
+            return list[0] != null;
+        });
+        return list[0];
+    }
+
+    private MainActivity cardHistory(Map<String, String> account) throws Exception {
+        MainActivity main = myWallet(account);
+        main.findViewById(R.id.view_history_frame).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    @Test
+    public void cardHistoriesAskForEachPageOnce() throws Exception {
+        Map<String, String> account = newAccount(true);
+        Store.Card physical = activePhysicalCard(account);
+        synchronized (server.store()) {
+            for (int i = 1; i <= 11; i++) {
+                server.store().addTxn(user(account).virtualCard, "card_load", new BigDecimal(i), "From wallet", "");
+                server.store().addTxn(physical, "card_load", new BigDecimal(i), "From wallet", "");
+            }
+        }
+        MainActivity main = cardHistory(account);
+        for (int tab = 1; tab <= 2; tab++) {
+            final RecyclerView list = historyTab(main, tab, tab == 1 ? VirtualHistory.class : PhysicalHistory.class);
+            waitFor(() -> list.getAdapter().getItemCount() == 10);
+            list.scrollToPosition(9);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            // two flings stopped at the end before the next page has come
+            list.smoothScrollBy(0, 10);
+            list.stopScroll();
+            list.smoothScrollBy(0, 10);
+            list.stopScroll();
+            waitFor(() -> list.getAdapter().getItemCount() >= 11);
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertEquals(11, list.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void cardHistoryRowsShowAnOtherwiseWrittenDateAndTheDescriptionOfATransfer() throws Exception {
+        Map<String, String> account = newAccount(true);
+        activePhysicalCard(account);
+        final String row = "{\"id\":\"t1\",\"date\":\"2019-03-01T10:15:30+05:30\",\"amount\":\"5.00\","
+                + "\"type\":\"Money Sent\",\"indicator\":\"debit\",\"description\":\"Sent to Asha\","
+                + "\"status\":\"success\",\"balance\":\"0.00\",\"details\":{\"parameters\":{\"reference\":\"9876543210\"}}}";
+        server.register(61, c -> "1".equals(c.t("page"))
+                ? StandInServer.Reply.text("{\"status\":true,\"message\":\"1 transactions\",\"data\":{\"transactions\":[" + row + "]}}")
+                : StandInServer.Reply.fail("No more transactions"));
+        MainActivity main = cardHistory(account);
+        for (int tab = 1; tab <= 2; tab++) {
+            final RecyclerView list = historyTab(main, tab, tab == 1 ? VirtualHistory.class : PhysicalHistory.class);
+            waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+            View shown = list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("2019-03-01T10:15:30+05:30", ((TextView) shown.findViewById(R.id.date_time_txt)).getText().toString());
+            assertEquals("Sent to Asha", ((TextView) shown.findViewById(R.id.content_txt2)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aCorrectedEmailOnTheKycFormIsTheOneChecked() throws Exception {
+        Map<String, String> account = newAccount(false);
+        synchronized (server.store()) {
+            user(account).email = "";
+        }
+        MainActivity main = kycForm(account);
+        fillKyc(main);
+        View submit = main.findViewById(R.id.submit_txt);
+        type(main, R.id.email_edtxt, "kyc" + System.nanoTime() + "@example");
+        submit.performClick();
+        waitForSnackbar(submit.getRootView(), "Please check email id");
+        type(main, R.id.email_edtxt, "kyc" + System.nanoTime() + "@example.com");
+        submit.performClick();
+        waitForSnackbar(submit.getRootView(), "Please upload ID Proof");
     }
 }

@@ -258,7 +258,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                                 checkEmail = true;
                                 if (mainRes.has("message")) {
                                     String message = mainRes.getString("message");
-                                    if (message.substring(message.length() - 1).equals(".")) {
+                                    if (message.endsWith(".")) {
                                         new CommonAlertDialog().showDialog(thisActivity,
                                                 thisActivity.getResources().getString(R.string.common_error_msg));
                                     }
@@ -299,7 +299,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                                 checkMobile = true;
                                 if (mainRes.has("message")) {
                                     String message = mainRes.getString("message");
-                                    if (message.substring(message.length() - 1).equals(".")) {
+                                    if (message.endsWith(".")) {
                                         new CommonAlertDialog().showDialog(thisActivity,
                                                 thisActivity.getResources().getString(R.string.common_error_msg));
                                     }
@@ -981,7 +981,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
                                 } else if (mainRes.has("message")) {
                                     String message = mainRes.getString("message");
-                                    if (message.substring(message.length() - 1).equals(".")) {
+                                    if (message.endsWith(".")) {
                                         new CommonAlertDialog().showDialog(thisActivity,
                                                 thisActivity.getResources().getString(R.string.common_error_msg));
                                     }
@@ -1042,11 +1042,11 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                 showTermsDialog(terms1, false);
                 break;
             case R.id.submit_txt:
-                if (email.isEmpty()) {
+                if (emailEdTxt.getVisibility() == View.VISIBLE) {
                     email = emailEdTxt.getText().toString();
                 }
 
-                if (mobile.isEmpty()) {
+                if (mobileEdTxt.getVisibility() == View.VISIBLE) {
                     mobile = mobileEdTxt.getText().toString();
                 }
 

@@ -180,7 +180,7 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
 
                         if (jObj.has("message")) {
                             String message = jObj.getString("message");
-                            String subMessage=message.substring(message.length()-1);
+                            String subMessage=message.isEmpty() ? "" : message.substring(message.length()-1);
                             if(subMessage.equals("."))
                                 new CommonAlertDialog().showDialog(thisActivity,thisActivity.getResources().getString(R.string.common_error_msg));
                             snackbarfun(message);
@@ -231,7 +231,7 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
                     else {
                         if (jObj.has("message")) {
                             String message = jObj.getString("message");
-                            String subMessage=message.substring(message.length()-1);
+                            String subMessage=message.isEmpty() ? "" : message.substring(message.length()-1);
                             if(subMessage.equals("."))
                                 new CommonAlertDialog().showDialog(thisActivity,thisActivity.getResources().getString(R.string.common_error_msg));
                             snackbarfun(message);
@@ -298,9 +298,9 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
                             // Expiry comes as yyyy-MM..., shown as MM/yy
                             String[] separated = expireDate.split("-");
                             Log.i(TAG, "SHOW FIRST==> " + separated[0]);
-                            Log.i(TAG, "SHOW SECOND==>> " + separated[1]);
-                            fourdigitTxt.setText(cardNumber.substring(0,4));
-                            String collectExpDate = separated[1]+"/"+separated[0].charAt(2)+separated[0].charAt(3);
+                            Log.i(TAG, "SHOW SECOND==>> " + (separated.length > 1 ? separated[1] : ""));
+                            fourdigitTxt.setText(cardNumber.substring(0,Math.min(4,cardNumber.length())));
+                            String collectExpDate = separated.length > 1 ? separated[1]+"/"+separated[0].charAt(2)+separated[0].charAt(3) : expireDate;
                             if(!cardNumber.isEmpty())
                                 cardNumberTxt.setText(cardSplit);
                             Log.i(TAG, "expireDate==>> " + expireDate);
@@ -313,7 +313,7 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
                     }  else {
                         if (jObj.has("message")) {
                             String message = jObj.getString("message");
-                            String subMessage=message.substring(message.length()-1);
+                            String subMessage=message.isEmpty() ? "" : message.substring(message.length()-1);
                             if(subMessage.equals("."))
                                 new CommonAlertDialog().showDialog(thisActivity,thisActivity.getResources().getString(R.string.common_error_msg));
                             snackbarfun(message);
@@ -354,7 +354,7 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
                     }  else {
                         if (jObj.has("message")) {
                             String message = jObj.getString("message");
-                            String subMessage=message.substring(message.length()-1);
+                            String subMessage=message.isEmpty() ? "" : message.substring(message.length()-1);
                             if(subMessage.equals("."))
                                 new CommonAlertDialog().showDialog(thisActivity,thisActivity.getResources().getString(R.string.common_error_msg));
                             snackbarfun(message);
@@ -529,8 +529,12 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
                     Log.i(TAG, "CALL VIRTUAL");
                     String amt = amountEdtxt.getText().toString();
                     Float amount = 0.0f;
-                    if(!amt.isEmpty())
-                        amount = Float.parseFloat(amt);
+                    try {
+                        if(!amt.isEmpty())
+                            amount = Float.parseFloat(amt);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     Float getAMT = Float.parseFloat(SharedPreference.getWalletAmt(thisActivity));
                     if (amount > getAMT) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

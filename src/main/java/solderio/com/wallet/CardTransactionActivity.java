@@ -83,11 +83,13 @@ public class CardTransactionActivity extends AppCompatActivity implements Paymen
                             if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
                                 SharedPreference.setPCardStatus(CardTransactionActivity.this, "1");
                                 new ThankViewDialog().showDialog(CardTransactionActivity.this, getResources().getString(R.string.thanks_submit));
-                            } else if (jsonObject.has("message")) {
-                                String lastIndex = jsonObject.getString("message");
-                                Log.i(TAG, "LASTINDEX==> " + lastIndex.substring(lastIndex.length() - 1));
-                                if (lastIndex.substring(lastIndex.length() - 1).equals(".")) {
+                            } else {
+                                String lastIndex = jsonObject.optString("message");
+                                Log.i(TAG, "LASTINDEX==> " + lastIndex);
+                                if (lastIndex.isEmpty() || lastIndex.endsWith(".")) {
                                     new CommonAlertDialog().showDialog(CardTransactionActivity.this, getResources().getString(R.string.common_error_msg));
+                                } else {
+                                    new ThankViewDialog().showDialog(CardTransactionActivity.this, lastIndex);
                                 }
                             }
                         } catch (JSONException e) {
@@ -97,7 +99,7 @@ public class CardTransactionActivity extends AppCompatActivity implements Paymen
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        finish();
+                        new ThankViewDialog().showDialog(CardTransactionActivity.this, getResources().getString(R.string.common_error_msg));
                     }
                 });
     }

@@ -139,9 +139,9 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
                 // The adapter stores this same list object, not a copy, so clearing it also
                 // empties any adapter built earlier. The flags are reset so a tap in the dialog
                 // takes the state branch of the adapter's click handler.
+                checkCity = false;
+                checkPincode = false;
                 if (!statePojoList.isEmpty()){
-                    checkCity = false;
-                    checkPincode = false;
                     statePojoList.clear();
                 }
                 new ViewDialog().showDialog(thisActivity, "State");
@@ -576,9 +576,12 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
             public void onClick(View view) {
                 Log.i(TAG,"CHECKCITY==> "+checkCity);
                 if (checkCity){
-                    // Pincodes are fetched again only when a different city is picked. In either
-                    // case the pincode text is cleared, since it belonged to the previous city.
-                    if (!cityId.equals(statePojo.getId())) {
+                    // Pincodes are fetched again only when a different city is picked or none are
+                    // loaded; the previous city's list is dropped first, so the Pincode dialog
+                    // never offers it. In either case the pincode text is cleared, since it
+                    // belonged to the previous city.
+                    if (!cityId.equals(statePojo.getId()) || pinList.isEmpty()) {
+                        pinList.clear();
                         callPinCodeAPI(statePojo.getId());
                     }
                     cityEdTxt.setText(statePojo.getName());
@@ -591,10 +594,12 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
 
                     dialog.dismiss();
                 }else {
-                    // A new state triggers a city fetch. Re-picking the same state keeps the city
-                    // list already loaded. City text, cityId and pincode are cleared each time,
-                    // because they depend on the state.
-                    if (!stateId.equals(statePojo.getId())) {
+                    // A new state triggers a city fetch, after dropping the previous state's
+                    // cities so the City dialog never offers them. Re-picking the same state keeps
+                    // the city list already loaded, or fetches it if none is. City text, cityId
+                    // and pincode are cleared each time, because they depend on the state.
+                    if (!stateId.equals(statePojo.getId()) || cityList.isEmpty()) {
+                        cityList.clear();
                         callCityAPI(statePojo.getId());
                     }
                     stateEdTxt.setText(statePojo.getName());

@@ -140,7 +140,7 @@ public class PhysicalCardActivateDFragment extends DialogFragment implements Vie
         ((MainActivity)thisActivity).getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container_main, fragment)
                 .addToBackStack(fragmentName)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     private DialogInterface.OnDismissListener onDismissListener;
@@ -345,12 +345,13 @@ public class PhysicalCardActivateDFragment extends DialogFragment implements Vie
                         Log.i(TAG,"SUCCESSFULLY ==>> ");
 
                         SharedPreference.setPCardStatus(thisActivity,"3");
+                        if (!isAdded()) return;
 
                         fragment = PhysicalCardFragment.newInstance(true,"5");
                         sFragmentName = "PhysicalCardFragment";
                         replaceFragment(fragment,sFragmentName);
 
-                        dismiss();
+                        dismissAllowingStateLoss();
 
                     } else {
                         if (jsonObject.has("data")) {

@@ -185,7 +185,7 @@ String id="";
                         }
                         if (object.has("message")) {
                             String errorMsg = object.getString("message");
-                            if (errorMsg.substring(errorMsg.length() - 1).equals(".")) {
+                            if (errorMsg.endsWith(".")) {
                                 new CommonAlertDialog().showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                             }
                             snackbarfun(errorMsg);
@@ -270,7 +270,7 @@ String id="";
                             }
 
                         }
-                        String first=cardNumber.substring(0,4);
+                        String first=cardNumber.substring(0,Math.min(4,cardNumber.length()));
                         firstFour.setText(first);
 
                         String a=expireDate;
@@ -279,10 +279,10 @@ String id="";
 
                        Log.i(TAG, "SHOW FIRST==> "+splitArr[0]);
 
-                        Log.i(TAG, "SHOW SECOND==>> "+splitArr[1]);
+                        Log.i(TAG, "SHOW SECOND==>> "+(splitArr.length > 1 ? splitArr[1] : ""));
 
                         // expiry comes as yyyy-mm..., shown as mm/yy
-                        String expireDateConvert=splitArr[1]+"/"+splitArr[0].charAt(2)+splitArr[0].charAt(3);
+                        String expireDateConvert=splitArr.length > 1 ? splitArr[1]+"/"+splitArr[0].charAt(2)+splitArr[0].charAt(3) : expireDate;
 
                         if (!cardNumber.isEmpty()) {
                             cardNumberTxt.setText(cardSplit);
@@ -296,7 +296,7 @@ String id="";
 
                     } else if (object.has("message")) {
                         String errorMsg = object.getString("message");
-                        if (errorMsg.substring(errorMsg.length() - 1).equals(".")) {
+                        if (errorMsg.endsWith(".")) {
                             new CommonAlertDialog().showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                         }
                         snackbarfun(errorMsg);
@@ -339,7 +339,7 @@ String id="";
 
                     } else if (object.has("message")) {
                         String errorMsg = object.getString("message");
-                        if (errorMsg.substring(errorMsg.length() - 1).equals(".")) {
+                        if (errorMsg.endsWith(".")) {
                             new CommonAlertDialog().showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                         }
                     }
@@ -448,8 +448,12 @@ String id="";
 
                 Float a = 0.0f;
 
-                if (!amount.isEmpty()) {
-                    a = Float.parseFloat(amount);
+                try {
+                    if (!amount.isEmpty()) {
+                        a = Float.parseFloat(amount);
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
                 Float amt = Float.parseFloat(SharedPreference.getWalletAmt(thisActivity));
 

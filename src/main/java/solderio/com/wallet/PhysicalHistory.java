@@ -52,6 +52,7 @@ public class PhysicalHistory extends Fragment {
 
     String page = "1";
     int pageNumber = 1;
+    boolean loading, isOver;
     Activity thisActivity;
 
     LinearLayout noTransactionLinear;
@@ -123,7 +124,7 @@ public class PhysicalHistory extends Fragment {
                 int totalItemCount = llm.getItemCount();
                 int pastVisiblesItems = llm.findFirstVisibleItemPosition();
 
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && (visibleItemCount + pastVisiblesItems) >= totalItemCount)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (visibleItemCount + pastVisiblesItems) >= totalItemCount && !isOver)
                 {
                     callWHistoryAPI(String.valueOf(pageNumber));
                 }
@@ -137,6 +138,8 @@ public class PhysicalHistory extends Fragment {
 
     private void callWHistoryAPI(String page)
     {
+        if (loading) return;
+        loading = true;
         Map<String, String> params = new HashMap<>();
 
         params.put("type", "1");
@@ -153,6 +156,7 @@ public class PhysicalHistory extends Fragment {
                 Log.i(TAG, "response==>>" + response);
                 try
                 {
+                    loading = false;
                     JSONObject object = new JSONObject(response);
                     if (object.has("status") && object.getBoolean("status"))
                     {
@@ -192,8 +196,9 @@ public class PhysicalHistory extends Fragment {
                     else if (object.has("message"))
                     {
                         String message = object.getString("message");
+                        isOver = true;
 
-                        if (message.substring(message.length() - 1).equals("."))
+                        if (message.endsWith("."))
                         {
                             new CommonAlertDialog().showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                         }
@@ -210,7 +215,7 @@ public class PhysicalHistory extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loading = false;
             }
         });
     }
@@ -261,7 +266,7 @@ public class PhysicalHistory extends Fragment {
             {
                 e.printStackTrace();
             }
-            long unixTime = (long) date.getTime() / 1000;
+            long unixTime = date == null ? 0 : (long) date.getTime() / 1000;
             System.out.println(unixTime);
 
             Date date11 = new java.util.Date(unixTime*1000L);
@@ -270,7 +275,7 @@ public class PhysicalHistory extends Fragment {
 
             //  IST time GMT +5:30
             formatter.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
-            String formatted = formatter.format(date11);
+            String formatted = date == null ? dateInString : formatter.format(date11);
             System.out.println("convert==>> " + formatted);
 
             holder.transferAmtTxt.setText(transactionsModel.getAmount());
@@ -295,6 +300,7 @@ public class PhysicalHistory extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                holder.contentTxt2.setText(transactionsModel.getDescription());
 
             } else {
 

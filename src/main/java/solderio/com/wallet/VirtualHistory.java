@@ -45,6 +45,7 @@ public class VirtualHistory extends Fragment {
     String TAG = getClass().getName();
     String page = "1";
     int nextPage = 1;
+    boolean loading, isOver;
     LinearLayout noTransactionLinear;
     RecyclerView transactioRView;
     TransactionAdapter transactionAdapter;
@@ -100,7 +101,7 @@ public class VirtualHistory extends Fragment {
                 int totalItemCount = llm.getItemCount();
                 int firstVisibleItemCount = llm.findFirstVisibleItemPosition();
 
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && (visibleItemCount + firstVisibleItemCount) >= totalItemCount) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && (visibleItemCount + firstVisibleItemCount) >= totalItemCount && !isOver) {
                     callWHistoryAPI(String.valueOf(nextPage));
                 }
             }
@@ -115,6 +116,8 @@ public class VirtualHistory extends Fragment {
      * This method is used to call the transaction History API
      */
     private void callWHistoryAPI(String page) {
+        if (loading) return;
+        loading = true;
         Map<String, String> params = new HashMap<>();
         params.put("type", "2");
         params.put("user_name", SharedPreference.getUserName(thisActivity));
@@ -127,6 +130,7 @@ public class VirtualHistory extends Fragment {
             public void onResponse(String response) {
                 Log.i(TAG, "response==>>" + response);
                 try {
+                    loading = false;
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
                         nextPage = nextPage + 1;
@@ -159,7 +163,8 @@ public class VirtualHistory extends Fragment {
                     } else {
                         if (jsonObject.has("message")) {
                             String msg = jsonObject.getString("message");
-                            if (msg.substring(msg.length() - 1).equals(".")) {
+                            isOver = true;
+                            if (msg.endsWith(".")) {
                                 CommonAlertDialog commonAlertDialog = new CommonAlertDialog();
                                 commonAlertDialog.showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                             }
@@ -172,7 +177,7 @@ public class VirtualHistory extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                loading = false;
             }
         });
     }
@@ -220,14 +225,14 @@ public class VirtualHistory extends Fragment {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long output = (d.getTime() / 1000L);
+            long output = d == null ? 0 : (d.getTime() / 1000L);
             String str = Long.toString(output);
             long timestamp = Long.parseLong(str) * 1000;
             System.out.println(output);
             java.util.Date date = new java.util.Date(timestamp);
             java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd-MMMM-yyyy, hh:mm a");
             sdf.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
-            String formattedDate = sdf.format(date);
+            String formattedDate = d == null ? getDate : sdf.format(date);
             System.out.println("convert==>> " + formattedDate);
 
             holder.transferAmtTxt.setText(transactionsPojo.getAmount());
@@ -249,6 +254,7 @@ public class VirtualHistory extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                holder.contentTxt2.setText(transactionsPojo.getDescription());
             } else {
                 if (result.equals("credit")) {
                     holder.contentTxt2.setText(transactionsPojo.getDescription());
