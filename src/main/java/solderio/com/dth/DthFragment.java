@@ -270,7 +270,7 @@ public class DthFragment extends Fragment {
                             String message = object.getString("message");
                             // A message ending in "." also shows the generic error dialog. The
                             // snackbar below is shown either way.
-                            if (message.substring(message.length() - 1).equals(".")) {
+                            if (message.endsWith(".")) {
                                 CommonAlertDialog commonAlertDialog = new CommonAlertDialog();
                                 commonAlertDialog.showDialog(context, context.getResources().getString(R.string.common_error_msg));
                             }

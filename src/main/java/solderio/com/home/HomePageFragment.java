@@ -492,7 +492,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     } else if (jsonObject.has("message")) {
                         String message = jsonObject.getString("message");
                         Log.i(TAG, "GET MESSAGE==>>" + message);
-                        String lastCharacter = message.substring(message.length() - 1);
+                        String lastCharacter = message.isEmpty() ? "" : message.substring(message.length() - 1);
                         Log.i(TAG, "last char = " + lastCharacter);
                         String status1 = lastCharacter;
                         if (status1.equals(".")) {

@@ -427,7 +427,7 @@ public class RechargeFragment extends Fragment {
                         if (obj.has("message")) {
 
                             String message = obj.getString("message");
-                            String lastMessage = message.substring(message.length() - 1);
+                            String lastMessage = message.isEmpty() ? "" : message.substring(message.length() - 1);
                             // A message ending with "." also shows the common error alert before
                             // the snackbar.
                             if (lastMessage.equals(".")) {

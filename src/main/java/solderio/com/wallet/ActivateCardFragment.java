@@ -535,7 +535,7 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    Float getAMT = Float.parseFloat(SharedPreference.getWalletAmt(thisActivity));
+                    Float getAMT = SharedPreference.getWalletAmt(thisActivity).isEmpty() ? 0f : Float.parseFloat(SharedPreference.getWalletAmt(thisActivity));
                     if (amount > getAMT) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             amountEdtxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));

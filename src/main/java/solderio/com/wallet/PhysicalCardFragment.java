@@ -455,7 +455,7 @@ String id="";
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                Float amt = Float.parseFloat(SharedPreference.getWalletAmt(thisActivity));
+                Float amt = SharedPreference.getWalletAmt(thisActivity).isEmpty() ? 0f : Float.parseFloat(SharedPreference.getWalletAmt(thisActivity));
 
                 if (a > amt) {
                     amountEdtxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));

@@ -361,7 +361,7 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener,
                         // not a number (a lone "."): taken as no amount
                         amount = "";
                     }
-                    availableBalance = Float.parseFloat(SharedPreference.getWalletAmt(thisActivity));
+                    availableBalance = SharedPreference.getWalletAmt(thisActivity).isEmpty() ? 0 : Float.parseFloat(SharedPreference.getWalletAmt(thisActivity));
                 }
                 if (amountEnteredValue > availableBalance) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -208,7 +208,7 @@ public class WalletHistoryFragment extends Fragment {
                     } else {
                         if (jsonObject.has("message")) {
                             String msg = jsonObject.getString("message");
-                            if (msg.substring(msg.length() - 1).equals(".")) {
+                            if (msg.endsWith(".")) {
                                 CommonAlertDialog commonAlertDialog = new CommonAlertDialog();
                                 commonAlertDialog.showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                             }
