@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,6 +70,22 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Brings a list at its last row to rest at its end twice, as two short flings would, before
+     * the page that the first rest asks for has come; then waits until the list holds rows rows.
+     */
+    protected static void restAtTheEndTwice(final RecyclerView list, final int rows) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        for (int k = 0; k < 2; k++) {
+            list.smoothScrollBy(0, 10);
+            list.stopScroll();
+        }
+        waitFor(() -> list.getAdapter().getItemCount() >= rows);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** Waits for the activity to start another one and returns that Intent. */

@@ -708,16 +708,7 @@ public class CardsTest extends AppTestBase {
         for (int tab = 1; tab <= 2; tab++) {
             final RecyclerView list = historyTab(main, tab, tab == 1 ? VirtualHistory.class : PhysicalHistory.class);
             waitFor(() -> list.getAdapter().getItemCount() == 10);
-            list.scrollToPosition(9);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            // two flings stopped at the end before the next page has come
-            list.smoothScrollBy(0, 10);
-            list.stopScroll();
-            list.smoothScrollBy(0, 10);
-            list.stopScroll();
-            waitFor(() -> list.getAdapter().getItemCount() >= 11);
-            Thread.sleep(300);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            restAtTheEndTwice(list, 11);
             assertEquals(11, list.getAdapter().getItemCount());
         }
     }

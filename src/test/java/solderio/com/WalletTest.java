@@ -463,16 +463,7 @@ public class WalletTest extends AppTestBase {
         tile(main, "history", WalletHistoryFragment.class);
         RecyclerView wallet = page(current(main), WalletTransaction.class);
         waitFor(() -> wallet.getAdapter().getItemCount() == 10);
-        wallet.scrollToPosition(9);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        // the list comes to rest at its end twice before the next page has arrived
-        for (int k = 0; k < 2; k++) {
-            wallet.smoothScrollBy(0, 10);
-            wallet.stopScroll();
-        }
-        waitFor(() -> wallet.getAdapter().getItemCount() >= 12);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        restAtTheEndTwice(wallet, 12);
         assertEquals(12, wallet.getAdapter().getItemCount());
     }
 

@@ -352,8 +352,7 @@ public class GasFragment extends Fragment {
 
                             // A message ending in a period also opens the generic error dialog
                             // before the snackbar.
-                            String lastWord = message.isEmpty() ? "" : message.substring(message.length() - 1);
-                            if (lastWord.equals(".")) {
+                            if (message.endsWith(".")) {
                                 new CommonAlertDialog().showDialog(context, context.getResources().getString(R.string.common_error_msg));
                             }
                             showSnack(message);

@@ -192,8 +192,7 @@ public class MolsShoppingFragment extends Fragment {
                         String checkLast = obj.getString("message");
                         // The generic error dialog appears only when the message ends with a
                         // period. Any other message shows nothing.
-                        String checkStr = checkLast.isEmpty() ? "" : checkLast.substring(checkLast.length() - 1);
-                        if (".".equals(checkStr)) {
+                        if (checkLast.endsWith(".")) {
                             CommonAlertDialog commonAlertDialog = new CommonAlertDialog();
                             commonAlertDialog.showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                         }

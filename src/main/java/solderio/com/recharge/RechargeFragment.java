@@ -427,10 +427,9 @@ public class RechargeFragment extends Fragment {
                         if (obj.has("message")) {
 
                             String message = obj.getString("message");
-                            String lastMessage = message.isEmpty() ? "" : message.substring(message.length() - 1);
                             // A message ending with "." also shows the common error alert before
                             // the snackbar.
-                            if (lastMessage.equals(".")) {
+                            if (message.endsWith(".")) {
                                 new CommonAlertDialog().showDialog(context, context.getResources().getString(R.string.common_error_msg));
                             }
 

@@ -180,8 +180,7 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
 
                         if (jObj.has("message")) {
                             String message = jObj.getString("message");
-                            String subMessage=message.isEmpty() ? "" : message.substring(message.length()-1);
-                            if(subMessage.equals("."))
+                            if(message.endsWith("."))
                                 new CommonAlertDialog().showDialog(thisActivity,thisActivity.getResources().getString(R.string.common_error_msg));
                             snackbarfun(message);
                         }
@@ -231,8 +230,7 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
                     else {
                         if (jObj.has("message")) {
                             String message = jObj.getString("message");
-                            String subMessage=message.isEmpty() ? "" : message.substring(message.length()-1);
-                            if(subMessage.equals("."))
+                            if(message.endsWith("."))
                                 new CommonAlertDialog().showDialog(thisActivity,thisActivity.getResources().getString(R.string.common_error_msg));
                             snackbarfun(message);
                         }
@@ -313,8 +311,7 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
                     }  else {
                         if (jObj.has("message")) {
                             String message = jObj.getString("message");
-                            String subMessage=message.isEmpty() ? "" : message.substring(message.length()-1);
-                            if(subMessage.equals("."))
+                            if(message.endsWith("."))
                                 new CommonAlertDialog().showDialog(thisActivity,thisActivity.getResources().getString(R.string.common_error_msg));
                             snackbarfun(message);
                         }
@@ -354,8 +351,7 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
                     }  else {
                         if (jObj.has("message")) {
                             String message = jObj.getString("message");
-                            String subMessage=message.isEmpty() ? "" : message.substring(message.length()-1);
-                            if(subMessage.equals("."))
+                            if(message.endsWith("."))
                                 new CommonAlertDialog().showDialog(thisActivity,thisActivity.getResources().getString(R.string.common_error_msg));
                             snackbarfun(message);
                         }
@@ -535,7 +531,8 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    Float getAMT = SharedPreference.getWalletAmt(thisActivity).isEmpty() ? 0f : Float.parseFloat(SharedPreference.getWalletAmt(thisActivity));
+                    String walletAmt = SharedPreference.getWalletAmt(thisActivity);
+                    Float getAMT = walletAmt.isEmpty() ? 0f : Float.parseFloat(walletAmt);
                     if (amount > getAMT) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             amountEdtxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));

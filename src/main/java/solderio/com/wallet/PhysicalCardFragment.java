@@ -455,7 +455,8 @@ String id="";
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                Float amt = SharedPreference.getWalletAmt(thisActivity).isEmpty() ? 0f : Float.parseFloat(SharedPreference.getWalletAmt(thisActivity));
+                String walletAmt = SharedPreference.getWalletAmt(thisActivity);
+                Float amt = walletAmt.isEmpty() ? 0f : Float.parseFloat(walletAmt);
 
                 if (a > amt) {
                     amountEdtxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));

@@ -361,7 +361,8 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener,
                         // not a number (a lone "."): taken as no amount
                         amount = "";
                     }
-                    availableBalance = SharedPreference.getWalletAmt(thisActivity).isEmpty() ? 0 : Float.parseFloat(SharedPreference.getWalletAmt(thisActivity));
+                    String walletAmt = SharedPreference.getWalletAmt(thisActivity);
+                    availableBalance = walletAmt.isEmpty() ? 0 : Float.parseFloat(walletAmt);
                 }
                 if (amountEnteredValue > availableBalance) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
