@@ -37,9 +37,9 @@ import solderio.com.common.CommonUtitlites;
 import solderio.com.common.CustomRequest;
 import solderio.com.library.CommonAlertDialog;
 import solderio.com.library.Log;
-import solderio.com.library.PagerSlidingTabStrip1;
 import solderio.com.library.SharedPreference;
 import solderio.com.model.TransactionsPojo;
+import solderio.com.profile.PagerSlidingTabStrip;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,7 +53,7 @@ public class WalletHistoryFragment extends Fragment {
     String page = "1";
     int i = 1;
     ViewPager transactionViewPager;
-    PagerSlidingTabStrip1 pagerSlidingTabStrip;
+    PagerSlidingTabStrip pagerSlidingTabStrip;
     TransactionAdapter transactionAdapter;
 
     private List<TransactionsPojo> transactionsList = new ArrayList<>();
@@ -106,7 +106,7 @@ public class WalletHistoryFragment extends Fragment {
     }
 
     private void initialize() {
-        pagerSlidingTabStrip = (PagerSlidingTabStrip1) mView.findViewById(R.id.tabs);
+        pagerSlidingTabStrip = (PagerSlidingTabStrip) mView.findViewById(R.id.tabs);
         pagerSlidingTabStrip.setIndicatorHeight(3);
 
         transactionViewPager = (ViewPager) mView.findViewById(R.id.profile_viewPager);
