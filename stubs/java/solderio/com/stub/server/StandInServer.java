@@ -2,7 +2,7 @@
 // answers the app's numbered entries. The app calls http://127.0.0.1:PORT/<n>/?<query>, where the
 // query is either key=value pairs or a file path; form-urlencoded and multipart/form-data bodies
 // carry the other fields. Entries are registered by area classes (AccountEntries,
-// CatalogueEntries, and, when present, WalletEntries and RechargeEntries); all state is in Store.
+// CatalogueEntries, WalletEntries and RechargeEntries); all state is in Store.
 package solderio.com.stub.server;
 
 import com.google.gson.Gson;
@@ -42,9 +42,6 @@ public class StandInServer {
         void register(StandInServer server);
     }
 
-    /** Area classes of this package that are registered when they exist. */
-    private static final String[] OPTIONAL_AREAS = {"WalletEntries", "RechargeEntries"};
-
     private static final Pattern ENTRY_PATH = Pattern.compile("^/(\\d+)/?$");
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
@@ -62,16 +59,8 @@ public class StandInServer {
         this.store = new Store();
         new AccountEntries().register(this);
         new CatalogueEntries().register(this);
-        for (String name : OPTIONAL_AREAS) {
-            try {
-                Class<?> c = Class.forName(StandInServer.class.getPackage().getName() + "." + name);
-                ((Area) c.newInstance()).register(this);
-            } catch (ClassNotFoundException absent) {
-                // that area is not part of this build
-            } catch (Exception e) {
-                throw new IllegalStateException("cannot register " + name, e);
-            }
-        }
+        new WalletEntries().register(this);
+        new RechargeEntries().register(this);
     }
 
     /** Starts a server with versionName "1.0" on port (0 = a free port), bound to 127.0.0.1. */
