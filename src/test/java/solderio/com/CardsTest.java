@@ -720,7 +720,7 @@ public class CardsTest extends AppTestBase {
         final String row = "{\"id\":\"t1\",\"date\":\"2019-03-01T10:15:30+05:30\",\"amount\":\"5.00\","
                 + "\"type\":\"Money Sent\",\"indicator\":\"debit\",\"description\":\"Sent to Asha\","
                 + "\"status\":\"success\",\"balance\":\"0.00\",\"details\":{\"parameters\":{\"reference\":\"9876543210\"}}}";
-        server.register(61, c -> "1".equals(c.t("page"))
+        server.register(61, c -> "1".equals(c.trimmed("page"))
                 ? StandInServer.Reply.text("{\"status\":true,\"message\":\"1 transactions\",\"data\":{\"transactions\":[" + row + "]}}")
                 : StandInServer.Reply.fail("No more transactions"));
         MainActivity main = cardHistory(account);

@@ -53,11 +53,11 @@ public class AccountEntries implements StandInServer.Area {
     /** 66: email (or mobile), password, fcm, device_type → the login object. */
     Reply login(Call c) {
         Store s = c.store();
-        String login = c.t("email");
+        String login = c.trimmed("email");
         if (login.isEmpty()) {
             return Reply.fail("Enter Email Id or mobile number");
         }
-        if (c.p("password").isEmpty()) {
+        if (c.param("password").isEmpty()) {
             return Reply.fail("Enter the password");
         }
         User u = s.byEmail(login);
@@ -67,7 +67,7 @@ public class AccountEntries implements StandInServer.Area {
         if (u == null) {
             return Reply.fail("No account with this email or mobile number");
         }
-        if (!u.password.equals(c.p("password"))) {
+        if (!u.password.equals(c.param("password"))) {
             return Reply.fail("Wrong password");
         }
         if (s.blocked(u)) {
@@ -82,10 +82,10 @@ public class AccountEntries implements StandInServer.Area {
 
     /** 67: type=3, user_id, access, fcm → the login object. */
     Reply unlock(Call c) {
-        if (!"3".equals(c.t("type"))) {
+        if (!"3".equals(c.trimmed("type"))) {
             return Reply.fail("Unknown request type");
         }
-        User u = c.store().user(c.t("user_id"));
+        User u = c.store().user(c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail("Unknown user, sign in again");
         }
@@ -95,7 +95,7 @@ public class AccountEntries implements StandInServer.Area {
         if (u.accessPin == null) {
             return Reply.fail("No access PIN set, sign in with your password");
         }
-        if (!u.accessPin.equals(c.t("access"))) {
+        if (!u.accessPin.equals(c.trimmed("access"))) {
             return Reply.fail("Wrong access PIN");
         }
         rememberDevice(u, c);
@@ -103,11 +103,11 @@ public class AccountEntries implements StandInServer.Area {
     }
 
     private static void rememberDevice(User u, Call c) {
-        if (!c.t("fcm").isEmpty()) {
-            u.fcm = c.t("fcm");
+        if (!c.trimmed("fcm").isEmpty()) {
+            u.fcm = c.trimmed("fcm");
         }
-        if (!c.t("device_type").isEmpty()) {
-            u.deviceType = c.t("device_type");
+        if (!c.trimmed("device_type").isEmpty()) {
+            u.deviceType = c.trimmed("device_type");
         }
     }
 
@@ -164,54 +164,54 @@ public class AccountEntries implements StandInServer.Area {
 
     /** 47: type=1, user_id, access. */
     Reply createPin(Call c) {
-        if (!"1".equals(c.t("type"))) {
+        if (!"1".equals(c.trimmed("type"))) {
             return Reply.fail("Unknown request type");
         }
-        User u = c.store().user(c.t("user_id"));
+        User u = c.store().user(c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail("Unknown user, sign in again");
         }
-        if (!PIN.matcher(c.t("access")).matches()) {
+        if (!PIN.matcher(c.trimmed("access")).matches()) {
             return Reply.fail("Access PIN must be 6 digits");
         }
-        u.accessPin = c.t("access");
+        u.accessPin = c.trimmed("access");
         return Reply.ok("Access PIN created");
     }
 
     /** 48: type=2, user_id, current_access, new_access. */
     Reply changePin(Call c) {
-        if (!"2".equals(c.t("type"))) {
+        if (!"2".equals(c.trimmed("type"))) {
             return Reply.fail("Unknown request type");
         }
-        User u = c.store().user(c.t("user_id"));
+        User u = c.store().user(c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail("Unknown user, sign in again");
         }
         if (u.accessPin == null) {
             return Reply.fail("No access PIN set for this account");
         }
-        if (!u.accessPin.equals(c.t("current_access"))) {
+        if (!u.accessPin.equals(c.trimmed("current_access"))) {
             return Reply.fail("Current access PIN is wrong");
         }
-        if (!PIN.matcher(c.t("new_access")).matches()) {
+        if (!PIN.matcher(c.trimmed("new_access")).matches()) {
             return Reply.fail("Access PIN must be 6 digits");
         }
-        if (u.accessPin.equals(c.t("new_access"))) {
+        if (u.accessPin.equals(c.trimmed("new_access"))) {
             return Reply.fail("New access PIN is the same as the current one");
         }
-        u.accessPin = c.t("new_access");
+        u.accessPin = c.trimmed("new_access");
         return Reply.ok("Access PIN changed");
     }
 
     /** 50: user_id, block_time (unix seconds). Blocked for the catalogue's block_seconds, or until the password is reset (15/16). */
     Reply block(Call c) {
-        User u = c.store().user(c.t("user_id"));
+        User u = c.store().user(c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail("Unknown user");
         }
         u.blocked = true;
         try {
-            u.blockTime = Long.parseLong(c.t("block_time"));
+            u.blockTime = Long.parseLong(c.trimmed("block_time"));
         } catch (NumberFormatException e) {
             u.blockTime = Store.now();
         }
@@ -223,7 +223,7 @@ public class AccountEntries implements StandInServer.Area {
     /** 15: email (the registered mobile, or the email) → an OTP by SMS, customer_details. */
     Reply forgotPassword(Call c) {
         Store s = c.store();
-        String login = c.t("email");
+        String login = c.trimmed("email");
         if (login.isEmpty()) {
             return Reply.fail("Please enter the Register mobile Number");
         }
@@ -249,21 +249,21 @@ public class AccountEntries implements StandInServer.Area {
 
     /** 16: otp, password, con_password, user_id. Also lifts a block and confirms the mobile. */
     Reply resetPassword(Call c) {
-        User u = c.store().user(c.t("user_id"));
+        User u = c.store().user(c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail("Unknown user");
         }
         if (u.resetOtp == null) {
             return Reply.fail("Request an OTP first");
         }
-        if (!u.resetOtp.equals(c.t("otp"))) {
+        if (!u.resetOtp.equals(c.trimmed("otp"))) {
             return Reply.fail("Invalid OTP");
         }
-        String pw = c.p("password");
+        String pw = c.param("password");
         if (pw.length() < 8) {
             return Reply.fail("Password must be 8 characters");
         }
-        if (!pw.equals(c.p("con_password"))) {
+        if (!pw.equals(c.param("con_password"))) {
             return Reply.fail("Passwords are not matched");
         }
         u.password = pw;
@@ -282,10 +282,10 @@ public class AccountEntries implements StandInServer.Area {
      */
     Reply registerOrKyc(Call c) {
         Store s = c.store();
-        if (!"8".equals(c.t("type"))) {
+        if (!"8".equals(c.trimmed("type"))) {
             return Reply.fail("Unknown request type");
         }
-        String userId = c.t("user_id");
+        String userId = c.trimmed("user_id");
         User u = null;
         if (!userId.isEmpty()) {
             u = s.user(userId);
@@ -308,18 +308,18 @@ public class AccountEntries implements StandInServer.Area {
         };
         for (String[] r : required) {
             // a resubmitted KYC comes with the full name as username and no last name
-            if (c.t(r[0]).isEmpty() && !(u != null && r[0].equals("last_name"))) {
+            if (c.trimmed(r[0]).isEmpty() && !(u != null && r[0].equals("last_name"))) {
                 return Reply.fail(r[1]);
             }
         }
-        if (u == null && c.p("password").isEmpty()) {
+        if (u == null && c.param("password").isEmpty()) {
             return Reply.fail("Please enter the password");
         }
-        if (u == null && c.p("password").length() < 8) {
+        if (u == null && c.param("password").length() < 8) {
             return Reply.fail("Password must be 8 characters");
         }
-        String email = c.t("email");
-        String mobile = Store.digits(c.t("mobile"));
+        String email = c.trimmed("email");
+        String mobile = Store.digits(c.trimmed("mobile"));
         if (!EMAIL.matcher(email).matches()) {
             return Reply.fail("Please check email id");
         }
@@ -334,23 +334,23 @@ public class AccountEntries implements StandInServer.Area {
         if (byMobile != null && byMobile != u) {
             return Reply.fail("Mobile number already registered");
         }
-        if (!ID_TYPES.contains(c.t("id_type"))) {
+        if (!ID_TYPES.contains(c.trimmed("id_type"))) {
             return Reply.fail("Select ID Proof");
         }
-        if (c.t("aadhar_no").length() < 8) {
+        if (c.trimmed("aadhar_no").length() < 8) {
             return Reply.fail("Please enter ID Proof");
         }
-        JsonObject state = CatalogueEntries.find(s.list("states"), "id", c.t("state"));
+        JsonObject state = CatalogueEntries.find(s.list("states"), "id", c.trimmed("state"));
         if (state == null) {
             return Reply.fail("Please choose the State");
         }
-        JsonObject city = CatalogueEntries.find(state.getAsJsonArray("cities"), "id", c.t("city"));
+        JsonObject city = CatalogueEntries.find(state.getAsJsonArray("cities"), "id", c.trimmed("city"));
         if (city == null) {
             return Reply.fail("Please choose the City");
         }
         boolean zipKnown = false;
         for (JsonElement z : city.getAsJsonArray("pincodes")) {
-            zipKnown |= z.getAsString().equals(c.t("zipcode"));
+            zipKnown |= z.getAsString().equals(c.trimmed("zipcode"));
         }
         if (!zipKnown) {
             return Reply.fail("Please choose the Zipcode");
@@ -369,29 +369,29 @@ public class AccountEntries implements StandInServer.Area {
             u.email = email;
             u.userName = email;
             u.mobile = mobile;
-            u.password = c.p("password");
-            u.referrer = c.t("referrer");
+            u.password = c.param("password");
+            u.referrer = c.trimmed("referrer");
             rememberDevice(u, c);
         }
-        if (created || !c.t("last_name").isEmpty()) {
-            u.firstName = c.t("username");
-            u.lastName = c.t("last_name");
-            u.title = c.t("title");
-            u.gender = c.t("gender");
+        if (created || !c.trimmed("last_name").isEmpty()) {
+            u.firstName = c.trimmed("username");
+            u.lastName = c.trimmed("last_name");
+            u.title = c.trimmed("title");
+            u.gender = c.trimmed("gender");
         }
 
         Store.Kyc k = new Store.Kyc();
-        k.idType = c.t("id_type");
-        k.idNumber = c.t("aadhar_no");
-        k.dob = c.t("birthday");
-        k.address1 = c.t("address_1");
-        k.address2 = c.t("address_2");
+        k.idType = c.trimmed("id_type");
+        k.idNumber = c.trimmed("aadhar_no");
+        k.dob = c.trimmed("birthday");
+        k.address1 = c.trimmed("address_1");
+        k.address2 = c.trimmed("address_2");
         k.stateId = state.get("id").getAsString();
         k.stateName = state.get("name").getAsString();
         k.cityId = city.get("id").getAsString();
         k.cityName = city.get("name").getAsString();
-        k.country = c.t("country").isEmpty() ? "India" : c.t("country");
-        k.zipcode = c.t("zipcode");
+        k.country = c.trimmed("country").isEmpty() ? "India" : c.trimmed("country");
+        k.zipcode = c.trimmed("zipcode");
         k.submitted = Store.now();
         for (java.util.Map.Entry<String, Call.Upload> f : c.files.entrySet()) {
             if (f.getValue().bytes.length == 0) {
@@ -448,11 +448,11 @@ public class AccountEntries implements StandInServer.Area {
     /** 70: user_id, otp → confirms the mobile; user_id, resend=1 → sends a fresh OTP. */
     Reply confirmMobile(Call c) {
         Store s = c.store();
-        User u = s.user(c.t("user_id"));
+        User u = s.user(c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail("Unknown user");
         }
-        if ("1".equals(c.t("resend"))) {
+        if ("1".equals(c.trimmed("resend"))) {
             if (u.mobileConfirmed) {
                 return Reply.fail("Mobile number already confirmed");
             }
@@ -462,10 +462,10 @@ public class AccountEntries implements StandInServer.Area {
         if (u.mobileConfirmed) {
             return Reply.ok("Mobile number already confirmed");
         }
-        if (c.t("otp").isEmpty()) {
+        if (c.trimmed("otp").isEmpty()) {
             return Reply.fail("Enter the OTP");
         }
-        if (u.mobileOtp == null || !u.mobileOtp.equals(c.t("otp"))) {
+        if (u.mobileOtp == null || !u.mobileOtp.equals(c.trimmed("otp"))) {
             return Reply.fail("Invalid OTP");
         }
         u.mobileConfirmed = true;
@@ -475,7 +475,7 @@ public class AccountEntries implements StandInServer.Area {
 
     /** 42: email → status true when no account has it. */
     Reply emailAvailable(Call c) {
-        String email = c.t("email");
+        String email = c.trimmed("email");
         if (email.isEmpty()) {
             return Reply.fail("Enter the email id");
         }
@@ -490,7 +490,7 @@ public class AccountEntries implements StandInServer.Area {
 
     /** 43: mobile → status true when no account has it. */
     Reply mobileAvailable(Call c) {
-        String mobile = Store.digits(c.t("mobile"));
+        String mobile = Store.digits(c.trimmed("mobile"));
         if (mobile.length() != 10) {
             return Reply.fail("Please check mobile number");
         }
@@ -505,13 +505,13 @@ public class AccountEntries implements StandInServer.Area {
     /** 17: name, email, mobile, newsletter_option, referral_earning, user_id. */
     Reply updateProfile(Call c) {
         Store s = c.store();
-        User u = s.user(c.t("user_id"));
+        User u = s.user(c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail("Unknown user, sign in again");
         }
-        String name = c.t("name");
-        String email = c.t("email");
-        String mobile = Store.digits(c.t("mobile"));
+        String name = c.trimmed("name");
+        String email = c.trimmed("email");
+        String mobile = Store.digits(c.trimmed("mobile"));
         if (name.isEmpty()) {
             return Reply.fail("Please enter the name");
         }
@@ -533,8 +533,8 @@ public class AccountEntries implements StandInServer.Area {
         u.firstName = space < 0 ? name : name.substring(0, space);
         u.lastName = space < 0 ? "" : name.substring(space + 1).trim();
         u.email = email;
-        u.newsletter = "1".equals(c.t("newsletter_option"));
-        u.referralEarningMails = "1".equals(c.t("referral_earning"));
+        u.newsletter = "1".equals(c.trimmed("newsletter_option"));
+        u.referralEarningMails = "1".equals(c.trimmed("referral_earning"));
         if (!mobile.equals(u.mobile)) {
             u.mobile = mobile;
             u.mobileConfirmed = false;
@@ -546,14 +546,14 @@ public class AccountEntries implements StandInServer.Area {
 
     /** 18: user_id, old_password, new_password. */
     Reply changePassword(Call c) {
-        User u = c.store().user(c.t("user_id"));
+        User u = c.store().user(c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail("Unknown user, sign in again");
         }
-        if (!u.password.equals(c.p("old_password"))) {
+        if (!u.password.equals(c.param("old_password"))) {
             return Reply.fail("Current password is wrong");
         }
-        String pw = c.p("new_password");
+        String pw = c.param("new_password");
         if (pw.length() < 8) {
             return Reply.fail("Password must be 8 Character");
         }
@@ -567,11 +567,11 @@ public class AccountEntries implements StandInServer.Area {
     /** 20: email, user_id, message → records the invitation. */
     Reply invite(Call c) {
         Store s = c.store();
-        User u = s.user(c.t("user_id"));
+        User u = s.user(c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail("Sign in to invite friends");
         }
-        String email = c.t("email");
+        String email = c.trimmed("email");
         if (!EMAIL.matcher(email).matches()) {
             return Reply.fail("Please check EmailId");
         }
@@ -586,7 +586,7 @@ public class AccountEntries implements StandInServer.Area {
         Store.Invitation inv = new Store.Invitation();
         inv.fromUserId = u.id;
         inv.email = email;
-        inv.message = Store.urlDecode(c.p("message"));
+        inv.message = Store.urlDecode(c.param("message"));
         inv.time = Store.now();
         s.invitations.add(inv);
         return Reply.ok("Invitation sent to " + email);
@@ -596,7 +596,7 @@ public class AccountEntries implements StandInServer.Area {
 
     /** 21: user_id → points not yet redeemed and the earning history, newest first. */
     Reply earnings(Call c) {
-        User u = c.store().user(c.t("user_id"));
+        User u = c.store().user(c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail("Sign in to see your earnings");
         }
@@ -622,10 +622,10 @@ public class AccountEntries implements StandInServer.Area {
     /** 35: type=11, user_name, password, user_id, amount, payment, transaction_id → points into the wallet. */
     Reply redeem(Call c) {
         Store s = c.store();
-        if (!"11".equals(c.t("type"))) {
+        if (!"11".equals(c.trimmed("type"))) {
             return Reply.fail("Unknown request type");
         }
-        User u = s.authenticate(c.t("user_name"), c.p("password"), c.t("user_id"));
+        User u = s.authenticate(c.trimmed("user_name"), c.param("password"), c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail("Wrong user name or password");
         }
@@ -634,7 +634,7 @@ public class AccountEntries implements StandInServer.Area {
         }
         int amount;
         try {
-            amount = Integer.parseInt(c.t("amount"));
+            amount = Integer.parseInt(c.trimmed("amount"));
         } catch (NumberFormatException e) {
             return Reply.fail("Enter a valid amount");
         }
@@ -648,7 +648,7 @@ public class AccountEntries implements StandInServer.Area {
         u.cashbackPoints -= fromCashback;
         u.referralPoints -= amount - fromCashback;
         s.addEarning(u, Store.EARN_REDEEM, amount, "Redeemed to wallet", null, "");
-        Store.Txn t = s.addTxn(u.wallet, "redeem", new BigDecimal(amount), "Earnings redeemed", c.t("transaction_id"));
+        Store.Txn t = s.addTxn(u.wallet, "redeem", new BigDecimal(amount), "Earnings redeemed", c.trimmed("transaction_id"));
         JsonObject o = Reply.status(true, t.id);
         o.addProperty("transaction_id", t.id);
         o.addProperty("amount", String.valueOf(amount));
@@ -659,14 +659,14 @@ public class AccountEntries implements StandInServer.Area {
     /** 23: user_id, index_url → records the click. */
     Reply trackClick(Call c) {
         Store s = c.store();
-        User u = s.user(c.t("user_id"));
+        User u = s.user(c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail("Unknown user");
         }
-        if (c.t("index_url").isEmpty()) {
+        if (c.trimmed("index_url").isEmpty()) {
             return Reply.fail("No link to track");
         }
-        s.clicks.add(new String[]{u.id, c.t("index_url"), String.valueOf(Store.now())});
+        s.clicks.add(new String[]{u.id, c.trimmed("index_url"), String.valueOf(Store.now())});
         return Reply.ok("Link tracked");
     }
 }

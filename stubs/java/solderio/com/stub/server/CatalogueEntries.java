@@ -106,7 +106,7 @@ public class CatalogueEntries implements StandInServer.Area {
 
     /** 10 with query s=<text> → product_details of the products whose title contains it. */
     Reply search(Call c) {
-        String q = c.t("s").toLowerCase(Locale.ROOT);
+        String q = c.trimmed("s").toLowerCase(Locale.ROOT);
         if (q.isEmpty()) {
             return Reply.fail("Enter a product name");
         }
@@ -125,7 +125,7 @@ public class CatalogueEntries implements StandInServer.Area {
             }
         }
         if (found.size() == 0) {
-            return Reply.fail("No products found for " + c.t("s"));
+            return Reply.fail("No products found for " + c.trimmed("s"));
         }
         JsonObject o = Reply.status(true, found.size() + " products");
         o.add("product_details", found);
@@ -138,7 +138,7 @@ public class CatalogueEntries implements StandInServer.Area {
     Reply shops(Call c) {
         int page;
         try {
-            page = Math.max(1, Integer.parseInt(c.t("page")));
+            page = Math.max(1, Integer.parseInt(c.trimmed("page")));
         } catch (NumberFormatException e) {
             page = 1;
         }
@@ -202,12 +202,12 @@ public class CatalogueEntries implements StandInServer.Area {
         }
         int page;
         try {
-            page = Math.max(0, Integer.parseInt(c.t("cur_page")));
+            page = Math.max(0, Integer.parseInt(c.trimmed("cur_page")));
         } catch (NumberFormatException e) {
             page = 0;
         }
-        String userId = c.t("user_id");
-        List<JsonObject> offers = liveOffers(s, c.t("source"));
+        String userId = c.trimmed("user_id");
+        List<JsonObject> offers = liveOffers(s, c.trimmed("source"));
         JsonArray data = new JsonArray();
         for (int i = page * OFFER_PAGE; i < offers.size() && i < (page + 1) * OFFER_PAGE; i++) {
             JsonObject of = offers.get(i);
@@ -239,15 +239,15 @@ public class CatalogueEntries implements StandInServer.Area {
     /** 6 with query offer_id, status (1 like, 2 unlike), user_id → likes_count, unlike_count. */
     Reply like(Call c) {
         Store s = c.store();
-        String offerId = c.t("offer_id");
+        String offerId = c.trimmed("offer_id");
         if (find(s.list("offers"), "id", offerId) == null) {
             return Reply.fail("Unknown offer");
         }
-        User u = s.user(c.t("user_id"));
+        User u = s.user(c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail("Sign in to like offers");
         }
-        String vote = c.t("status");
+        String vote = c.trimmed("status");
         if (!vote.equals("1") && !vote.equals("2")) {
             return Reply.fail("Unknown like status");
         }
@@ -267,11 +267,11 @@ public class CatalogueEntries implements StandInServer.Area {
     /** 7 with query offer_id, user_id → records the grab. */
     Reply grab(Call c) {
         Store s = c.store();
-        JsonObject offer = find(s.list("offers"), "id", c.t("offer_id"));
+        JsonObject offer = find(s.list("offers"), "id", c.trimmed("offer_id"));
         if (offer == null) {
             return Reply.fail("Unknown offer");
         }
-        s.grabs.add(new String[]{c.t("offer_id"), c.t("user_id"), String.valueOf(Store.now())});
+        s.grabs.add(new String[]{c.trimmed("offer_id"), c.trimmed("user_id"), String.valueOf(Store.now())});
         JsonObject o = Reply.status(true, "Deal grabbed");
         o.addProperty("url", str(offer, "url"));
         return Reply.json(o);
@@ -300,7 +300,7 @@ public class CatalogueEntries implements StandInServer.Area {
 
     /** 38: type=2, state → city[{id, name}]. */
     Reply cities(Call c) {
-        JsonObject st = find(c.store().list("states"), "id", c.t("state"));
+        JsonObject st = find(c.store().list("states"), "id", c.trimmed("state"));
         if (st == null) {
             return Reply.fail("Unknown state");
         }
@@ -318,7 +318,7 @@ public class CatalogueEntries implements StandInServer.Area {
     Reply pincodes(Call c) {
         JsonObject city = null;
         for (JsonElement e : c.store().list("states")) {
-            JsonObject found = find(e.getAsJsonObject().getAsJsonArray("cities"), "id", c.t("city"));
+            JsonObject found = find(e.getAsJsonObject().getAsJsonArray("cities"), "id", c.trimmed("city"));
             if (found != null) {
                 city = found;
             }

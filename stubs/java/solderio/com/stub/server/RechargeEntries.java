@@ -139,8 +139,8 @@ public class RechargeEntries implements StandInServer.Area {
         if (!c.has("client_id")) {
             return gatewayReport(c);
         }
-        Command cmd = parse(c.p("client_id"));
-        String type = c.t("type");
+        Command cmd = parse(c.param("client_id"));
+        String type = c.trimmed("type");
         if (cmd.n < 0) {
             return Reply.fail("Unknown request");
         }
@@ -371,19 +371,19 @@ public class RechargeEntries implements StandInServer.Area {
 
     Reply pay(Call c, Command cmd, String type) {
         Store s = c.store();
-        User u = s.user(c.t("user_id"));
+        User u = s.user(c.trimmed("user_id"));
         if (u == null || s.blocked(u)) {
             return payFail("Your session has expired, sign in again");
         }
         if (u.wallet == null) {
             return payFail("Activate your wallet to pay");
         }
-        BigDecimal amount = Store.parseAmount(c.t("amount"));
+        BigDecimal amount = Store.parseAmount(c.trimmed("amount"));
         if (amount == null) {
             return payFail("Enter a valid amount");
         }
         Payment p = new Payment();
-        p.number = c.t("number");
+        p.number = c.trimmed("number");
         String problem = describe(s, cmd, p, amount);
         if (problem != null) {
             return payFail(problem);
@@ -615,23 +615,23 @@ public class RechargeEntries implements StandInServer.Area {
      */
     Reply gatewayReport(Call c) {
         Store s = c.store();
-        User u = s.user(c.t("user_id"));
+        User u = s.user(c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail("Your session has expired, sign in again");
         }
-        BigDecimal amount = Store.parseAmount(c.t("amount"));
+        BigDecimal amount = Store.parseAmount(c.trimmed("amount"));
         if (amount == null) {
             return Reply.fail("Enter a valid amount");
         }
-        String status = c.t("status");
+        String status = c.trimmed("status");
         if (!"1".equals(status) && !"2".equals(status)) {
             return Reply.fail("Unknown recharge status");
         }
-        if (c.t("number").isEmpty()) {
+        if (c.trimmed("number").isEmpty()) {
             return Reply.fail("No number to recharge");
         }
-        String reference = c.t("rocket_trans_id").isEmpty() ? s.newId("RT") : c.t("rocket_trans_id");
-        s.recharges.add(new String[]{u.id, c.t("type"), c.t("number"), Store.money(amount),
+        String reference = c.trimmed("rocket_trans_id").isEmpty() ? s.newId("RT") : c.trimmed("rocket_trans_id");
+        s.recharges.add(new String[]{u.id, c.trimmed("type"), c.trimmed("number"), Store.money(amount),
                 "1".equals(status) ? "Success" : "Pending", reference, String.valueOf(Store.now()), "gateway"});
         JsonObject o = Reply.status(true, "Recharge recorded");
         JsonObject d = new JsonObject();

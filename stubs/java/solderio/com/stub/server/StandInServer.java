@@ -324,14 +324,14 @@ public class StandInServer {
         }
 
         /** The field's value as sent, or "" when it is missing. */
-        public String p(String key) {
+        public String param(String key) {
             String v = params.get(key);
             return v == null ? "" : v;
         }
 
         /** The field's value trimmed, "" when missing. */
-        public String t(String key) {
-            return p(key).trim();
+        public String trimmed(String key) {
+            return param(key).trim();
         }
 
         public boolean has(String key) {

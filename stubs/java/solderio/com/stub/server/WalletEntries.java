@@ -59,7 +59,7 @@ public class WalletEntries implements StandInServer.Area {
 
     /** The user of user_name/password/user_id, or null. */
     private static User user(Call c) {
-        return c.store().authenticate(c.t("user_name"), c.p("password"), c.t("user_id"));
+        return c.store().authenticate(c.trimmed("user_name"), c.param("password"), c.trimmed("user_id"));
     }
 
     /** {"status":false,"message":msg,"data":{"description":msg}}: the money moves show both. */
@@ -106,7 +106,7 @@ public class WalletEntries implements StandInServer.Area {
 
     /** 32: type=2, user/pass → the wallet's balance with the virtual card it is issued with. */
     Reply walletSummary(Call c) {
-        if (!"2".equals(c.t("type"))) {
+        if (!"2".equals(c.trimmed("type"))) {
             return Reply.fail("Unknown request type");
         }
         User u = user(c);
@@ -129,7 +129,7 @@ public class WalletEntries implements StandInServer.Area {
 
     private static int page(Call c) {
         try {
-            return Math.max(1, Integer.parseInt(c.t("page")));
+            return Math.max(1, Integer.parseInt(c.trimmed("page")));
         } catch (NumberFormatException e) {
             return 1;
         }
@@ -204,7 +204,7 @@ public class WalletEntries implements StandInServer.Area {
 
     /** 30: type=4, user/pass, page → the wallet's transactions. */
     Reply walletHistory(Call c) {
-        if (!"4".equals(c.t("type"))) {
+        if (!"4".equals(c.trimmed("type"))) {
             return Reply.fail("Unknown request type");
         }
         User u = user(c);
@@ -224,12 +224,12 @@ public class WalletEntries implements StandInServer.Area {
             return Reply.fail(SIGN_IN_AGAIN);
         }
         Card card;
-        if ("2".equals(c.t("type"))) {
+        if ("2".equals(c.trimmed("type"))) {
             card = u.virtualCard;
             if (card == null) {
                 return Reply.fail("Virtual card is not yet issued for you");
             }
-        } else if ("1".equals(c.t("type"))) {
+        } else if ("1".equals(c.trimmed("type"))) {
             card = u.physicalCard;
             if (card == null || !card.active) {
                 return Reply.fail("You have no active physical card");
@@ -245,7 +245,7 @@ public class WalletEntries implements StandInServer.Area {
     /** 33: type=8 + mobile or type=6 + email, user/pass, amount → wallet to wallet. */
     Reply transfer(Call c) {
         Store s = c.store();
-        String type = c.t("type");
+        String type = c.trimmed("type");
         if (!"8".equals(type) && !"6".equals(type)) {
             return moveFail("Unknown request type");
         }
@@ -256,13 +256,13 @@ public class WalletEntries implements StandInServer.Area {
         if (u.wallet == null) {
             return moveFail(NO_WALLET);
         }
-        BigDecimal amount = Store.parseAmount(c.t("amount"));
+        BigDecimal amount = Store.parseAmount(c.trimmed("amount"));
         if (amount == null) {
             return moveFail("Enter a valid amount");
         }
         User to;
         if ("8".equals(type)) {
-            String mobile = Store.digits(c.t("mobile"));
+            String mobile = Store.digits(c.trimmed("mobile"));
             if (mobile.length() != 10) {
                 return moveFail("Enter a valid mobile number");
             }
@@ -271,7 +271,7 @@ public class WalletEntries implements StandInServer.Area {
                 return moveFail("No wallet is registered with the mobile number " + mobile);
             }
         } else {
-            String email = c.t("email");
+            String email = c.trimmed("email");
             if (!AccountEntries.EMAIL.matcher(email).matches()) {
                 return moveFail("Enter a valid email id");
             }
@@ -311,10 +311,10 @@ public class WalletEntries implements StandInServer.Area {
 
     /** 49: type=3, user_id, access, fcm. */
     Reply checkPin(Call c) {
-        if (!"3".equals(c.t("type"))) {
+        if (!"3".equals(c.trimmed("type"))) {
             return Reply.fail("Unknown request type");
         }
-        User u = c.store().user(c.t("user_id"));
+        User u = c.store().user(c.trimmed("user_id"));
         if (u == null) {
             return Reply.fail(SIGN_IN_AGAIN);
         }
@@ -324,11 +324,11 @@ public class WalletEntries implements StandInServer.Area {
         if (u.accessPin == null) {
             return Reply.fail("No access PIN set for this account");
         }
-        if (!u.accessPin.equals(c.t("access"))) {
+        if (!u.accessPin.equals(c.trimmed("access"))) {
             return Reply.fail("Wrong access PIN");
         }
-        if (!c.t("fcm").isEmpty()) {
-            u.fcm = c.t("fcm");
+        if (!c.trimmed("fcm").isEmpty()) {
+            u.fcm = c.trimmed("fcm");
         }
         return Reply.ok("Access PIN verified");
     }
@@ -337,7 +337,7 @@ public class WalletEntries implements StandInServer.Area {
 
     /** 51: type=10, user/pass, amount → wallet to virtual card. */
     Reply walletToVirtualCard(Call c) {
-        if (!"10".equals(c.t("type"))) {
+        if (!"10".equals(c.trimmed("type"))) {
             return moveFail("Unknown request type");
         }
         return cardMove(c, true, true);
@@ -345,7 +345,7 @@ public class WalletEntries implements StandInServer.Area {
 
     /** 52: type=11 wallet → physical, 12 physical → wallet, 15 virtual → wallet; user/pass, amount. */
     Reply cardMoves(Call c) {
-        String type = c.t("type");
+        String type = c.trimmed("type");
         if ("11".equals(type)) {
             return cardMove(c, false, true);
         } else if ("12".equals(type)) {
@@ -378,7 +378,7 @@ public class WalletEntries implements StandInServer.Area {
             }
             card = u.physicalCard;
         }
-        BigDecimal amount = Store.parseAmount(c.t("amount"));
+        BigDecimal amount = Store.parseAmount(c.trimmed("amount"));
         if (amount == null) {
             return moveFail("Enter a valid amount");
         }
@@ -453,7 +453,7 @@ public class WalletEntries implements StandInServer.Area {
 
     /** 45: type=7, user/pass → the virtual card. */
     Reply virtualCardDetails(Call c) {
-        if (!"7".equals(c.t("type"))) {
+        if (!"7".equals(c.trimmed("type"))) {
             return Reply.fail("Unknown request type");
         }
         User u = user(c);
@@ -471,7 +471,7 @@ public class WalletEntries implements StandInServer.Area {
 
     /** 46: type=13, user/pass → the physical card in use. */
     Reply physicalCardDetails(Call c) {
-        if (!"13".equals(c.t("type"))) {
+        if (!"13".equals(c.trimmed("type"))) {
             return Reply.fail("Unknown request type");
         }
         User u = user(c);
@@ -489,7 +489,7 @@ public class WalletEntries implements StandInServer.Area {
 
     /** 56: type=14, user/pass → data.value, the virtual card's CVV. */
     Reply virtualCardCvv(Call c) {
-        if (!"14".equals(c.t("type"))) {
+        if (!"14".equals(c.trimmed("type"))) {
             return Reply.fail("Unknown request type");
         }
         User u = user(c);
@@ -526,37 +526,37 @@ public class WalletEntries implements StandInServer.Area {
         if (u.physicalCard != null || !"0".equals(u.physicalCardStatus)) {
             return Reply.fail("A physical card is already issued for you");
         }
-        if (c.t("address_1").isEmpty()) {
+        if (c.trimmed("address_1").isEmpty()) {
             return Reply.fail("Please enter the address");
         }
-        JsonObject state = CatalogueEntries.find(s.list("states"), "id", c.t("state"));
+        JsonObject state = CatalogueEntries.find(s.list("states"), "id", c.trimmed("state"));
         if (state == null) {
             return Reply.fail("Please enter the state");
         }
-        JsonObject city = CatalogueEntries.find(state.getAsJsonArray("cities"), "id", c.t("city"));
+        JsonObject city = CatalogueEntries.find(state.getAsJsonArray("cities"), "id", c.trimmed("city"));
         if (city == null) {
             return Reply.fail("Please enter the city");
         }
         boolean zipKnown = false;
         for (com.google.gson.JsonElement z : city.getAsJsonArray("pincodes")) {
-            zipKnown |= z.getAsString().equals(c.t("zipcode"));
+            zipKnown |= z.getAsString().equals(c.trimmed("zipcode"));
         }
         if (!zipKnown) {
             return Reply.fail("Please enter the pincode");
         }
         BigDecimal fee = new BigDecimal(s.setting("physical_card_fee", "0")).setScale(2, RoundingMode.HALF_UP);
-        BigDecimal paid = Store.parseAmount(c.t("amount"));
+        BigDecimal paid = Store.parseAmount(c.trimmed("amount"));
         if (paid == null || paid.compareTo(fee) != 0) {
             return Reply.fail("The card fee is Rs " + Store.money(fee));
         }
-        u.attributes.put("delivery_address_1", c.t("address_1"));
-        u.attributes.put("delivery_address_2", c.t("address_2"));
+        u.attributes.put("delivery_address_1", c.trimmed("address_1"));
+        u.attributes.put("delivery_address_2", c.trimmed("address_2"));
         u.attributes.put("delivery_city_id", city.get("id").getAsString());
         u.attributes.put("delivery_city", city.get("name").getAsString());
         u.attributes.put("delivery_state_id", state.get("id").getAsString());
         u.attributes.put("delivery_state", state.get("name").getAsString());
-        u.attributes.put("delivery_country", c.t("country").isEmpty() ? "India" : c.t("country"));
-        u.attributes.put("delivery_zipcode", c.t("zipcode"));
+        u.attributes.put("delivery_country", c.trimmed("country").isEmpty() ? "India" : c.trimmed("country"));
+        u.attributes.put("delivery_zipcode", c.trimmed("zipcode"));
         u.attributes.put("card_fee_paid", Store.money(paid));
         u.attributes.put("card_ordered_at", String.valueOf(Store.now()));
 
@@ -565,7 +565,7 @@ public class WalletEntries implements StandInServer.Area {
         pc.activationCode = s.newOtp();
         u.physicalCard = pc;
         u.physicalCardStatus = "1";
-        s.sendSms(u.mobile, "your physical card is on its way to " + c.t("zipcode") + ": kit number "
+        s.sendSms(u.mobile, "your physical card is on its way to " + c.trimmed("zipcode") + ": kit number "
                 + pc.kitNumber + ", card number " + pc.number);
         return Reply.ok("Your card is ordered, it will be delivered to your address");
     }
@@ -591,7 +591,7 @@ public class WalletEntries implements StandInServer.Area {
 
     /** 44: type=2, user/pass, assoc_number (card number), kit_number → data{id, number, activation_code}. */
     Reply registerKit(Call c) {
-        if (!"2".equals(c.t("type"))) {
+        if (!"2".equals(c.trimmed("type"))) {
             return Reply.fail("Unknown request type");
         }
         User u = user(c);
@@ -605,7 +605,7 @@ public class WalletEntries implements StandInServer.Area {
         if (pc.active) {
             return Reply.fail("Your physical card is already active");
         }
-        if (!pc.kitNumber.equals(c.t("kit_number")) || !pc.number.equals(Store.digits(c.t("assoc_number")))) {
+        if (!pc.kitNumber.equals(c.trimmed("kit_number")) || !pc.number.equals(Store.digits(c.trimmed("assoc_number")))) {
             return Reply.fail("The kit number and card number do not match the card issued to you");
         }
         u.physicalCardStatus = "2";
@@ -620,7 +620,7 @@ public class WalletEntries implements StandInServer.Area {
 
     /** 54: type=9, user/pass, activation_code, physical_card_id → the card in use ("3"). */
     Reply activatePhysicalCard(Call c) {
-        if (!"9".equals(c.t("type"))) {
+        if (!"9".equals(c.trimmed("type"))) {
             return moveFail("Unknown request type");
         }
         User u = user(c);
@@ -628,7 +628,7 @@ public class WalletEntries implements StandInServer.Area {
             return moveFail(SIGN_IN_AGAIN);
         }
         Card pc = u.physicalCard;
-        if (pc == null || !pc.id.equals(c.t("physical_card_id"))) {
+        if (pc == null || !pc.id.equals(c.trimmed("physical_card_id"))) {
             return moveFail("Unknown physical card");
         }
         if (pc.active) {
@@ -637,7 +637,7 @@ public class WalletEntries implements StandInServer.Area {
         if (!"2".equals(u.physicalCardStatus)) {
             return moveFail("Register the card kit first");
         }
-        if (!pc.activationCode.equals(c.t("activation_code"))) {
+        if (!pc.activationCode.equals(c.trimmed("activation_code"))) {
             return moveFail("Wrong activation code");
         }
         pc.active = true;
@@ -648,14 +648,14 @@ public class WalletEntries implements StandInServer.Area {
     /** 55: type=3, user/pass, card_id, mode=M → a new card PIN by SMS. */
     Reply resetCardPin(Call c) {
         Store s = c.store();
-        if (!"3".equals(c.t("type"))) {
+        if (!"3".equals(c.trimmed("type"))) {
             return Reply.fail("Unknown request type");
         }
         User u = user(c);
         if (u == null) {
             return Reply.fail(SIGN_IN_AGAIN);
         }
-        if (!physicalInUse(u) || !u.physicalCard.id.equals(c.t("card_id"))) {
+        if (!physicalInUse(u) || !u.physicalCard.id.equals(c.trimmed("card_id"))) {
             return Reply.fail("You have no active physical card");
         }
         String number = u.physicalCard.number;
