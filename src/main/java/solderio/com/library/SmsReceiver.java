@@ -3,6 +3,8 @@ package solderio.com.library;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Telephony;
+import android.telephony.SmsMessage;
 
 import solderio.com.common.SmsListener;
 
@@ -22,12 +24,12 @@ public class SmsReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (android.provider.Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(intent.getAction())) {
-            android.telephony.SmsMessage[] messages = android.provider.Telephony.Sms.Intents.getMessagesFromIntent(intent);
+        if (Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(intent.getAction())) {
+            SmsMessage[] messages = Telephony.Sms.Intents.getMessagesFromIntent(intent);
             if (messages == null) {
                 return;
             }
-            for (android.telephony.SmsMessage message : messages) {
+            for (SmsMessage message : messages) {
                 if (mListener != null) {
                     mListener.messageReceived(message.getMessageBody());
                 }
