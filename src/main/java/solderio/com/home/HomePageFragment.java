@@ -221,7 +221,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         moreLinear = (LinearLayout) mview.findViewById(R.id.more_linear);
         launchsoonImg = (ImageView) mview.findViewById(R.id.launchsoon_img);
         launchsoonImg.setVisibility(View.GONE);
-        viewbalance = (View) mview.findViewById(R.id.view_balance);
+        viewbalance = mview.findViewById(R.id.view_balance);
         viewbalance.setVisibility(View.GONE);
 
 
