@@ -494,8 +494,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                         Log.i(TAG, "GET MESSAGE==>>" + message);
                         String lastCharacter = message.isEmpty() ? "" : message.substring(message.length() - 1);
                         Log.i(TAG, "last char = " + lastCharacter);
-                        String status1 = lastCharacter;
-                        if (status1.equals(".")) {
+                        if (lastCharacter.equals(".")) {
                             CommonAlertDialog alertDialog = new CommonAlertDialog();
                             alertDialog.showDialog(thisActivity, getResources().getString(R.string.common_error_msg));
                         }
