@@ -539,7 +539,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void alertDialog1() {
-        new AlertDialog.Builder(thisActivity).setMessage("Sign in to Mols to get additional cashbacks").setPositiveButton(String.valueOf("Sign in"), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(thisActivity).setMessage("Sign in to Mols to get additional cashbacks").setPositiveButton("Sign in", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(thisActivity, GetStartActivity.class);
                 Bundle bundle = new Bundle();
@@ -548,7 +548,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 thisActivity.finish();
             }
-        }).setNegativeButton(String.valueOf(""), new DialogInterface.OnClickListener() {
+        }).setNegativeButton("", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Log.i(TAG, "NO==>>" + url);
 
@@ -557,12 +557,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void alertDialog1(String name) {
-        new AlertDialog.Builder(thisActivity).setMessage(name).setPositiveButton(String.valueOf("Ok"), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(thisActivity).setMessage(name).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ActivateWalletDFragment alert = new ActivateWalletDFragment();
                 alert.show(((MainActivity) thisActivity).getSupportFragmentManager(), "dialog");
             }
-        }).setNegativeButton(String.valueOf("Cancel"), new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Log.i(TAG, "NO==>>" + url);
 
@@ -571,7 +571,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void alertDialog() {
-        new AlertDialog.Builder(thisActivity).setMessage("Sign in to Mols to get additional cashbacks").setPositiveButton(String.valueOf("Sign in"), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(thisActivity).setMessage("Sign in to Mols to get additional cashbacks").setPositiveButton("Sign in", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(thisActivity, GetStartActivity.class);
                 Bundle bundle = new Bundle();
@@ -580,7 +580,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 thisActivity.finish();
             }
-        }).setNegativeButton(String.valueOf("Continue Anyway"), new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Continue Anyway", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Log.i(TAG, "NO==>>" + url);
                 Uri webpage = Uri.parse(url);
