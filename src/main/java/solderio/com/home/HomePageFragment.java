@@ -709,9 +709,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.add(R.id.container_main, fragment,
                             fragment.getTag());
                     Log.i(TAG, "FRAGMENT NAME==>> " + "ProductFragment");
-                    if (!"ProductFragment".isEmpty()) {
-                        fragmentTransaction.addToBackStack("ProductFragment");
-                    }
+                    fragmentTransaction.addToBackStack("ProductFragment");
                     fragmentTransaction.commit();
                 }
                 ((MainActivity) thisActivity).bottomNavigationView.getMenu().getItem(0).setEnabled(true);
@@ -729,9 +727,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction1.add(R.id.container_main, fragment1,
                             fragment1.getTag());
                     Log.i(TAG, "FRAGMENT NAME==>> " + "ProductFragment");
-                    if (!"ProductFragment".isEmpty()) {
-                        fragmentTransaction1.addToBackStack("ProductFragment");
-                    }
+                    fragmentTransaction1.addToBackStack("ProductFragment");
                     fragmentTransaction1.commit();
                 }
                 ((MainActivity) thisActivity).bottomNavigationView.getMenu().getItem(0).setEnabled(true);
