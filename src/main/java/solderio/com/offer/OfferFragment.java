@@ -49,7 +49,7 @@ public class OfferFragment extends Fragment {
     private static final String ARG_PARAM2 = "param2";
     Context thisActivity;
     OfferAdapter offerAdapter;
-    RecyclerView molsShopRView;
+    RecyclerView offersRView;
     ArrayList<Offer> offers = new ArrayList<>();
     ArrayList<OfferProvider> offerProviders = new ArrayList<>();
     private String mParam1;
@@ -108,11 +108,11 @@ public class OfferFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_offer, container, false);
 
-        molsShopRView = (RecyclerView) view.findViewById(R.id.offers);
-        molsShopRView.setVisibility(View.VISIBLE);
-        molsShopRView.setLayoutManager(new LinearLayoutManager(thisActivity));
-        molsShopRView.setHasFixedSize(true);
-        molsShopRView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        offersRView = (RecyclerView) view.findViewById(R.id.offers);
+        offersRView.setVisibility(View.VISIBLE);
+        offersRView.setLayoutManager(new LinearLayoutManager(thisActivity));
+        offersRView.setHasFixedSize(true);
+        offersRView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -121,24 +121,24 @@ public class OfferFragment extends Fragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                LinearLayoutManager layoutManager = ((LinearLayoutManager) molsShopRView.getLayoutManager());
+                LinearLayoutManager layoutManager = ((LinearLayoutManager) offersRView.getLayoutManager());
                 // Adapter positions include the header at 0. With 10 offers (positions 0..10),
                 // this matches only when position 8 is the last visible one. The loading flag
                 // keeps repeated scroll events from stacking requests.
                 if (layoutManager.findLastVisibleItemPosition() == offers.size() - 2 && !isOver) {
-                    callMolsShopAPI();
+                    callOffersAPI();
                 }
             }
         });
         // The first fetch waits for layout so width is known before any provider card is built.
-        molsShopRView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        offersRView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 /*Removes the listener to prevent from re-calls*/
-                molsShopRView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                offersRView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // A one-shot listener, so width is read and the first page is requested only once.
-                width = molsShopRView.getWidth();
-                callMolsShopAPI();
+                width = offersRView.getWidth();
+                callOffersAPI();
             }
         });
         return view;
@@ -183,7 +183,7 @@ public class OfferFragment extends Fragment {
      * Requests page number page for the current source. Returns at once while a request is in
      * flight.
      */
-    private void callMolsShopAPI() {
+    private void callOffersAPI() {
         if (loading) return;
         loading = true;
         final String askedSource = source;
@@ -220,7 +220,7 @@ public class OfferFragment extends Fragment {
                                             jsonObject.getInt("count")));
                                 }
                                 offerAdapter = new OfferAdapter();
-                                molsShopRView.setAdapter(offerAdapter);
+                                offersRView.setAdapter(offerAdapter);
                             }
 
                             JSONArray jsonArray = object.getJSONArray("data");
@@ -340,7 +340,7 @@ public class OfferFragment extends Fragment {
                         from(parent.getContext())
                         .inflate(R.layout.offer_header, parent, false);
 
-                return new RecyViewHolder(v);
+                return new HeaderViewHolder(v);
             }
 
         }
@@ -417,9 +417,9 @@ public class OfferFragment extends Fragment {
             } else {
                 // Each bind of the header builds a fresh provider adapter over the shared
                 // offerProviders list.
-                RecyViewHolder recyViewHolder = (RecyViewHolder) holder;
+                HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 OfferProviderAdapter offerProviderAdapter = new OfferProviderAdapter();
-                recyViewHolder.molsShopRView1.setAdapter(offerProviderAdapter);
+                headerViewHolder.providersRView.setAdapter(offerProviderAdapter);
 
             }
         }
@@ -521,17 +521,17 @@ public class OfferFragment extends Fragment {
             }
         }
 
-        class RecyViewHolder extends RecyclerView.ViewHolder {
-            RecyclerView molsShopRView1;
+        class HeaderViewHolder extends RecyclerView.ViewHolder {
+            RecyclerView providersRView;
 
-            public RecyViewHolder(View itemView) {
+            public HeaderViewHolder(View itemView) {
                 super(itemView);
-                molsShopRView1 = (RecyclerView) itemView.findViewById(R.id.offersProviders);
+                providersRView = (RecyclerView) itemView.findViewById(R.id.offersProviders);
 
                 // Margin 10. The columns value 2 is not used for the offsets.
-                molsShopRView1.addItemDecoration(new RecyclerViewMargin(10, 2));
-                molsShopRView1.setLayoutManager(new LinearLayoutManager(thisActivity, LinearLayoutManager.HORIZONTAL, false));
-                molsShopRView1.setHasFixedSize(true);
+                providersRView.addItemDecoration(new RecyclerViewMargin(10, 2));
+                providersRView.setLayoutManager(new LinearLayoutManager(thisActivity, LinearLayoutManager.HORIZONTAL, false));
+                providersRView.setHasFixedSize(true);
 
             }
         }
@@ -603,7 +603,7 @@ public class OfferFragment extends Fragment {
                     // A page request for the old source still in flight must not hold back this
                     // one; its reply is dropped.
                     loading = false;
-                    callMolsShopAPI();
+                    callOffersAPI();
                 }
             });
         }
