@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class MolsShoppingFragment extends Fragment {
     Activity thisActivity;
     UImageLoader uImageLoader;
-    private List<MolsShopPojo> transactionsList = new ArrayList<>();
+    private List<MolsShopPojo> shopList = new ArrayList<>();
     RecyclerView molsShopRView;
     View mView;
     String TAG = getClass().getName();
@@ -94,8 +94,8 @@ public class MolsShoppingFragment extends Fragment {
 
         // The response handler appends to this same list, so it is emptied first. Otherwise each
         // resume would add page 1 again and duplicate every tile.
-        if (!transactionsList.isEmpty()) {
-            transactionsList.clear();
+        if (!shopList.isEmpty()) {
+            shopList.clear();
         }
         callMolsShopAPI();
     }
@@ -180,13 +180,13 @@ public class MolsShoppingFragment extends Fragment {
                             JSONObject jsonobject = (JSONObject) jsonArray.get(i);
                             // getString throws if an element has no "image". That ends the loop,
                             // keeps the items added so far and attaches no adapter.
-                            String get_id = jsonobject.getString("image");
-                            Log.i(TAG, "get_id==>> " + get_id);
+                            String image = jsonobject.getString("image");
+                            Log.i(TAG, "image==>> " + image);
                             MolsShopPojo molsShop = gson.fromJson(jsonobject.toString(), MolsShopPojo.class);
-                            transactionsList.add(molsShop);
+                            shopList.add(molsShop);
                         }
-                        Log.i(TAG, "size==>>" + transactionsList.size());
-                        MolsShopAdapter molsShopAdapter = new MolsShopAdapter(thisActivity, transactionsList, width);
+                        Log.i(TAG, "size==>>" + shopList.size());
+                        MolsShopAdapter molsShopAdapter = new MolsShopAdapter(thisActivity, shopList, width);
                         molsShopRView.setAdapter(molsShopAdapter);
                     } else if (obj.has("message")) {
                         String checkLast = obj.getString("message");
@@ -262,8 +262,8 @@ public class MolsShoppingFragment extends Fragment {
             String img_path = molsShopPojo.getImage();
             // The stored image path is appended to a base string returned by jniGetString.
             String loadurl = CommonUtitlites.jniGetString("", 2) + img_path;
-            final String URLS = molsShopPojo.getUrl();
-            Log.i(TAG, "string url==>> " + URLS);
+            final String url = molsShopPojo.getUrl();
+            Log.i(TAG, "string url==>> " + url);
             Log.i(TAG, "string loadurl==>> " + loadurl);
             try {
                 // Exceptions thrown here are only printed, so one bad item does not stop the rest
@@ -277,8 +277,8 @@ public class MolsShoppingFragment extends Fragment {
                 public void onClick(View v) {
                     // An empty link only logs. A non-empty one is passed to whichever app handles
                     // ACTION_VIEW for that URI.
-                    if (!URLS.isEmpty()) {
-                        Uri uri = Uri.parse(URLS);
+                    if (!url.isEmpty()) {
+                        Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     } else {
@@ -293,7 +293,7 @@ public class MolsShoppingFragment extends Fragment {
         @Override
         public int getItemCount() {
             // Counts the fragment's list, which is the same object passed in as molsShopList.
-            return transactionsList.size();
+            return shopList.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
