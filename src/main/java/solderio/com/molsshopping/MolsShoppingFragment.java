@@ -175,7 +175,6 @@ public class MolsShoppingFragment extends Fragment {
                     if (obj.getBoolean("status")) {
                         JSONArray jsonArray = obj.getJSONArray("data");
                         Gson gson = new Gson();
-                        MolsShopPojo molsShopPojo = new MolsShopPojo();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonobject = (JSONObject) jsonArray.get(i);
                             // getString throws if an element has no "image". That ends the loop,
