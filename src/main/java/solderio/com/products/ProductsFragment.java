@@ -378,7 +378,7 @@ public void  filterBack(){
         });
     }
 
-    public  void loadweburl11(String childid){
+    public  void loadContent(String childid){
         getChildId = childid;
         productWebView.post(new Runnable() {
             @Override
@@ -484,10 +484,10 @@ public void  filterBack(){
             }});
 
             if(getChildId.length() == 0) {
-                loadweburl11("15");
+                loadContent("15");
             }
             else  if(getChildId.length() > 0 ){
-                loadweburl11(getChildId);
+                loadContent(getChildId);
             }
         }
 
