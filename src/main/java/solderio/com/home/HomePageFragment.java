@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -516,7 +517,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         Map<String, String> param = new HashMap<>();
         param.put("user_id", userId);
         param.put("index_url", url);
-        request.CustomStringRequest(thisActivity, 1, CommonUtitlites.jniGetString("", 23), param, new Response.Listener<String>() {
+        request.CustomStringRequest(thisActivity, Request.Method.POST, CommonUtitlites.jniGetString("", 23), param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(TAG, "Track response==>>" + response);

@@ -239,7 +239,7 @@ public void  filterBack(){
         ((MainActivity) thisActivity).filterImg.setEnabled(false);
 
         webSetting.setAllowUniversalAccessFromFileURLs(false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             productWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             productWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -133,7 +133,7 @@ public class TopStoresFragment extends Fragment {
         webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         // From API 19, hardware layer rendering is used; older devices get a software layer.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topStoresWebview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             topStoresWebview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
