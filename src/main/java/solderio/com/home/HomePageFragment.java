@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -221,7 +222,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         moreLinear = (LinearLayout) mview.findViewById(R.id.more_linear);
         launchsoonImg = (ImageView) mview.findViewById(R.id.launchsoon_img);
         launchsoonImg.setVisibility(View.GONE);
-        viewbalance = (View) mview.findViewById(R.id.view_balance);
+        viewbalance = mview.findViewById(R.id.view_balance);
         viewbalance.setVisibility(View.GONE);
 
 
@@ -494,8 +495,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                         Log.i(TAG, "GET MESSAGE==>>" + message);
                         String lastCharacter = message.isEmpty() ? "" : message.substring(message.length() - 1);
                         Log.i(TAG, "last char = " + lastCharacter);
-                        String status1 = lastCharacter;
-                        if (status1.equals(".")) {
+                        if (lastCharacter.equals(".")) {
                             CommonAlertDialog alertDialog = new CommonAlertDialog();
                             alertDialog.showDialog(thisActivity, getResources().getString(R.string.common_error_msg));
                         }
@@ -517,7 +517,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         Map<String, String> param = new HashMap<>();
         param.put("user_id", userId);
         param.put("index_url", url);
-        request.CustomStringRequest(thisActivity, 1, CommonUtitlites.jniGetString("", 23), param, new Response.Listener<String>() {
+        request.CustomStringRequest(thisActivity, Request.Method.POST, CommonUtitlites.jniGetString("", 23), param, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(TAG, "Track response==>>" + response);
@@ -540,7 +540,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void alertDialog1() {
-        new AlertDialog.Builder(thisActivity).setMessage("Sign in to Mols to get additional cashbacks").setPositiveButton(String.valueOf("Sign in"), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(thisActivity).setMessage("Sign in to Mols to get additional cashbacks").setPositiveButton("Sign in", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(thisActivity, GetStartActivity.class);
                 Bundle bundle = new Bundle();
@@ -549,7 +549,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 thisActivity.finish();
             }
-        }).setNegativeButton(String.valueOf(""), new DialogInterface.OnClickListener() {
+        }).setNegativeButton("", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Log.i(TAG, "NO==>>" + url);
 
@@ -558,12 +558,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void alertDialog1(String name) {
-        new AlertDialog.Builder(thisActivity).setMessage(name).setPositiveButton(String.valueOf("Ok"), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(thisActivity).setMessage(name).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ActivateWalletDFragment alert = new ActivateWalletDFragment();
                 alert.show(((MainActivity) thisActivity).getSupportFragmentManager(), "dialog");
             }
-        }).setNegativeButton(String.valueOf("Cancel"), new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Log.i(TAG, "NO==>>" + url);
 
@@ -572,7 +572,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     }
 
     private void alertDialog() {
-        new AlertDialog.Builder(thisActivity).setMessage("Sign in to Mols to get additional cashbacks").setPositiveButton(String.valueOf("Sign in"), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(thisActivity).setMessage("Sign in to Mols to get additional cashbacks").setPositiveButton("Sign in", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(thisActivity, GetStartActivity.class);
                 Bundle bundle = new Bundle();
@@ -581,7 +581,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 thisActivity.finish();
             }
-        }).setNegativeButton(String.valueOf("Continue Anyway"), new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Continue Anyway", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Log.i(TAG, "NO==>>" + url);
                 Uri webpage = Uri.parse(url);
@@ -710,9 +710,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.add(R.id.container_main, fragment,
                             fragment.getTag());
                     Log.i(TAG, "FRAGMENT NAME==>> " + "ProductFragment");
-                    if (!"ProductFragment".isEmpty()) {
-                        fragmentTransaction.addToBackStack("ProductFragment");
-                    }
+                    fragmentTransaction.addToBackStack("ProductFragment");
                     fragmentTransaction.commit();
                 }
                 ((MainActivity) thisActivity).bottomNavigationView.getMenu().getItem(0).setEnabled(true);
@@ -730,9 +728,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction1.add(R.id.container_main, fragment1,
                             fragment1.getTag());
                     Log.i(TAG, "FRAGMENT NAME==>> " + "ProductFragment");
-                    if (!"ProductFragment".isEmpty()) {
-                        fragmentTransaction1.addToBackStack("ProductFragment");
-                    }
+                    fragmentTransaction1.addToBackStack("ProductFragment");
                     fragmentTransaction1.commit();
                 }
                 ((MainActivity) thisActivity).bottomNavigationView.getMenu().getItem(0).setEnabled(true);

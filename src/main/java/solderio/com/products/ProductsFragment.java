@@ -239,7 +239,7 @@ public void  filterBack(){
         ((MainActivity) thisActivity).filterImg.setEnabled(false);
 
         webSetting.setAllowUniversalAccessFromFileURLs(false);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             productWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             productWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -378,7 +378,7 @@ public void  filterBack(){
         });
     }
 
-    public  void loadweburl11(String childid){
+    public  void loadContent(String childid){
         getChildId = childid;
         productWebView.post(new Runnable() {
             @Override
@@ -484,10 +484,10 @@ public void  filterBack(){
             }});
 
             if(getChildId.length() == 0) {
-                loadweburl11("15");
+                loadContent("15");
             }
             else  if(getChildId.length() > 0 ){
-                loadweburl11(getChildId);
+                loadContent(getChildId);
             }
         }
 
