@@ -57,7 +57,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
     ArrayList<String> collectStr=new ArrayList<>();
     String tag="Sign_Check";
     StringBuilder collects= new StringBuilder();
-    String getGetData="";
+    String enteredPin="";
     int DURATIONTIME= 60000;
     ProgressHUD progressHUD;
 
@@ -95,8 +95,8 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
         zeroTxt=findViewById(R.id.zero_txt);doneTxt=findViewById(R.id.done_txt);
         clrBackImg=findViewById(R.id.back_clear_imgview);
 
-       boolean sattusTrue=SharedPreference.getBlockstatus(AccessPinActivity.this);
-       if(!sattusTrue){
+       boolean blocked=SharedPreference.getBlockstatus(AccessPinActivity.this);
+       if(!blocked){
            resetLinear.setVisibility(View.VISIBLE);
            resetTxt.setVisibility(View.VISIBLE);
        }else{
@@ -129,7 +129,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void handleMessage(Message msg) {
                     if(msg.what==1){
-                        int s=getGetData.length();
+                        int s=enteredPin.length();
                         if(s==6){
                             Log.i(TAG,"SUCCESS");
 
@@ -195,11 +195,11 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
         return isConnected;
     }
 
-    private void callCheckPinAPI(String getString1){
+    private void callCheckPinAPI(String pin){
         Map<String, String> params = new HashMap();
         params.put("type","3");
         params.put("user_id", SharedPreference.getUserId(AccessPinActivity.this));
-        params.put("access", getString1);
+        params.put("access", pin);
         params.put("fcm", SharedPreference.getFcm(AccessPinActivity.this));
         new CustomRequest().newStringRequest(this, true, CommonUtitlites.jniGetString("",49), params,
                 new Response.Listener<String>() {
@@ -334,7 +334,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
         finish();
     }
 
-    private void checkingi(String checkString){
+    private void addDigit(String checkString){
         String firstVl=firstPinTxt.getText().toString().trim();
         String secondVl=secondPinTxt.getText().toString().trim();
         String thirdVl=thirdPinTxt.getText().toString().trim();
@@ -367,9 +367,9 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
             sixthPinTxt.setText("*");
         }
 
-        getGetData=collects.toString();
+        enteredPin=collects.toString();
 
-        Log.i(TAG,"GETDATAaa==>> "+"Stringlength==>> "+getGetData.length());
+        Log.i(TAG,"GETDATAaa==>> "+"Stringlength==>> "+enteredPin.length());
 
     }
 
@@ -381,8 +381,8 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
         fourthPinTxt.setText("");
         fivethPinTxt.setText("");
         sixthPinTxt.setText("");
-        getGetData=collects.toString();
-        Log.i(TAG,"GETDATAaa==>> "+collects+"  Stringlengthclear==>> "+getGetData.length());
+        enteredPin=collects.toString();
+        Log.i(TAG,"GETDATAaa==>> "+collects+"  Stringlengthclear==>> "+enteredPin.length());
     }
 
     private void clear(String checkString){
@@ -438,9 +438,9 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
             firstPinTxt.setText("");
         }
 
-    getGetData=collects.toString();
+    enteredPin=collects.toString();
 
-    Log.i(TAG,"GETDATAaa==>> "+"Stringlength==>> "+getGetData.length());
+    Log.i(TAG,"GETDATAaa==>> "+"Stringlength==>> "+enteredPin.length());
 
     }
     private void callWalletEmailAPI(String email,String amount) {
@@ -469,9 +469,9 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                             JSONObject json = new JSONObject(response);
                             Handler handler = new Handler();
                             if(json.has("status") && json.getBoolean("status")!=false) {
-                                String status=json.getJSONObject("data").getString("id");
-                                String acc_holder=json.getJSONObject("data").getJSONObject("recipient").getString("email");
-                                SuccessDFragment successD=SuccessDFragment.newInstance(true,status,amount, false,"");
+                                String transactionId=json.getJSONObject("data").getString("id");
+                                String recipientEmail=json.getJSONObject("data").getJSONObject("recipient").getString("email");
+                                SuccessDFragment successD=SuccessDFragment.newInstance(true,transactionId,amount, false,"");
                                 successD.show(getSupportFragmentManager(),"dialog");
 
                             }else {
@@ -537,9 +537,9 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                             JSONObject json = new JSONObject(response);
                             Handler handler = new Handler();
                             if(json.has("status") && json.getBoolean("status")) {
-                                String status=json.getJSONObject("data").getString("id");
-                                String acc_holder=json.getJSONObject("data").getJSONObject("recipient").getString("email");
-                                SuccessDFragment successD=SuccessDFragment.newInstance(true,status,amount, false,"");
+                                String transactionId=json.getJSONObject("data").getString("id");
+                                String recipientEmail=json.getJSONObject("data").getJSONObject("recipient").getString("email");
+                                SuccessDFragment successD=SuccessDFragment.newInstance(true,transactionId,amount, false,"");
                                 successD.show(getSupportFragmentManager(),"dialog");
                             }else {
                                 String status="PAYMENTFAILED";
@@ -607,10 +607,10 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                             JSONObject json = new JSONObject(response);
 
                             if(json.has("status") && json.getBoolean("status")) {
-                                String status=json.getJSONObject("data").getString("id");
-                                String acc_holder=json.getJSONObject("data").getString("amount");
+                                String transactionId=json.getJSONObject("data").getString("id");
+                                String movedAmount=json.getJSONObject("data").getString("amount");
 
-                                SuccessDFragment successD=SuccessDFragment.newInstance(true,status,acc_holder, false,"");
+                                SuccessDFragment successD=SuccessDFragment.newInstance(true,transactionId,movedAmount, false,"");
                                 successD.show(getSupportFragmentManager(),"dialog");
                             }else {
                                 if(json.has("data")){
@@ -676,9 +676,9 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                             JSONObject json = new JSONObject(response);
 
                             if(json.has("status") && json.getBoolean("status")) {
-                                String status=json.getJSONObject("data").getString("id");
-                                String acc_holder=json.getJSONObject("data").getString("amount");
-                                SuccessDFragment successD=SuccessDFragment.newInstance(true,status,acc_holder, false,"");
+                                String transactionId=json.getJSONObject("data").getString("id");
+                                String movedAmount=json.getJSONObject("data").getString("amount");
+                                SuccessDFragment successD=SuccessDFragment.newInstance(true,transactionId,movedAmount, false,"");
                                 successD.show(getSupportFragmentManager(),"dialog");
                             }else {
                                 if(json.has("data")){
@@ -746,10 +746,10 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                             JSONObject json = new JSONObject(response);
 
                             if(json.has("status") && json.getBoolean("status")) {
-                                String status=json.getJSONObject("data").getString("id");
-                                String acc_holder=json.getJSONObject("data").getString("amount");
+                                String transactionId=json.getJSONObject("data").getString("id");
+                                String movedAmount=json.getJSONObject("data").getString("amount");
 
-                                SuccessDFragment successD=SuccessDFragment.newInstance(true,status,acc_holder, false,"");
+                                SuccessDFragment successD=SuccessDFragment.newInstance(true,transactionId,movedAmount, false,"");
                                 successD.show(getSupportFragmentManager(),"dialog");
                             }else {
                                 if(json.has("data")){
@@ -814,10 +814,10 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                             JSONObject json = new JSONObject(response);
 
                             if(json.has("status") && json.getBoolean("status")) {
-                                String status=json.getJSONObject("data").getString("id");
-                                String acc_holder=json.getJSONObject("data").getString("amount");
+                                String transactionId=json.getJSONObject("data").getString("id");
+                                String movedAmount=json.getJSONObject("data").getString("amount");
 
-                                SuccessDFragment successD=SuccessDFragment.newInstance(true,status,acc_holder, false,"");
+                                SuccessDFragment successD=SuccessDFragment.newInstance(true,transactionId,movedAmount, false,"");
                                 successD.show(getSupportFragmentManager(),"dialog");
                             }else {
                                 if(json.has("data")){
@@ -857,58 +857,58 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
 
         switch (v.getId()) {
             case R.id.one_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("1");
+                if (enteredPin.length() < 6) {
+                    addDigit("1");
                 }
 
                 break;
             case R.id.two_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("2");
+                if (enteredPin.length() < 6) {
+                    addDigit("2");
                 }
                 break;
             case R.id.three_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("3");
+                if (enteredPin.length() < 6) {
+                    addDigit("3");
                 }
                 break;
             case R.id.four_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("4");
+                if (enteredPin.length() < 6) {
+                    addDigit("4");
                 }
                 break;
             case R.id.five_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("5");
+                if (enteredPin.length() < 6) {
+                    addDigit("5");
                 }
                 break;
             case R.id.six_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("6");
+                if (enteredPin.length() < 6) {
+                    addDigit("6");
                 }
                 break;
             case R.id.seven_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("7");
+                if (enteredPin.length() < 6) {
+                    addDigit("7");
                 }
                 break;
             case R.id.eight_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("8");
+                if (enteredPin.length() < 6) {
+                    addDigit("8");
                 }
                 break;
             case R.id.nine_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("9");
+                if (enteredPin.length() < 6) {
+                    addDigit("9");
                 }
                 break;
             case R.id.zero_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("0");
+                if (enteredPin.length() < 6) {
+                    addDigit("0");
                 }
                 break;
             case R.id.done_txt:
-                if (getGetData.length() == 6) {
+                if (enteredPin.length() == 6) {
                     Log.i(TAG, "GETPOINTS");
                     Log.i(TAG,"GET ATTEMPTCOUNT==>> "+attemptCount);
                     Log.i(TAG,"GET blockstatus==>> "+SharedPreference.getBlockstatus(AccessPinActivity.this));
@@ -916,7 +916,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                     if(isNetworkAvailable()) {
                         if (attemptCount <= 3) {
                             Log.i(TAG,"CALL ACCESSAPI==>>");
-                           callCheckPinAPI(getGetData);
+                           callCheckPinAPI(enteredPin);
                         } else{
                             resetLinear.setVisibility(View.GONE);
                             resetTxt.setVisibility(View.GONE);
@@ -931,8 +931,8 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
 
                 break;
             case R.id.back_clear_imgview:
-                if (getGetData.length() > 0) {
-                    String subStr = getGetData.substring(getGetData.length() - 1);
+                if (enteredPin.length() > 0) {
+                    String subStr = enteredPin.substring(enteredPin.length() - 1);
                     Log.i(TAG, "GET CLEAR CHAR==>> ");
                     clear(subStr);
                 }

@@ -337,17 +337,17 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.proceed_txt:
-                boolean isStr = TextUtils.isDigitsOnly(walletNumberEdTxt.getText());
+                boolean isNumber = TextUtils.isDigitsOnly(walletNumberEdTxt.getText());
                 String mobileNumber = "";
-                String emailEdTxt = "";
+                String emailId = "";
                 int lengthcount = 0;
-                if (isStr) {
+                if (isNumber) {
                     Log.i(TAG, "nUMBERONLYE");
                     mobileNumber = walletNumberEdTxt.getText().toString();
                     lengthcount = mobileNumber.length();
                 } else {
                     Log.i(TAG, "STRINGONLY");
-                    emailEdTxt = walletNumberEdTxt.getText().toString();
+                    emailId = walletNumberEdTxt.getText().toString();
                 }
                 Float amountEnteredValue = Float.valueOf(0);
                 Float availableBalance = Float.valueOf(0);
@@ -377,7 +377,7 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener,
                     amountEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     Log.i(TAG, "DASFgljJ==>> ");
                     snackbarfun("Enter the amount");
-                } else if (isStr) {
+                } else if (isNumber) {
                     if (lengthcount != 10) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             walletNumberEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
@@ -388,15 +388,15 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener,
                         Log.i(TAG, "ENTER lOG mobileID==>> " + mobileNumber);
                         callAccesspin(amount,"1",mobileNumber);
                     }
-                } else if (!emailEdTxt.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
+                } else if (!emailId.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         walletNumberEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                     walletNumberEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     snackbarfun("Enter valid EmailId");
                 } else {
-                    Log.i(TAG, "ENTER lOG EMAILID==>> " + emailEdTxt);
-                    callAccesspin(amount,"2",emailEdTxt);
+                    Log.i(TAG, "ENTER lOG EMAILID==>> " + emailId);
+                    callAccesspin(amount,"2",emailId);
                 }
                 break;
         }
