@@ -206,7 +206,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void onResponse(String response) {
-                        solderio.com.library.Log.i(TAG, "response==>>" + response);
+                        Log.i(TAG, "response==>>" + response);
                         try {
                             JSONObject json = new JSONObject(response);
                             if (json.has("status") && json.getBoolean("status")!=false){
@@ -276,7 +276,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void onResponse(String response) {
-                        solderio.com.library.Log.i(TAG, "response==>>" + response);
+                        Log.i(TAG, "response==>>" + response);
                         try {
                             JSONObject json = new JSONObject(response);
                             if (json.has("status") && json.getBoolean("status")!=false){
@@ -467,7 +467,6 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                         try {
                             loading = false;
                             JSONObject json = new JSONObject(response);
-                            Handler handler = new Handler();
                             if(json.has("status") && json.getBoolean("status")!=false) {
                                 String transactionId=json.getJSONObject("data").getString("id");
                                 String recipientEmail=json.getJSONObject("data").getJSONObject("recipient").getString("email");
@@ -475,8 +474,7 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                                 successD.show(getSupportFragmentManager(),"dialog");
 
                             }else {
-                                String status="PAYMENTFAILED";
-                                Log.i(TAG,status);
+                                Log.i(TAG,"PAYMENTFAILED");
                                 if(json.has("data")){
                                             String errmessage=json.getJSONObject("data").getString("description");
                                             SuccessDFragment successD=SuccessDFragment.newInstance(false,"",amount, errmessage,false);
@@ -535,15 +533,13 @@ public class AccessPinActivity extends AppCompatActivity implements View.OnClick
                         try {
                             loading = false;
                             JSONObject json = new JSONObject(response);
-                            Handler handler = new Handler();
                             if(json.has("status") && json.getBoolean("status")) {
                                 String transactionId=json.getJSONObject("data").getString("id");
                                 String recipientEmail=json.getJSONObject("data").getJSONObject("recipient").getString("email");
                                 SuccessDFragment successD=SuccessDFragment.newInstance(true,transactionId,amount, false,"");
                                 successD.show(getSupportFragmentManager(),"dialog");
                             }else {
-                                String status="PAYMENTFAILED";
-                                Log.i(TAG,status);
+                                Log.i(TAG,"PAYMENTFAILED");
                                 if(json.has("data")){
                                     String errmessage=json.getJSONObject("data").getString("description");
                                     SuccessDFragment successD=SuccessDFragment.newInstance(false,"",amount, errmessage,false);

@@ -166,7 +166,6 @@ public class PaymentPasswordFragment extends Fragment {
         params.put("mobile", SharedPreference.getUsermobile(thisActivity));
         params.put("pin", getPin);
 
-        new CustomRequest();
         CustomRequest.CustomStringRequest(thisActivity, Request.Method.POST,
                 CommonUtitlites.jniGetString("", 26), params, new Response.Listener<String>() {
 
@@ -188,7 +187,6 @@ public class PaymentPasswordFragment extends Fragment {
                                         new CommonAlertDialog().showDialog(thisActivity, str);
                                     }
                                 }
-                                JSONObject jObj = new JSONObject();
                                 String sMessage = responseObj.getString("message");
                             }
                         } catch (JSONException e) {

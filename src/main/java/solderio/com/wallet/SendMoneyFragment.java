@@ -247,7 +247,6 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener,
                 try {
                     loading = false;
                     JSONObject jsonObject = new JSONObject(response);
-                    final Handler handler = new Handler();
                     if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
                         String id = jsonObject.getJSONObject("data").getString("id");
                         String email = jsonObject.getJSONObject("data").getJSONObject("recipient").getString("email");
@@ -300,7 +299,6 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener,
                 try {
                     loading = false;
                     JSONObject jsonObject = new JSONObject(response);
-                    final Handler handler = new Handler();
                     if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
                         final String id = jsonObject.getJSONObject("data").getString("id");
                         String email = jsonObject.getJSONObject("data").getJSONObject("recipient").getString("email");

@@ -270,8 +270,7 @@ public class WalletHistoryFragment extends Fragment {
                 e.printStackTrace();
             }
             long output = (d.getTime() / 1000L);
-            String str = Long.toString(output);
-            long timestamp = Long.parseLong(str) * 1000;
+            long timestamp = output * 1000;
             System.out.println(output);
             java.util.Date date = new java.util.Date(timestamp);
             java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd-MMMM-yyyy, hh:mm a");

@@ -192,8 +192,7 @@ public class WalletTransaction extends Fragment {
     }
 
     public String dateForm(String formDate) {
-        String w = formDate;
-        String[] split = w.split("-");
+        String[] split = formDate.split("-");
         String year = split[0];
         String month = split[1];
         String day = split[2];
