@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
@@ -171,7 +172,7 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
         CustomRequest req = new CustomRequest();
         req.CustomStringRequest(thisActivity, Request.Method.POST, CommonUtitlites.jniGetString("", 59),
                 new Response.Listener<String>() {
-                    @TargetApi(21)
+                    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void onResponse(String response) {
                         Log.i(TAG, "response==>>" + response);
@@ -222,7 +223,7 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
         CustomRequest req = new CustomRequest();
         req.newStringRequest(thisActivity, true, CommonUtitlites.jniGetString("", 45),
                 postParam, new Response.Listener<String>() {
-                    @TargetApi(21)
+                    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void onResponse(String response) {
                         Log.i(TAG, "response==>>" + response);
@@ -269,7 +270,7 @@ public class AddFundsFragment extends Fragment implements View.OnClickListener {
         CustomRequest req = new CustomRequest();
         req.newStringRequest(thisActivity, true, CommonUtitlites.jniGetString("", 46),
                 postParam, new Response.Listener<String>() {
-                    @TargetApi(21)
+                    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public void onResponse(String response) {
                         Log.i(TAG, "response==>>" + response);

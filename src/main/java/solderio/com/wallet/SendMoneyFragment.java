@@ -146,7 +146,7 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener,
         textWatcher(amountEdTxt);
         proceedTxt.setOnClickListener(this);
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 //ask for permission
                 requestPermission();
@@ -201,7 +201,7 @@ public class SendMoneyFragment extends Fragment implements View.OnClickListener,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            if (Build.VERSION.SDK_INT >= 22) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                                 requestPermission();
                                             }
                                         }
