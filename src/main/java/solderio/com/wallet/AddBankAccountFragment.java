@@ -133,8 +133,8 @@ public class AddBankAccountFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Same as the dialog's helper: the host must be MainActivity, and the replaced screen is kept
-     * on the back stack under fragmentName.
+     * The host must be MainActivity, and the replaced screen is kept on the back stack under
+     * fragmentName.
      */
     public void replaceFragment(Fragment fragment, String fragmentName) {
         ((MainActivity) thisActivity).getSupportFragmentManager().beginTransaction()
