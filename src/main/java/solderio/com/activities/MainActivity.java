@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 final float bottomdiff = paddingBottom * diffScaledOffset;
                 final float bottomTranslation = bottomPadding - bottomdiff / 2;
 
-                activityMainLinear.setPadding((int) leftTranslation, (int) topTranslation, (int) 0, (int) bottomTranslation);
+                activityMainLinear.setPadding((int) leftTranslation, (int) topTranslation, 0, (int) bottomTranslation);
             }
 
             @Override
@@ -1347,7 +1347,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     Log.e(TAG, "GET FFSIZE =  = >>" + visibleFragment.size() + " visibleFragment =  = >> ");
 
                     if (visibleFragment.size() > 1) {
-                        Fragment fragment = (Fragment) visibleFragment.get(i - 1);
+                        Fragment fragment = visibleFragment.get(i - 1);
 
                         if (fragment instanceof ProductsFragment) {
                             Log.i(TAG, "GET BACK =  = >> PRODUCT");

@@ -334,7 +334,7 @@ public class ForgotDFragment extends DialogFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submit_btn: {
-                View view1 = ((Activity) thisActivity).getCurrentFocus();
+                View view1 = thisActivity.getCurrentFocus();
                 if (view1 != null) {
                     InputMethodManager imm = (InputMethodManager) thisActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
