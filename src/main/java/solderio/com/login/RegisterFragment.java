@@ -230,7 +230,7 @@ public class RegisterFragment extends AppCompatActivity implements View.OnClickL
     }
 
     private void accent(EditText editText, String message) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editText.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
         }
         editText.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
@@ -337,7 +337,7 @@ public class RegisterFragment extends AppCompatActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 123) {
+        if (requestCode == Utility.MY_PERMISSIONS_REQUEST) {
             for (int grantResult : grantResults) {
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     snackbarfun("Please enable all permissions");

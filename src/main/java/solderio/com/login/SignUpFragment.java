@@ -466,14 +466,14 @@ public class SignUpFragment extends Fragment implements View.OnClickListener,Goo
                     emailImg.setImageDrawable(thisActivity.getResources().getDrawable(R.drawable.smail));
                     // setBackgroundTintList exists only from API 21, so older devices keep the
                     // default underline.
-                    if (Build.VERSION.SDK_INT >= 21){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         emailEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.blue)));
                     }
                     Log.i("isselected","isselsted");
                 }else{
                     Log.i("comoneoo","isselsted");
                     emailImg.setImageDrawable(thisActivity.getResources().getDrawable(R.drawable.dmail));
-                    if (Build.VERSION.SDK_INT >= 21){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         emailEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.line_grey)));
                     }
                 }
@@ -485,14 +485,14 @@ public class SignUpFragment extends Fragment implements View.OnClickListener,Goo
             public void onFocusChange(View view, boolean b) {
                 if (b){
                     usernameImg.setImageDrawable(thisActivity.getResources().getDrawable(R.drawable.suserimg));
-                    if (Build.VERSION.SDK_INT >= 21){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         usernameEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.blue)));
                     }
                     Log.i("isselected","isselsted");
                 }else{
                     Log.i("comoneoo","isselsted");
                     usernameImg.setImageDrawable(thisActivity.getResources().getDrawable(R.drawable.duserimg));
-                    if (Build.VERSION.SDK_INT >= 21){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         usernameEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.line_grey)));
                     }
                 }
@@ -505,14 +505,14 @@ public class SignUpFragment extends Fragment implements View.OnClickListener,Goo
             public void onFocusChange(View view, boolean b) {
                 if (b){
                     mobileImg.setImageDrawable(thisActivity.getResources().getDrawable(R.drawable.smobile));
-                    if (Build.VERSION.SDK_INT >= 21){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         mobileEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.blue)));
                     }
                     Log.i("isselected","isselsted");
                 }else{
                     Log.i("comoneoo","isselsted");
                     mobileImg.setImageDrawable(thisActivity.getResources().getDrawable(R.drawable.dmobile));
-                    if (Build.VERSION.SDK_INT >= 21){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         mobileEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.line_grey)));
                     }
                 }
@@ -524,14 +524,14 @@ public class SignUpFragment extends Fragment implements View.OnClickListener,Goo
             public void onFocusChange(View view, boolean b) {
                 if (b){
                     passwordImg.setImageDrawable(thisActivity.getResources().getDrawable(R.drawable.spassword));
-                    if (Build.VERSION.SDK_INT >= 21){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         passwordEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.blue)));
                     }
                     Log.i("isselected","isselsted");
                 }else{
                     Log.i("comoneoo","isselsted");
                     passwordImg.setImageDrawable(thisActivity.getResources().getDrawable(R.drawable.dpassword));
-                    if (Build.VERSION.SDK_INT >= 21){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         passwordEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.line_grey)));
                     }
                 }
@@ -626,14 +626,14 @@ public class SignUpFragment extends Fragment implements View.OnClickListener,Goo
 
                 }else if(firstName.isEmpty() || firstName.length()<3){
                     snackbarfun("Name should be minimum 3 character");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         firstNameEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         firstNameEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                 }
                 else if(lastName.isEmpty()){
                     snackbarfun("Please check last Name");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         lastNameEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         lastNameEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
@@ -641,7 +641,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener,Goo
                 else if (!email.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$") || email.isEmpty()) {
                     Log.i(TAG,"==>> EMIAL IS EMPTY OR ERROR IN EMAIL PATTERN");
                     snackbarfun("Please check email id");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         emailEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         emailEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
@@ -649,34 +649,34 @@ public class SignUpFragment extends Fragment implements View.OnClickListener,Goo
                 else if (mobileNumberLength != 10 || mobileNumber.isEmpty()) {
                     Log.i(TAG, "==>> MOBILE EDVIEW IS EMPTY OR NOT 10-DIGIT");
                     snackbarfun("Please check mobile number");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mobileEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         mobileEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                 }
                 else if(password.isEmpty() || password.length()< 8){
                     snackbarfun("Password must be 8 Character");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         passwordEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                     passwordEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                 else if(!confPassword.equals(password)){
                     snackbarfun("Confirm password doesn't match");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         confirPswdEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                     confirPswdEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                 }
                 else if(checkEmail){
                     snackbarfun("EmailId already exist");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         emailEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         emailEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                 }else if(checkMobile){
                     snackbarfun("mobile number already exist");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mobileEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         mobileEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
