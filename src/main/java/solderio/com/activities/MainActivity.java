@@ -199,10 +199,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     String earningType = "";
     HashMap<String, ArrayList<MyEarnings.EariningDetail>> collectMap = new HashMap<String, ArrayList<MyEarnings.EariningDetail>>();
     int earningAmt = 0;
-    HashMap<String, Double> dummy = new HashMap<>();
+    HashMap<String, Double> earningTotals = new HashMap<>();
     Handler handler = new Handler();
     Boolean setcheck = false;
-    String xyz = "";
+    String backStackTag = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -436,8 +436,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 Fragment fragment = MyWalletFragment.newInstance("", "");
                 fragmentTransaction.replace(R.id.container_main, fragment, fragment.getTag());
-                xyz = "MyWalletFragment";
-                fragmentTransaction.addToBackStack(xyz);
+                backStackTag = "MyWalletFragment";
+                fragmentTransaction.addToBackStack(backStackTag);
                 fragmentTransaction.commit();
 
             }
@@ -624,7 +624,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         expandableListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
             public void onGroupExpand(int groupPosition) {
-                CustomExpandableListAdapter1 listAdapter = (CustomExpandableListAdapter1) expandableListView.getExpandableListAdapter();
+                CustomExpandableListAdapter listAdapter = (CustomExpandableListAdapter) expandableListView.getExpandableListAdapter();
                 if (listAdapter == null) {
                     return;
                 }
@@ -686,8 +686,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 d = d + Double.parseDouble(deal.getEarningAmount().toString());
                                 Integer q = 0 + d.intValue();
                                 Log.i(TAG, "GET LONG EARNINGAMT aaa==>>" + q);
-                                Double e = dummy.get(earningType) + d;
-                                dummy.put(earningType, e);
+                                Double e = earningTotals.get(earningType) + d;
+                                earningTotals.put(earningType, e);
                                 Log.i(TAG, "A EARNINGAMTS==>>" + String.valueOf(0));
 
                             } else {
@@ -697,7 +697,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 d = d + Double.parseDouble(deal.getEarningAmount().toString());
                                 Integer q = 0 + d.intValue();
                                 Log.i(TAG, "GET LONG EARNINGAMT bbb==>>" + q);
-                                dummy.put(earningType, d);
+                                earningTotals.put(earningType, d);
                                 Log.i(TAG, "B EARNINGAMTS==>>" + String.valueOf(0));
 
 
@@ -705,13 +705,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             Log.i(TAG, "get earningAmt==>> " + earningAmt);
 
                         }
-                        System.out.println(TAG + " " + String.valueOf(dummy.get("0")) + "  " + String.valueOf(dummy.get("1")) + "   " + String.valueOf(dummy.get("2")));
-                        if ((dummy.get("0") != null) && dummy.get("0") > 0) {
+                        System.out.println(TAG + " " + String.valueOf(earningTotals.get("0")) + "  " + String.valueOf(earningTotals.get("1")) + "   " + String.valueOf(earningTotals.get("2")));
+                        if ((earningTotals.get("0") != null) && earningTotals.get("0") > 0) {
                             cashBackPointTxt.setText(getResources().getString(R.string.rs) + cashback_amount + " cashback pts");
                         }
 
-                        if (dummy.get("1") != null) {
-                            Double amt = dummy.get("1");
+                        if (earningTotals.get("1") != null) {
+                            Double amt = earningTotals.get("1");
                         }
                         if (dealJArray.equals(null)) {
                             Log.i(TAG, "<<==GET NULL==>>");
@@ -1091,7 +1091,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 bottomcheck(false, true, true, true, true);
                                 fragment = HomePageFragment.newInstance("homeFragment","HomepageFragment");
 
-                                xyz = sHomepageFragment;
+                                backStackTag = sHomepageFragment;
 
                                 break;
 
@@ -1101,7 +1101,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 bottomcheck(true, false, true, true, true);
                                 fragment = ProductsFragment.newInstance("", "", "");
 
-                                xyz = sProductFragment;
+                                backStackTag = sProductFragment;
 
                                 break;
 
@@ -1109,7 +1109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                                 bottomcheck(true, true, false, true, true);
                                 fragment = new OfferFragment();
-                                xyz = sCashbackFragment;
+                                backStackTag = sCashbackFragment;
 
                                 break;
 
@@ -1117,7 +1117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 try {
                                     bottomcheck(true, true, true, false, true);
                                     fragment = new TopStoresFragment(getApplicationContext(), "TopStores");
-                                    xyz = sTopstoreFragment;
+                                    backStackTag = sTopstoreFragment;
 
 
                                 } catch (Exception e) {
@@ -1133,7 +1133,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                                         fragment = new ProfileFragment(getApplicationContext(), "My Account");
 
-                                        xyz = sProfileFragment;
+                                        backStackTag = sProfileFragment;
                                     } else {
 
                                         AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
@@ -1170,7 +1170,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 break;
 
                         }
-                        replaceFragment(fragment,xyz);
+                        replaceFragment(fragment,backStackTag);
                         return true;
 
                     }
@@ -1259,7 +1259,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
 
 
-                        CustomExpandableListAdapter1 expandableListAdapter = new CustomExpandableListAdapter1(MainActivity.this, listTitle);
+                        CustomExpandableListAdapter expandableListAdapter = new CustomExpandableListAdapter(MainActivity.this, listTitle);
                         expandableListView.setAdapter(expandableListAdapter);
 
 
@@ -1435,7 +1435,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     // select bottom item to open a fragment
-    public void selectBottom(int array) {
+    public void selectBottom(int position) {
         if (prevMenuItem != null) {
             prevMenuItem.setChecked(false);
         } else {
@@ -1443,8 +1443,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         Log.i("page", "onPageSelected: " + 1);
 
-        bottomNavigationView.getMenu().getItem(array).setChecked(true);
-        prevMenuItem = bottomNavigationView.getMenu().getItem(array);
+        bottomNavigationView.getMenu().getItem(position).setChecked(true);
+        prevMenuItem = bottomNavigationView.getMenu().getItem(position);
 
     }
 
@@ -1470,13 +1470,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     //    // Adapter for Expandable fragment
-    public class CustomExpandableListAdapter1 extends BaseExpandableListAdapter {
+    public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
         private ArrayList<Categories.Menu> listTitle = new ArrayList<>();
         private ArrayList<Categories.SubCategory> subCategoryArrayList = new ArrayList<>();
         private Context context;
 
-        public CustomExpandableListAdapter1(Context context, ArrayList<Categories.Menu> listTitle) {
+        public CustomExpandableListAdapter(Context context, ArrayList<Categories.Menu> listTitle) {
             this.context = context;
 
             this.listTitle = listTitle;
@@ -1715,8 +1715,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         Fragment fragment = RechargeMOLSFragment.newInstance("", "");
                         fragmentTransaction.add(R.id.container_main, fragment, fragment.getTag());
-                        xyz = "RechargeMOLSFragment";
-                        fragmentTransaction.addToBackStack(xyz);
+                        backStackTag = "RechargeMOLSFragment";
+                        fragmentTransaction.addToBackStack(backStackTag);
                         fragmentTransaction.commit();
 
                         drawer.closeDrawer(navigationView);
@@ -1726,9 +1726,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         Fragment fragment = MyWalletFragment.newInstance("", "");
                         fragmentTransaction.replace(R.id.container_main, fragment, fragment.getTag());
-                        xyz = "MyWalletFragment";
+                        backStackTag = "MyWalletFragment";
 
-                        fragmentTransaction.addToBackStack(xyz);
+                        fragmentTransaction.addToBackStack(backStackTag);
                         fragmentTransaction.commit();
                         drawer.closeDrawer(navigationView);
 
@@ -1737,9 +1737,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         Fragment fragment = ManageBAccountFragment.newInstance();
                         fragmentTransaction.replace(R.id.container_main, fragment, fragment.getTag());
-                        xyz = "ManageBAccountFragment";
+                        backStackTag = "ManageBAccountFragment";
 
-                        fragmentTransaction.addToBackStack(xyz);
+                        fragmentTransaction.addToBackStack(backStackTag);
                         fragmentTransaction.commit();
                         drawer.closeDrawer(navigationView);
 
@@ -1748,9 +1748,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         Fragment fragment = WalletHistoryFragment.newInstance();
                         fragmentTransaction.replace(R.id.container_main, fragment, fragment.getTag());
-                        xyz = "Wallet History";
+                        backStackTag = "Wallet History";
 
-                        fragmentTransaction.addToBackStack(xyz);
+                        fragmentTransaction.addToBackStack(backStackTag);
                         fragmentTransaction.commit();
                         drawer.closeDrawer(navigationView);
 
