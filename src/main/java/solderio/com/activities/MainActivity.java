@@ -667,8 +667,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         String cashback_amount = data.getString("cashback_amount");
                         String referal_amount = data.getString("referal_amount");
                         Gson gson = new Gson();
-                        JSONArray dealJArray = new JSONArray();
-                        dealJArray = data.getJSONArray("earining_details");
+                        JSONArray dealJArray = data.getJSONArray("earining_details");
 
 
                         if (!earningListDetails.isEmpty()) {
@@ -1074,7 +1073,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         bottomNavigationView.setTextSize(11);
 
 
-        Boolean f = false;
         Boolean a = bottomNavigationView.getMenu().getItem(0).isChecked();
         Log.i(TAG, "Bofore checking =  = >> " + a);
 
@@ -1543,9 +1541,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                     for (Categories.SubCategory Products : finalSubcategory) {
 
-                        String data = Products.getProductName().toString() + ":";
-                        String data_ = data + Products.getId().toString();
-                        String data_1 = data_ + ",";
                         builder.append("\"" + Products.getProductName().toString() + "\"" + ":" + "\"" + Products.getId().toString() + "\"" + ",");
                         System.out.println("getId1 =  = >> " + Products.getId());
                         System.out.println("getName1 =  = >> " + Products.getProductName());
@@ -1626,8 +1621,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             holder.expandHeadTxt.setTypeface(null, Typeface.NORMAL);
 
             holder.expandHeadTxt.setText(listTitles.getGroupCategory().toString());
-
-            String signout = holder.expandHeadTxt.getText().toString();
 
             if (getChildrenCount(listPosition) == 0) {
                 holder.expandImg.setVisibility(View.GONE);

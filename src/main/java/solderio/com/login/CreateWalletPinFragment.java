@@ -270,7 +270,6 @@ public class CreateWalletPinFragment extends Fragment implements View.OnClickLis
                             }
                         }
 
-                        JSONObject jObjError = new JSONObject();
                         String errormsg = jsonObject.getString("message");
 
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -372,7 +371,6 @@ public class CreateWalletPinFragment extends Fragment implements View.OnClickLis
                             }
                         }
 
-                        JSONObject jObjError = new JSONObject();
                         // If "message" is absent this throws, and the catch below ends the handler
                         // without any tint or snackbar.
                         String errormsg = jsonObject.getString("message");

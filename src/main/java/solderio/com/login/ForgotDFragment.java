@@ -217,7 +217,6 @@ public class ForgotDFragment extends DialogFragment implements View.OnClickListe
                         String msg = "";
                         if (b) {
                             msg = jsonObject.getString("message");
-                            JSONObject jsonObject1 = new JSONObject();
                             JSONObject jsonObject2 = jsonObject.getJSONObject("customer_details");
                             userId = jsonObject2.getString("customer_id");
                             String userName = jsonObject2.getString("customer_name");

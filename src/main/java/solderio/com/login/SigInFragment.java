@@ -259,8 +259,7 @@ public class SigInFragment extends Fragment implements View.OnClickListener {
                             String pCardNo = jsonRootObject.getString("physical_card_no");
 
 
-                            JSONObject jSonCustomerObject = new JSONObject();
-                            jSonCustomerObject = jsonRootObject.getJSONObject("customer_details");
+                            JSONObject jSonCustomerObject = jsonRootObject.getJSONObject("customer_details");
                             String customer_ID = jSonCustomerObject.getString("customer_id");
                             String customer_name = jSonCustomerObject.getString("customer_name");
                             String customer_email = jSonCustomerObject.getString("customer_email");
@@ -290,7 +289,6 @@ public class SigInFragment extends Fragment implements View.OnClickListener {
                             SharedPreference.setPCardId(thisActivity, pCardID);
                             SharedPreference.setDayLimitAmt(thisActivity, todayLimit);
                             SharedPreference.setMonthLimitAmt(thisActivity, monthLimit);
-                            JSONObject jSonKYCObject = new JSONObject();
                             if (jsonRootObject.has("kyc_details") && !jsonRootObject.isNull("kyc_details")) {
                                 int kyObjectLength = jsonRootObject.optJSONObject("kyc_details") == null ? 0 : jsonRootObject.getJSONObject("kyc_details").length();
 
@@ -421,10 +419,8 @@ public class SigInFragment extends Fragment implements View.OnClickListener {
                 password = passwordEdTxt.getText().toString().trim();
                 if (TextUtils.isDigitsOnly(emailEdTxt.getText())) {
                     Log.i(TAG, "NUMBERONLYE");
-                    int mobileNumLen = emailEdTxt.getText().toString().length();
                 } else {
                     Log.i(TAG, "STRINGONLY");
-                    String email = emailEdTxt.getText().toString();
                 }
                 if (email.isEmpty()) {
                     if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

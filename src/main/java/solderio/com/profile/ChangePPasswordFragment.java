@@ -224,7 +224,6 @@ public class ChangePPasswordFragment extends Fragment implements View.OnClickLis
                             }
 
                         }
-                        JSONObject error = new JSONObject();
                         String errorMsg = object.getString("message");
                         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                             oldPinEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
@@ -302,7 +301,6 @@ public class ChangePPasswordFragment extends Fragment implements View.OnClickLis
                             }
 
                         }
-                        JSONObject error = new JSONObject();
                         // If "message" is absent, this throws and the catch skips the tint and the
                         // snackbar.
                         String errorMsg = object.getString("message");

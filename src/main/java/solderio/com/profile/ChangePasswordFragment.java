@@ -258,7 +258,6 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                                     callSnackbar(message);
                                 }else {
 
-                                    JSONObject jError = new JSONObject();
 
                                     // When status is false, only the current-password field is
                                     // marked, on the basis of the server's message.

@@ -228,8 +228,7 @@ public class MyEarningsFragment extends Fragment {
                         referral = jObj.getString("referal_amount");
 
                         Gson gson = new Gson();
-                        JSONArray jsonEarnings = new JSONArray();
-                        jsonEarnings = jObj.getJSONArray("earining_details");
+                        JSONArray jsonEarnings = jObj.getJSONArray("earining_details");
 
                         if (!earningListDetails.isEmpty()) {
                             earningListDetails.clear();
