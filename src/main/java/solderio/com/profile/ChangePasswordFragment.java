@@ -175,12 +175,12 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                 if(c_pswd.isEmpty()){
                     // setBackgroundTintList exists only from API 21, hence the guard; setTextColor
                     // works on every level.
-                    if(Build.VERSION.SDK_INT>=21){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                         currentPswdEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         currentPswdEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                 }else if (n_pswd.isEmpty() || n_pswd.length()<8){
-                    if(Build.VERSION.SDK_INT>=21){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                         newPswdEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         newPswdEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
@@ -188,7 +188,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     callSnackbar("Password must be 8 Character");
                 }else if (confirm_pswd.isEmpty() || confirm_pswd.length()<8){
 
-                    if(Build.VERSION.SDK_INT>=21){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                         confirmPswdEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         confirmPswdEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
@@ -196,7 +196,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
                 }else if (c_pswd.equals(n_pswd)){
 
-                    if(Build.VERSION.SDK_INT>=21){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                         newPswdEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         newPswdEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
@@ -204,7 +204,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
                 } else if (!n_pswd.equals(confirm_pswd)){
 
-                    if(Build.VERSION.SDK_INT>=21){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                         confirmPswdEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         confirmPswdEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
@@ -236,16 +236,16 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                                     String message=jsonObject.getString("message");
                                     Log.i("get", " success===>>" + message);
 
-                                    if(Build.VERSION.SDK_INT>=21){
+                                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                                         currentPswdEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.line_grey)));
                                     }
                                     currentPswdEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.line_grey)));
 
-                                    if (Build.VERSION.SDK_INT>=21){
+                                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                                         newPswdEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.line_grey)));
                                     }
                                     newPswdEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.line_grey)));
-                                    if(Build.VERSION.SDK_INT>=21){
+                                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                                         confirmPswdEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.line_grey)));
                                     }
                                     confirmPswdEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.line_grey)));
@@ -262,7 +262,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                                     // When status is false, only the current-password field is
                                     // marked, on the basis of the server's message.
                                     String message=jsonObject.getString("message");
-                                    if(Build.VERSION.SDK_INT>=21){
+                                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                                         currentPswdEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                                     }
                                     currentPswdEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
