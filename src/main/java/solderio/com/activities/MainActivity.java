@@ -869,7 +869,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    //    // search function for all
+    // search function for all
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void searchFunc() {
 
@@ -961,7 +961,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    //    // list search function for all
+    // list search function for all
     public void searchTask(String searcData) {
         if (searcData.trim().isEmpty()) {
             return;
@@ -1050,7 +1050,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         bottomNavigationView.getMenu().getItem(4).setEnabled(bool5);
     }
 
-    //    // Bottom Navigation onClick
+    // Bottom Navigation onClick
     private void bottomNavigate() {
 
         homePageFragment = HomePageFragment.newInstance();
@@ -1181,7 +1181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    //    // Expandable menu category
+    // Expandable menu category
     private void callCategoryAPI() {
         HashMap<String, String> params = new HashMap<String, String>();
 
@@ -1467,7 +1467,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         View viewChild;
     }
 
-    //    // Adapter for Expandable fragment
+    // Adapter for Expandable fragment
     public class CustomExpandableListAdapter extends BaseExpandableListAdapter {
 
         private ArrayList<Categories.Menu> listTitle = new ArrayList<>();
@@ -1788,7 +1788,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    //    // search list Adapter for search function
+    // search list Adapter for search function
     public class SearchAdapter extends BaseAdapter {
 
         List<SearchSuggestion.ProductDetail> searchArray = new ArrayList<>();
