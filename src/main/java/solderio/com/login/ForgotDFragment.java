@@ -217,7 +217,6 @@ public class ForgotDFragment extends DialogFragment implements View.OnClickListe
                         String msg = "";
                         if (b) {
                             msg = jsonObject.getString("message");
-                            JSONObject jsonObject1 = new JSONObject();
                             JSONObject jsonObject2 = jsonObject.getJSONObject("customer_details");
                             userId = jsonObject2.getString("customer_id");
                             String userName = jsonObject2.getString("customer_name");
@@ -334,7 +333,7 @@ public class ForgotDFragment extends DialogFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.submit_btn: {
-                View view1 = ((Activity) thisActivity).getCurrentFocus();
+                View view1 = thisActivity.getCurrentFocus();
                 if (view1 != null) {
                     InputMethodManager imm = (InputMethodManager) thisActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
