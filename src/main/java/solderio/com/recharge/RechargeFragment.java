@@ -311,7 +311,7 @@ public class RechargeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setType("vnd.android.cursor.dir/phone_v2");
+                intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                 startActivityForResult(intent, SELECT_PHONE_NUMBER);
             }
         });
@@ -652,8 +652,7 @@ public class RechargeFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == SELECT_PHONE_NUMBER && resultCode == -1) {
+        if (requestCode == SELECT_PHONE_NUMBER && resultCode == Activity.RESULT_OK) {
             Uri contactData = data.getData();
             String[] PROJECTION = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER};
             Cursor c = getContext().getContentResolver().query(contactData, PROJECTION, null, null, null);
