@@ -225,11 +225,11 @@ public class GasFragment extends Fragment {
                             // Remaining balance after paying. For example, a balance of 100 and an
                             // amount of 150 give -50, a shortfall of 50. A balance equal to the
                             // amount gives 0 and the payment goes ahead.
-                            float amount = balanceAmount - payAmount;
-                            Log.i(TAG, "TALLYAMT==>> " + amount);
-                            if (amount < 0) {
-                                amount = Math.abs(amount);
-                                Log.i(TAG, "CONVERTTALLY==>> " + amount);
+                            float tally = balanceAmount - payAmount;
+                            Log.i(TAG, "TALLYAMT==>> " + tally);
+                            if (tally < 0) {
+                                tally = Math.abs(tally);
+                                Log.i(TAG, "CONVERTTALLY==>> " + tally);
                                 new ThankViewDialog().showDialog(context,"Your wallet not have enough balance.Please add funds to your MolsPay Wallet");
                             } else {
                                 Log.i(TAG, "CALLED WALLETAPI");
@@ -481,8 +481,8 @@ public class GasFragment extends Fragment {
 
         public void showDialog(Activity activity, String msg) {
 
-            LayoutInflater adbIn = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            @SuppressLint("InflateParams") View promptView = adbIn.inflate(R.layout.dfragment_activate_wallet, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            @SuppressLint("InflateParams") View promptView = inflater.inflate(R.layout.dfragment_activate_wallet, null);
 
             TextView contentTxt = (TextView) promptView.findViewById(R.id.content_txt);
 

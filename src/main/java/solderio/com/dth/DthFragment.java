@@ -58,7 +58,7 @@ public class DthFragment extends Fragment {
     EditText amt, mobile_edtxt;
     View layout;
     Activity context;
-    Operator providers;
+    Operator provider;
     View custid, amtIn;
     Operator curPlan;
     String walletAmt = "";
@@ -134,7 +134,7 @@ public class DthFragment extends Fragment {
                 }
                 // This index is in range because the adapter's count is providerList.size(). The
                 // placeholder row is also stored here, with op code 0.
-                providers = providerList.get(position);
+                provider = providerList.get(position);
 
             }
 
@@ -153,7 +153,7 @@ public class DthFragment extends Fragment {
                 String amtTxt = amt.getText().toString();
                 if (mobile_edtxt.getText().toString().isEmpty()) {
                     showSnack("Dth number should not be empty");
-                } else if (providers == null || providers.getOp_code() == 0) {
+                } else if (provider == null || provider.getOp_code() == 0) {
                     showSnack("Select operator should not be empty");
                 } else if (amtTxt.isEmpty() || amtTxt.equals(".")) {
                     showSnack("Amount should not be empty");
@@ -166,7 +166,7 @@ public class DthFragment extends Fragment {
                     // The code is built from amount, operator code and number, in that order, and
                     // is sent as client_id.
                     String proCode = CommonUtitlites.jniGetStrings(new String[]{amtTxt,
-                            "" + providers.getOp_code(), mobile_edtxt.getText().toString()}, 8);
+                            "" + provider.getOp_code(), mobile_edtxt.getText().toString()}, 8);
                     // Example: wallet "250" and amount "300" give tally -50, so the add-funds
                     // dialog opens. Amount "100" gives 150, so the wallet API is called.
                     float tally = (walletAmt.isEmpty() ? 0 : Float.parseFloat(walletAmt)) - forGatewayAmt;

@@ -130,7 +130,7 @@ public class EBFragment extends Fragment {
     dummyFrame = view.findViewById(R.id.dummy_frame);
 
 
-    // The wallet balance is read once when the view is created; showPlanDialog compares the bill
+    // The wallet balance is read once when the view is created; showBillDialog compares the bill
     // against this stored string.
     walletAmt = SharedPreference.getWalletAmt(context);
     String balanceStr = getResources().getString(R.string.rs) + " " + walletAmt;
@@ -211,7 +211,7 @@ public class EBFragment extends Fragment {
           } else if (processing_cycle.getSelectedItemPosition() == 0) {
             showSnack("Please select processing cycle");
           } else {
-            // The argument order must match the one built for payment in showPlanDialog; only the
+            // The argument order must match the one built for payment in showBillDialog; only the
             // last element differs, "" here and "123" there.
             String client_id = CommonUtitlites.jniGetStrings(new String[]{provider, code, getText(acc_num), "10",
                             getText(bill_unit), processing_cycle.getSelectedItem().toString(), ""},
@@ -244,8 +244,8 @@ public class EBFragment extends Fragment {
           } else {
             // Operators without extra fields send only provider, code and account number to fetch
             // the bill; the payment call adds the amount as a fourth element.
-            String argument0 = CommonUtitlites.jniGetStrings(new String[]{provider, code, getText(acc_num)}, 12);
-            getBill(argument0);
+            String client_id = CommonUtitlites.jniGetStrings(new String[]{provider, code, getText(acc_num)}, 12);
+            getBill(client_id);
           }
         }
       }
@@ -253,12 +253,12 @@ public class EBFragment extends Fragment {
     return view;
   }
 
-  private void callWalletMobileAPI(final String memberId, final String amt) {
+  private void callWalletMobileAPI(final String clientId, final String amt) {
     final String number = acc_num.getText().toString().trim();
     Map<String, String> params = new HashMap<String, String>();
     params.put("user_id", SharedPreference.getUserId(context));
     params.put("amount", amt);
-    params.put("client_id", memberId);
+    params.put("client_id", clientId);
     params.put("sub_type", "0");
     params.put("type", "3");
     params.put("number", number);
@@ -381,9 +381,9 @@ public class EBFragment extends Fragment {
     return etText.getText().toString();
   }
 
-  private void getBill(String eb_memberId) {
+  private void getBill(String clientId) {
     Map<String, String> params = new HashMap<String, String>();
-    params.put("client_id", eb_memberId);
+    params.put("client_id", clientId);
     params.put("type", "7");
     CustomRequest customRequest = new CustomRequest();
 
@@ -399,7 +399,7 @@ public class EBFragment extends Fragment {
             // Only the exact string "0" counts as no bill; a value such as "0.00" still opens the
             // pay dialog.
             if (!amt.equals("0")) {
-              showPlanDialog(amt);
+              showBillDialog(amt);
             } else {
               showSnack("No new bills available");
             }
@@ -419,7 +419,7 @@ public class EBFragment extends Fragment {
     });
   }
 
-  public void showPlanDialog(String amount) {
+  public void showBillDialog(String amount) {
     int nw = ViewGroup.LayoutParams.MATCH_PARENT;
     int nh = ViewGroup.LayoutParams.MATCH_PARENT;
     final Dialog dialog = new Dialog(getActivity(), R.style.Theme_CustomDialog);
@@ -473,8 +473,8 @@ public class EBFragment extends Fragment {
           float recAmt = walletAmount - finalAmt;
           Log.i(TAG, "TALLYAMT==>> " + recAmt);
           if (recAmt < 0) {
-            float cameAmt = Math.abs(recAmt);
-            Log.i(TAG, "CONVERTTALLY==>> " + cameAmt);
+            float shortfall = Math.abs(recAmt);
+            Log.i(TAG, "CONVERTTALLY==>> " + shortfall);
             ThankViewDialog thankViewDialog = new ThankViewDialog();
             String dMsg = "Your wallet not have enough balance.Please add funds to your MolsPay Wallet";
             thankViewDialog.showDialog(context, dMsg);
