@@ -555,9 +555,7 @@ public class DataCardFragment extends Fragment {
                         (ContactsContract.CommonDataKinds.Phone.NUMBER);
                 String number = cursor.getString(column);
 
-                String s = number.replace("+91", "");
-                String s1 = s.replace(" ", "");
-                mobile.setText(s1);
+                mobile.setText(number.replace("+91", "").replace(" ", ""));
             }
 
             // Closed whenever a cursor was returned, even one with no rows.

@@ -420,12 +420,10 @@ public class EBFragment extends Fragment {
   }
 
   public void showBillDialog(String amount) {
-    int nw = ViewGroup.LayoutParams.MATCH_PARENT;
-    int nh = ViewGroup.LayoutParams.MATCH_PARENT;
     final Dialog dialog = new Dialog(getActivity(), R.style.Theme_CustomDialog);
     dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.eb_pay);
-    dialog.getWindow().setLayout(nw, nh);
+    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     TextView billAmtTxt = dialog.findViewById(R.id.billAmt);
     final String amt = amount;
     String prefix = getResources().getString(R.string.rs);
@@ -476,8 +474,7 @@ public class EBFragment extends Fragment {
             float shortfall = Math.abs(recAmt);
             Log.i(TAG, "CONVERTTALLY==>> " + shortfall);
             ThankViewDialog thankViewDialog = new ThankViewDialog();
-            String dMsg = "Your wallet not have enough balance.Please add funds to your MolsPay Wallet";
-            thankViewDialog.showDialog(context, dMsg);
+            thankViewDialog.showDialog(context, "Your wallet not have enough balance.Please add funds to your MolsPay Wallet");
           } else {
             Log.i(TAG, "CALLED WALLETAPI");
             callWalletMobileAPI(client_id, amt);
