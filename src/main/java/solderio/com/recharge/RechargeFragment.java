@@ -292,8 +292,7 @@ public class RechargeFragment extends Fragment {
                     if (tallyAmt < 0)  // insufficient balance: offer to add funds
                     {
                         Log.i(TAG, "CALLED GATEWAY");
-                        // The shortfall, 49 in the example above, is only logged and is not passed
-                        // on.
+                        // The shortfall is only logged and is not passed on.
                         float convertTally = Math.abs(tallyAmt);
                         Log.i(TAG, "CONVERTTALLY==>> " + convertTally);
                         new ThankViewDialog().showDialog(context, "Your wallet have insufficient balance.Please add funds to your MolsPay Wallet");
