@@ -292,8 +292,7 @@ public class RechargeFragment extends Fragment {
                     if (tallyAmt < 0)  // insufficient balance: offer to add funds
                     {
                         Log.i(TAG, "CALLED GATEWAY");
-                        // The shortfall, 49 in the example above, is only logged and is not passed
-                        // on.
+                        // The shortfall is only logged and is not passed on.
                         float convertTally = Math.abs(tallyAmt);
                         Log.i(TAG, "CONVERTTALLY==>> " + convertTally);
                         new ThankViewDialog().showDialog(context, "Your wallet have insufficient balance.Please add funds to your MolsPay Wallet");
@@ -311,7 +310,7 @@ public class RechargeFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setType("vnd.android.cursor.dir/phone_v2");
+                intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                 startActivityForResult(intent, SELECT_PHONE_NUMBER);
             }
         });
@@ -652,8 +651,7 @@ public class RechargeFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == SELECT_PHONE_NUMBER && resultCode == -1) {
+        if (requestCode == SELECT_PHONE_NUMBER && resultCode == Activity.RESULT_OK) {
             Uri contactData = data.getData();
             String[] PROJECTION = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER};
             Cursor c = getContext().getContentResolver().query(contactData, PROJECTION, null, null, null);
