@@ -66,7 +66,7 @@ public class AccessActivity extends AppCompatActivity implements View.OnClickLis
 
     StringBuilder collects = new StringBuilder();
 
-    String getGetData = "";
+    String enteredPin = "";
 
 
     @Override
@@ -150,7 +150,7 @@ public class AccessActivity extends AppCompatActivity implements View.OnClickLis
                 public void handleMessage(Message msg) {
 
                     if (msg.what == 1) {
-                        if (getGetData.length() == 6) {
+                        if (enteredPin.length() == 6) {
                             Log.i(TAG, "SUCCESS");
                         }
                     }
@@ -225,14 +225,14 @@ public class AccessActivity extends AppCompatActivity implements View.OnClickLis
 
     // To call access pin API
 
-    private void callCheckPinAPI(String getGetData) {
+    private void callCheckPinAPI(String pin) {
 
         String url = CommonUtitlites.jniGetString("", 67);
 
         Map<String, String> params = new HashMap<>();
         params.put("type", "3");
         params.put("user_id", SharedPreference.getUserId(AccessActivity.this));
-        params.put("access", getGetData);
+        params.put("access", pin);
         params.put("fcm", SharedPreference.getFcm(AccessActivity.this));
 
         new CustomRequest().newStringRequest(AccessActivity.this, true, url, params, new Response.Listener<String>() {
@@ -603,7 +603,7 @@ public class AccessActivity extends AppCompatActivity implements View.OnClickLis
 
 // Collecting numbers
 
-    private void checkingi(String pincode) {
+    private void addDigit(String pincode) {
 
         String firstp, secondp, thirdp, fourthp, fifthp, sixthp;
 
@@ -640,8 +640,8 @@ public class AccessActivity extends AppCompatActivity implements View.OnClickLis
             Log.i(TAG, "GETDATA==>> " + collects.length());
             sixthPinTxt.setText("*");
         }
-        getGetData = collects.toString();
-        Log.i(TAG, "GETDATAaa==>> Stringlength==>> " + getGetData.length());
+        enteredPin = collects.toString();
+        Log.i(TAG, "GETDATAaa==>> Stringlength==>> " + enteredPin.length());
     }
 
     //Clears all PIN fields and the collected digits
@@ -657,8 +657,8 @@ public class AccessActivity extends AppCompatActivity implements View.OnClickLis
         fivethPinTxt.setText("");
         sixthPinTxt.setText("");
 
-        getGetData = collects.toString();
-        Log.i(TAG, "GETDATAaa==>> " + collects + "  Stringlengthclear==>> " + getGetData.length());
+        enteredPin = collects.toString();
+        Log.i(TAG, "GETDATAaa==>> " + collects + "  Stringlengthclear==>> " + enteredPin.length());
     }
 
     private void clear(String clr) {
@@ -710,84 +710,84 @@ public class AccessActivity extends AppCompatActivity implements View.OnClickLis
             }
             firstPinTxt.setText("");
         }
-        getGetData = collects.toString();
-        Log.i(TAG, "GETDATAaa==>> Stringlength==>> " + getGetData.length());
+        enteredPin = collects.toString();
+        Log.i(TAG, "GETDATAaa==>> Stringlength==>> " + enteredPin.length());
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.one_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("1");
+                if (enteredPin.length() < 6) {
+                    addDigit("1");
                 }
                 break;
 
             case R.id.two_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("2");
+                if (enteredPin.length() < 6) {
+                    addDigit("2");
                 }
                 break;
 
             case R.id.three_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("3");
+                if (enteredPin.length() < 6) {
+                    addDigit("3");
                 }
                 break;
 
             case R.id.four_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("4");
+                if (enteredPin.length() < 6) {
+                    addDigit("4");
                 }
                 break;
 
             case R.id.five_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("5");
+                if (enteredPin.length() < 6) {
+                    addDigit("5");
                 }
                 break;
 
 
             case R.id.six_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("6");
+                if (enteredPin.length() < 6) {
+                    addDigit("6");
                 }
                 break;
 
             case R.id.seven_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("7");
+                if (enteredPin.length() < 6) {
+                    addDigit("7");
                 }
                 break;
 
             case R.id.eight_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("8");
+                if (enteredPin.length() < 6) {
+                    addDigit("8");
                 }
                 break;
 
             case R.id.nine_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("9");
+                if (enteredPin.length() < 6) {
+                    addDigit("9");
                 }
                 break;
 
             case R.id.zero_txt:
-                if (getGetData.length() < 6) {
-                    checkingi("0");
+                if (enteredPin.length() < 6) {
+                    addDigit("0");
                 }
                 break;
 
             case R.id.back_clear_imgview:
-                if (getGetData.length() > 0) {
-                    String getString = getGetData.substring(getGetData.length() - 1);
+                if (enteredPin.length() > 0) {
+                    String getString = enteredPin.substring(enteredPin.length() - 1);
                     Log.i(TAG, "GET CLEAR CHAR");
                     clear(getString);
                 }
                 break;
 
             case R.id.done_txt:
-                if (getGetData.length() == 6) {
+                if (enteredPin.length() == 6) {
 
                     Log.i(TAG, "GETPOINTS");
 
@@ -803,7 +803,7 @@ public class AccessActivity extends AppCompatActivity implements View.OnClickLis
 
                             Log.i(TAG, "CALL ACCESSAPI==>>");
 
-                            callCheckPinAPI(getGetData);
+                            callCheckPinAPI(enteredPin);
 
                         } else {
 
