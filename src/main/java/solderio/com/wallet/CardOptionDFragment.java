@@ -174,7 +174,7 @@ public class CardOptionDFragment extends DialogFragment implements View.OnClickL
                     @Override
                     public void onFilter() {
                         Float.parseFloat(message);
-                        Intent transaction = new Intent((MainActivity) thisActivity, WalletTransactionActivity.class);
+                        Intent transaction = new Intent(thisActivity, WalletTransactionActivity.class);
                         transaction.putExtra("AMT", message);
                         transaction.putExtra("TYPE", "2");
                         startActivity(transaction);

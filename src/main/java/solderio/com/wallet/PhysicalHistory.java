@@ -266,7 +266,7 @@ public class PhysicalHistory extends Fragment {
             {
                 e.printStackTrace();
             }
-            long unixTime = date == null ? 0 : (long) date.getTime() / 1000;
+            long unixTime = date == null ? 0 : date.getTime() / 1000;
             System.out.println(unixTime);
 
             Date date11 = new java.util.Date(unixTime*1000L);
