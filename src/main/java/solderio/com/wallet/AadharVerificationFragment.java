@@ -148,7 +148,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 123) {
+        if (requestCode == Utility.MY_PERMISSIONS_REQUEST) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     snackbarfun("Please enable all permissions");
@@ -558,7 +558,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     editText.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                 }
                 editText.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
@@ -567,7 +567,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     editText.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                 }
                 editText.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
@@ -1080,7 +1080,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                 if (proofid.isEmpty() || proofid.equals("0")) {
                     snackbarfun("Select ID Proof");
                 } else if (aadharNo.isEmpty() || aadharNo.length() < 8) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         aadharNumberEdTxt.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                     aadharNumberEdTxt.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
@@ -1089,62 +1089,62 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                     snackbarfun("Please select Title");
                 } else if (firstName.isEmpty() || firstName.length() < 3) {
                     snackbarfun("Name should be minimum 3 character");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         firstNameEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         firstNameEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                 } else if (lastName.isEmpty()) {
                     snackbarfun("Please check last Name");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         lastNameEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         lastNameEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                 } else if (!email.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$") || email.isEmpty()) {
                     Log.i(TAG, "==>> EMIAL IS EMPTY OR ERROR IN EMAIL PATTERN");
                     snackbarfun("Please check email id");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         emailEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         emailEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                 } else if (mobile.length() != 10 || mobile.isEmpty()) {
                     Log.i(TAG, "==>> MOBILE EDVIEW IS EMPTY OR NOT 10-DIGIT");
                     snackbarfun("Please check mobile number");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mobileEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         mobileEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                 } else if (birthdate.isEmpty()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         dobEdTxt.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                     dobEdTxt.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     snackbarfun("Please enter DOB");
                 } else if (state.isEmpty()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         stateEdTxt.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                     stateEdTxt.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     snackbarfun("Please choose the State");
                 } else if (city.isEmpty()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         cityEdTxt.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                     cityEdTxt.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     snackbarfun("Please choose the City");
                 } else if (address1.isEmpty()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         addressLine1EdTxt.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                     addressLine1EdTxt.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     snackbarfun("Please enter the address");
                 } else if (address2.isEmpty()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         addressLine2EdTxt.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                     addressLine2EdTxt.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     snackbarfun("Please enter the address");
                 } else if (zipCode.isEmpty()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         zipCodeEdTxt.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                     zipCodeEdTxt.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));

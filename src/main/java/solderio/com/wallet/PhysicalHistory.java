@@ -3,6 +3,7 @@ package solderio.com.wallet;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -149,7 +150,7 @@ public class PhysicalHistory extends Fragment {
         params.put("page", page);
         new CustomRequest().newStringRequest(thisActivity, false, CommonUtitlites.jniGetString("",61), params, new Response.Listener<String>()
         {
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onResponse(String response)
             {
