@@ -242,7 +242,6 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     private void emailCheckAPI(String emailType) {
         Map<String, String> postdata = new HashMap<>();
         postdata.put("email", emailType);
-        CustomRequest stringRequest = new CustomRequest();
         CustomRequest.CustomStringRequest(thisActivity, Request.Method.POST, CommonUtitlites.jniGetString("", 42), postdata,
                 new Response.Listener<String>() {
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -283,7 +282,6 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     private void mobileCheckAPI(String mobileType) {
         Map<String, String> postdata = new HashMap<>();
         postdata.put("mobile", mobileType);
-        CustomRequest stringRequest = new CustomRequest();
         CustomRequest.CustomStringRequest(thisActivity, Request.Method.POST, CommonUtitlites.jniGetString("", 43), postdata,
                 new Response.Listener<String>() {
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -636,7 +634,6 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
     // <editor-fold default state="expand" desc=" cameraIntent() ">
     private void cameraIntent() {
-        File imgFile = null;
         String mCurrentPhotoPath = "", storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Solderio/";
         //Create folder for images
         File albumStorage = new File(storageDir);
@@ -647,7 +644,6 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
             }
         }
         mCurrentPhotoPath = storageDir + UUID.randomUUID().toString() + ".png";
-        imgFile = new File(mCurrentPhotoPath);
         path = mCurrentPhotoPath;
         Log.d(TAG, "File path: " + path);
         outputFileUri = FileProvider.getUriForFile(thisActivity, "solderio.com.provider", new File(mCurrentPhotoPath));
@@ -823,7 +819,6 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                                 Log.i(TAG, "size==>>" + statePojoList.size());
                                 cityAdpater = new StateAdapter(thisActivity, cityList);
                             } else {
-                                JSONObject jsonObjectError = new JSONObject();
                                 String errorMsg = mainRes.getString("message");
                             }
                         } catch (JSONException e) {
@@ -876,7 +871,6 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
                                 pincodeAdapter = new StateAdapter(thisActivity, pinList);
                             } else {
-                                JSONObject jsonObjectError = new JSONObject();
                                 String errorMsg = mainRes.getString("message");
                             }
                         } catch (JSONException e) {
@@ -1248,7 +1242,6 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
         public View getView(int i, View view, ViewGroup viewGroup) {
             view = inflter.inflate(R.layout.content_spinner, null);
             TextView names = (TextView) view.findViewById(R.id.spinner_txt);
-            names.setText(title[i]);
             names.setText(title[i]);
             return view;
         }

@@ -286,7 +286,7 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
 
                             // Group the card number in blocks of four digits
                             cardSplit = "";
-                            for(int i=0;i<cardNumber.length()-0;i++){
+                            for(int i=0;i<cardNumber.length();i++){
                                     cardSplit+=cardNumber.charAt(i);
                                 if(i==3||i==7||i==11){
                                     cardSplit+=" ";

@@ -69,7 +69,7 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
     private List<StatePojo> statePojoList = new ArrayList<>();
     TextView noListTxt;
     RecyclerView stateRView;
-    private List<StatePojo> cityList = new ArrayList<>(); ;
+    private List<StatePojo> cityList = new ArrayList<>();
     StateAdapter cityAdpater;
     boolean checkPincode;
     private List<StatePojo> pinList = new ArrayList<>();

@@ -260,8 +260,7 @@ public class PhysicalCardActivateDFragment extends DialogFragment implements Vie
 
         //kit_number-kit no(kitEdTxt)
 
-        String url = "";
-        url = CommonUtitlites.jniGetString("", 44);
+        String url = CommonUtitlites.jniGetString("", 44);
 
         Map<String, String> params = new HashMap<>();
         params.put("type", "2");
@@ -293,9 +292,7 @@ public class PhysicalCardActivateDFragment extends DialogFragment implements Vie
                     } else {
                         if (jsonObject.has("message")) {
                             String strMessage = jsonObject.getString("message");
-                            int length = strMessage.length();
-                            String lastValue = length > 0 ? strMessage.substring(length - 1) : "";
-                            if (lastValue.equals(".")) {
+                            if (strMessage.endsWith(".")) {
                                 CommonAlertDialog alertDialog = new CommonAlertDialog();
                                 alertDialog.showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                             }
@@ -320,8 +317,7 @@ public class PhysicalCardActivateDFragment extends DialogFragment implements Vie
         //physical_card_id: physical card id(cardId)
         //activation_code: under 'data activation_code'
 
-        String url = "";
-        url = CommonUtitlites.jniGetString("", 54);
+        String url = CommonUtitlites.jniGetString("", 54);
 
         Map<String, String> params = new HashMap<>();
         params.put("type", "9");
@@ -362,9 +358,7 @@ public class PhysicalCardActivateDFragment extends DialogFragment implements Vie
                         //snackbar message
                         if (jsonObject.has("message")) {
                             String strMessage = jsonObject.getString("message");
-                            int length = strMessage.length();
-                            String lastValue = length > 0 ? strMessage.substring(length - 1) : "";
-                            if (lastValue.equals(".")) {
+                            if (strMessage.endsWith(".")) {
                                 CommonAlertDialog alertDialog = new CommonAlertDialog();
                                 alertDialog.showDialog(thisActivity, thisActivity.getResources().getString(R.string.common_error_msg));
                             }

@@ -259,7 +259,7 @@ String id="";
 
                         // group the card number in blocks of four digits
                         cardSplit = "";
-                        for(int i=0;i<cardNumber.length()-0;i++) {
+                        for(int i=0;i<cardNumber.length();i++) {
                             cardSplit+=(cardNumber.charAt(i));
 
                             Log.i(TAG, "COLLECT CHAR==>> "+cardSplit);
@@ -273,9 +273,7 @@ String id="";
                         String first=cardNumber.substring(0,Math.min(4,cardNumber.length()));
                         firstFour.setText(first);
 
-                        String a=expireDate;
-
-                        String[] splitArr=a.split("-");
+                        String[] splitArr=expireDate.split("-");
 
                        Log.i(TAG, "SHOW FIRST==> "+splitArr[0]);
 

@@ -52,8 +52,7 @@ public class VirtualHistory extends Fragment {
     private List<TransactionsPojo> transactionsList = new ArrayList<>();
 
     public static VirtualHistory newInstance() {
-        VirtualHistory walletHistoryFragment = new VirtualHistory();
-        return walletHistoryFragment;
+        return new VirtualHistory();
     }
 
     @Override
@@ -226,8 +225,7 @@ public class VirtualHistory extends Fragment {
                 e.printStackTrace();
             }
             long output = d == null ? 0 : (d.getTime() / 1000L);
-            String str = Long.toString(output);
-            long timestamp = Long.parseLong(str) * 1000;
+            long timestamp = output * 1000;
             System.out.println(output);
             java.util.Date date = new java.util.Date(timestamp);
             java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd-MMMM-yyyy, hh:mm a");
