@@ -105,7 +105,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     ImageView imageView;
     TextInputLayout inputLayoutEmailid, inputLayoutMobilenumber, inputLayoutNumber;
     private String userChoosenTask;
-    Spinner tiltleSpinner, proofSpinner;
+    Spinner titleSpinner, proofSpinner;
     TextView conditionTxt, conditionTxt1, uploadAadharLinkTxt, submitTxt, imgTxt;
     String[] titleName = {"Title", "Mr.", "Ms.", "Mrs."};
     String selectTitle = "", mobile = "", email = "";
@@ -130,10 +130,10 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     Uri outputFileUri;
     AlertDialog dialog;
     private List<StatePojo> statePojoList = new ArrayList<>();
-    StateAdapter transactionAdapter;
+    StateAdapter stateAdapter;
     Boolean checkCity = false, checkPincode = false;
     private List<StatePojo> cityList = new ArrayList<>(), pinList = new ArrayList<>();
-    StateAdapter cityAdpater, pincodeAdapter;
+    StateAdapter cityAdapter, pincodeAdapter;
     String convertPath = "";
 
     public static AadharVerificationFragment newInstance() {
@@ -372,7 +372,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
         imageView = mView.findViewById(R.id.img_view);
         emailEdTxt = mView.findViewById(R.id.email_edtxt);
         mobileEdTxt = mView.findViewById(R.id.mobile_edtxt);
-        tiltleSpinner = mView.findViewById(R.id.title_spinner);
+        titleSpinner = mView.findViewById(R.id.title_spinner);
         agreeCheckBox = mView.findViewById(R.id.agree_checkbox);
         inputLayoutEmailid = mView.findViewById(R.id.input_layout_emailid);
         inputLayoutMobilenumber = mView.findViewById(R.id.input_layout_mobilenumber);
@@ -436,11 +436,11 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
         });
 
         TitleAdapter titleAdapter = new TitleAdapter(thisActivity, titleName);
-        tiltleSpinner.setAdapter(titleAdapter);
-        tiltleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        titleSpinner.setAdapter(titleAdapter);
+        titleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectTitle = String.valueOf(tiltleSpinner.getSelectedItemPosition());
+                selectTitle = String.valueOf(titleSpinner.getSelectedItemPosition());
                 Log.i(TAG, "SELETEDTITLE==>> " + selectTitle);
             }
 
@@ -752,12 +752,12 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                                 statePojoList.clear();
                                 JSONArray jsonArray = mainRes.getJSONArray("state");
                                 Gson gson = new Gson();
-                                StatePojo yourObject = new StatePojo();
+                                StatePojo statePojo = new StatePojo();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObjectName = (JSONObject) jsonArray.get(i);
                                     Log.i(TAG, "get_id==>> " + jsonObjectName.getString("id"));
-                                    yourObject = gson.fromJson(jsonObjectName.toString(), StatePojo.class);
-                                    statePojoList.add(yourObject);
+                                    statePojo = gson.fromJson(jsonObjectName.toString(), StatePojo.class);
+                                    statePojoList.add(statePojo);
                                 }
 
                                 Collections.sort(statePojoList, new Comparator<StatePojo>() {
@@ -766,8 +766,8 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                                         return object1.getName().compareTo(object2.getName());
                                     }
                                 });
-                                transactionAdapter = new StateAdapter(thisActivity, statePojoList);
-                                stateRView.setAdapter(transactionAdapter);
+                                stateAdapter = new StateAdapter(thisActivity, statePojoList);
+                                stateRView.setAdapter(stateAdapter);
 
                             }
                         } catch (JSONException e) {
@@ -802,13 +802,13 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                             if (mainRes.getBoolean("status")) {
                                 JSONArray jsonArray = mainRes.getJSONArray("city");
                                 Gson gson = new Gson();
-                                StatePojo yourObject = new StatePojo();
+                                StatePojo statePojo = new StatePojo();
                                 cityList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObjectName = (JSONObject) jsonArray.get(i);
                                     Log.i(TAG, "get_name==>> " + jsonObjectName.getString("name"));
-                                    yourObject = gson.fromJson(jsonObjectName.toString(), StatePojo.class);
-                                    cityList.add(yourObject);
+                                    statePojo = gson.fromJson(jsonObjectName.toString(), StatePojo.class);
+                                    cityList.add(statePojo);
                                 }
                                 Collections.sort(cityList, new Comparator<StatePojo>() {
                                     @Override
@@ -817,7 +817,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                                     }
                                 });
                                 Log.i(TAG, "size==>>" + statePojoList.size());
-                                cityAdpater = new StateAdapter(thisActivity, cityList);
+                                cityAdapter = new StateAdapter(thisActivity, cityList);
                             } else {
                                 String errorMsg = mainRes.getString("message");
                             }
@@ -854,13 +854,13 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                             if (mainRes.getBoolean("status")) {
                                 JSONArray jsonArray = mainRes.getJSONArray("pincode");
                                 Gson gson = new Gson();
-                                StatePojo yourObject = new StatePojo();
+                                StatePojo statePojo = new StatePojo();
                                 pinList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObjectName = (JSONObject) jsonArray.get(i);
                                     Log.i(TAG, "get_name==>> " + jsonObjectName.getString("name"));
-                                    yourObject = gson.fromJson(jsonObjectName.toString(), StatePojo.class);
-                                    pinList.add(yourObject);
+                                    statePojo = gson.fromJson(jsonObjectName.toString(), StatePojo.class);
+                                    pinList.add(statePojo);
                                 }
                                 Collections.sort(pinList, new Comparator<StatePojo>() {
                                     @Override
@@ -1177,13 +1177,13 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     public class TitleAdapter extends BaseAdapter {
         Context context;
         String[] title;
-        LayoutInflater inflter;
+        LayoutInflater inflater;
 
         public TitleAdapter(Context applicationContext, String[] title) {
             this.context = applicationContext;
             this.title = title;
 
-            inflter = (LayoutInflater.from(applicationContext));
+            inflater = (LayoutInflater.from(applicationContext));
         }
 
         @Override
@@ -1204,7 +1204,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
 
-            view = inflter.inflate(R.layout.content_spinner, null);
+            view = inflater.inflate(R.layout.content_spinner, null);
             TextView names = (TextView) view.findViewById(R.id.spinner_txt);
             names.setText(title[i]);
             return view;
@@ -1214,13 +1214,13 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     public class ProofAdapter extends BaseAdapter {
         Context context;
         String[] title;
-        LayoutInflater inflter;
+        LayoutInflater inflater;
 
         public ProofAdapter(Context applicationContext, String[] title) {
             this.context = applicationContext;
             this.title = title;
 
-            inflter = (LayoutInflater.from(applicationContext));
+            inflater = (LayoutInflater.from(applicationContext));
         }
 
         @Override
@@ -1240,7 +1240,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            view = inflter.inflate(R.layout.content_spinner, null);
+            view = inflater.inflate(R.layout.content_spinner, null);
             TextView names = (TextView) view.findViewById(R.id.spinner_txt);
             names.setText(title[i]);
             return view;
@@ -1340,10 +1340,10 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                 if (statePojoList.size() == 0) {
                     callStateAPI();
                 } else {
-                    stateRView.setAdapter(transactionAdapter);
+                    stateRView.setAdapter(stateAdapter);
                 }
             } else if (headLbl.equals("City")) {
-                stateRView.setAdapter(cityAdpater);
+                stateRView.setAdapter(cityAdapter);
             } else if (headLbl.equals("Pincode")) {
                 stateRView.setAdapter(pincodeAdapter);
             }

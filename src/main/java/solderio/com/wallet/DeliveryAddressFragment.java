@@ -65,12 +65,12 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
     AlertDialog dialog;
 
     LinearLayout deliveryHeadLinear;
-    StateAdapter transactionAdapter;
+    StateAdapter stateAdapter;
     private List<StatePojo> statePojoList = new ArrayList<>();
     TextView noListTxt;
     RecyclerView stateRView;
     private List<StatePojo> cityList = new ArrayList<>();
-    StateAdapter cityAdpater;
+    StateAdapter cityAdapter;
     boolean checkPincode;
     private List<StatePojo> pinList = new ArrayList<>();
     StateAdapter pincodeAdapter;
@@ -247,8 +247,8 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
                             // org.json getString throws JSONException when "id" is missing. The
                             // catch below then drops the whole response, leaving statePojoList
                             // cleared.
-                            String getstateName = Obj.getString("id");
-                            Log.i(TAG, "get_id==>> " + getstateName);
+                            String id = Obj.getString("id");
+                            Log.i(TAG, "get_id==>> " + id);
 
                             statePojo = gson.fromJson(Obj.toString(), StatePojo.class);
                             statePojoList.add(statePojo);
@@ -267,9 +267,9 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
 
                         // The adapter is attached straight to the dialog's RecyclerView. It is
                         // also kept so a later dialog can reuse it without another request.
-                        transactionAdapter = new StateAdapter(thisActivity, statePojoList);
+                        stateAdapter = new StateAdapter(thisActivity, statePojoList);
 
-                        stateRView.setAdapter(transactionAdapter);
+                        stateRView.setAdapter(stateAdapter);
 
                     } else {
                         jObject.getString("message");
@@ -325,7 +325,7 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
 
                         // The adapter is only built here, not attached. The City dialog attaches
                         // it when it opens.
-                        cityAdpater = new StateAdapter(thisActivity, cityList);
+                        cityAdapter = new StateAdapter(thisActivity, cityList);
 
 
                     } else {
@@ -528,10 +528,10 @@ public class DeliveryAddressFragment extends Fragment implements View.OnClickLis
                 if (statePojoList.size() == 0){
                     callStateAPI();
                 }else {
-                    stateRView.setAdapter(transactionAdapter);
+                    stateRView.setAdapter(stateAdapter);
                 }
             }else if (type.equals("City")){
-                stateRView.setAdapter(cityAdpater);
+                stateRView.setAdapter(cityAdapter);
             }else if (type.equals("Pincode")){
                 stateRView.setAdapter(pincodeAdapter);
             }
