@@ -165,8 +165,8 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
         }
     }
 
-    // <editor-fold default state="expand" desc=" onBackrun() ">
-    private void onBackrun() {
+    // <editor-fold default state="expand" desc=" watchEmailAndMobile() ">
+    private void watchEmailAndMobile() {
         if (mThreadHandler == null) {
             mHandlerThread = new HandlerThread(tag, Process.THREAD_PRIORITY_BACKGROUND);
             mHandlerThread.start();
@@ -239,9 +239,9 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     // </editor-fold>
 
     // <editor-fold default state="expand" desc=" emailCheckAPI() ">
-    private void emailCheckAPI(String emailType) {
+    private void emailCheckAPI(String emailText) {
         Map<String, String> postdata = new HashMap<>();
-        postdata.put("email", emailType);
+        postdata.put("email", emailText);
         CustomRequest.CustomStringRequest(thisActivity, Request.Method.POST, CommonUtitlites.jniGetString("", 42), postdata,
                 new Response.Listener<String>() {
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -279,9 +279,9 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     // </editor-fold>
 
     // <editor-fold default state="expand" desc=" mobileCheckAPI() ">
-    private void mobileCheckAPI(String mobileType) {
+    private void mobileCheckAPI(String mobileText) {
         Map<String, String> postdata = new HashMap<>();
-        postdata.put("mobile", mobileType);
+        postdata.put("mobile", mobileText);
         CustomRequest.CustomStringRequest(thisActivity, Request.Method.POST, CommonUtitlites.jniGetString("", 43), postdata,
                 new Response.Listener<String>() {
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -336,7 +336,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
         ((MainActivity) thisActivity).aadharLinear.setVisibility(View.GONE);
         String state = stateEdTxt.getText().toString();
         Log.i(TAG, "GET STATENAME==>> " + state);
-        onBackrun();
+        watchEmailAndMobile();
     }
 
     @Override
@@ -586,20 +586,20 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        String str = "", date = "";
+        String month = "", day = "";
         GregorianCalendar calendar = new GregorianCalendar(year, monthOfYear, dayOfMonth);
         Log.i(TAG, "CALENDER==>> " + calendar);
         if (monthOfYear + 1 <= 9) {
-            str = String.valueOf("0" + (monthOfYear + 1));
+            month = String.valueOf("0" + (monthOfYear + 1));
         } else {
-            str = String.valueOf(monthOfYear + 1);
+            month = String.valueOf(monthOfYear + 1);
         }
         if (dayOfMonth <= 9) {
-            date = String.valueOf("0" + dayOfMonth);
+            day = String.valueOf("0" + dayOfMonth);
         } else {
-            date = String.valueOf(dayOfMonth);
+            day = String.valueOf(dayOfMonth);
         }
-        dobEdTxt.setText(year + "-" + str + "-" + date);
+        dobEdTxt.setText(year + "-" + month + "-" + day);
     }
 
     // <editor-fold default state="expand" desc=" selectImage() ">
@@ -704,7 +704,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                 File path1 = new File(path);
-                callquality(path1);
+                compressImage(path1);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -896,7 +896,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
         try {
             convertPath = "";
             File file_1 = new File(path);
-            callquality(file_1);
+            compressImage(file_1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -904,7 +904,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     }
     // </editor-fold>
 
-    private void callquality(File file) {
+    private void compressImage(File file) {
         new Compressor(thisActivity)
                 .setMaxWidth(720)
                 .setMaxHeight(720)

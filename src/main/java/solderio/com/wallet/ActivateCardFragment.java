@@ -268,11 +268,11 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
                         JSONObject jsondata = jObj.getJSONObject("data").getJSONObject("funds");
                         String amount = jsondata.getJSONObject("available").getString("amount");
                         SharedPreference.setVCardAMT(thisActivity,amount);
-                        String getCurrency = jsondata.getJSONObject("available").getString("currency");
-                        Log.i(TAG, "GET CURRENCY==>> " + getCurrency);
+                        String currency = jsondata.getJSONObject("available").getString("currency");
+                        Log.i(TAG, "GET CURRENCY==>> " + currency);
                         Log.i(TAG, "GET AMT==>> " + amount);
-                        String getWalletId = jObj.getJSONObject("data").getString("id");
-                        if(getWalletId.equals(SharedPreference.getVCardId(thisActivity))){
+                        String cardId = jObj.getJSONObject("data").getString("id");
+                        if(cardId.equals(SharedPreference.getVCardId(thisActivity))){
                             String cardNumber = jObj.getJSONObject("data").getString("number");
                             String holderName = jObj.getJSONObject("data").getJSONObject("holder").getString("name");
                             JSONObject jsonObj = jObj.getJSONObject("data").getJSONObject("date");
@@ -403,7 +403,7 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
         cardBackCView.setBackgroundResource(R.drawable.card_back_bg);
     }
 
-    private void changeOneOrTwo() {
+    private void flipToFront() {
         final float centerX = cardViewFlip.getWidth() / 2.0f;
         final float centerY = cardViewFlip.getHeight() / 2.0f;
         oneOrTwo = 1;
@@ -446,7 +446,7 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
             cardViewFlip.showPrevious();
         }
     }
-    private void changeOneOrTwo1() {
+    private void flipToBack() {
         final float centerX = cardViewFlip.getWidth() / 2.0f;
         final float centerY = cardViewFlip.getHeight() / 2.0f;
         oneOrTwo = 1;
@@ -514,10 +514,10 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.card_back_cview:
-                changeOneOrTwo();
+                flipToFront();
                 break;
             case R.id.card_front_cview:
-                changeOneOrTwo1();
+                flipToBack();
                 break;
             case R.id.activate_card_txt:
                 Log.i(TAG, "type==>> " + type);
@@ -532,8 +532,8 @@ public class ActivateCardFragment extends Fragment implements View.OnClickListen
                         e.printStackTrace();
                     }
                     String walletAmt = SharedPreference.getWalletAmt(thisActivity);
-                    Float getAMT = walletAmt.isEmpty() ? 0f : Float.parseFloat(walletAmt);
-                    if (amount > getAMT) {
+                    Float walletBalance = walletAmt.isEmpty() ? 0f : Float.parseFloat(walletAmt);
+                    if (amount > walletBalance) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             amountEdtxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         }

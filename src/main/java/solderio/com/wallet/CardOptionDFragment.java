@@ -27,7 +27,7 @@ public class CardOptionDFragment extends DialogFragment implements View.OnClickL
     TextView labelTxt, vcardToWalletTxt, pCardToWalletTxt, creditCardTxt;
     FrameLayout closeFrame;
     Activity thisActivity;
-    String message = "";
+    String amount = "";
     String TAG = this.getClass().getName();
     private DialogInterface.OnDismissListener onDismissListener;
     AlertDialog dialog;
@@ -66,9 +66,9 @@ public class CardOptionDFragment extends DialogFragment implements View.OnClickL
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.dfragment_card_option, container, false);
         if (getArguments() != null) {
-            message = getArguments().getString("AMOUNT");
+            amount = getArguments().getString("AMOUNT");
         }
-        Log.i(TAG, "getmsg==>> "+message);
+        Log.i(TAG, "getmsg==>> "+amount);
         labelTxt = mView.findViewById(R.id.label_txt);
         vcardToWalletTxt = mView.findViewById(R.id.vcard_to_wallet_txt);
         pCardToWalletTxt = mView.findViewById(R.id.pcard_to_wallet_txt);
@@ -124,13 +124,13 @@ public class CardOptionDFragment extends DialogFragment implements View.OnClickL
                 dismiss();
                 break;
             case R.id.vcard_to_wallet_txt:
-                String compVALUE = SharedPreference.getVCardAMT(thisActivity);
-                if(!compVALUE.isEmpty()){
-                    Float getVCardamt = Float.parseFloat(compVALUE);
-                    Float getAMt = Float.parseFloat(message);
-                    if(getAMt <= getVCardamt && getAMt != 0) {
+                String vCardAmt = SharedPreference.getVCardAMT(thisActivity);
+                if(!vCardAmt.isEmpty()){
+                    Float vCardBalance = Float.parseFloat(vCardAmt);
+                    Float requested = Float.parseFloat(amount);
+                    if(requested <= vCardBalance && requested != 0) {
                         Intent accessPin = new Intent(thisActivity, AccessPinActivity.class);
-                        accessPin.putExtra("AMOUNT", message);
+                        accessPin.putExtra("AMOUNT", amount);
                         accessPin.putExtra("TYPE", "5");
                         accessPin.putExtra("RECEIVER", "");
                         startActivity(accessPin);
@@ -141,7 +141,7 @@ public class CardOptionDFragment extends DialogFragment implements View.OnClickL
                     }
                 }else {
                     Intent accessPin = new Intent(thisActivity, AccessPinActivity.class);
-                    accessPin.putExtra("AMOUNT", message);
+                    accessPin.putExtra("AMOUNT", amount);
                     accessPin.putExtra("TYPE", "5");
                     accessPin.putExtra("RECEIVER", "");
                     startActivity(accessPin);
@@ -149,13 +149,13 @@ public class CardOptionDFragment extends DialogFragment implements View.OnClickL
                 }
                 break;
             case R.id.pcard_to_wallet_txt:
-                Float compAMt = Float.parseFloat(SharedPreference.getPCardAMT(thisActivity));
-                Float getMSg = Float.parseFloat(message);
-                if (getMSg <= compAMt && getMSg != 0) {
+                Float pCardBalance = Float.parseFloat(SharedPreference.getPCardAMT(thisActivity));
+                Float requested = Float.parseFloat(amount);
+                if (requested <= pCardBalance && requested != 0) {
                     String pCardStatus = SharedPreference.getPCardStatus(thisActivity);
                     if (pCardStatus.equals("3") || pCardStatus.equals("4")) {
                         Intent accessPin = new Intent(thisActivity, AccessPinActivity.class);
-                        accessPin.putExtra("AMOUNT", message);
+                        accessPin.putExtra("AMOUNT", amount);
                         accessPin.putExtra("TYPE", "6");
                         accessPin.putExtra("RECEIVER", "");
                         startActivity(accessPin);
@@ -173,9 +173,9 @@ public class CardOptionDFragment extends DialogFragment implements View.OnClickL
                 dialogFragment.setCallBack(new TaxDFragment.CallBack() {
                     @Override
                     public void onFilter() {
-                        Float.parseFloat(message);
+                        Float.parseFloat(amount);
                         Intent transaction = new Intent(thisActivity, WalletTransactionActivity.class);
-                        transaction.putExtra("AMT", message);
+                        transaction.putExtra("AMT", amount);
                         transaction.putExtra("TYPE", "2");
                         startActivity(transaction);
                         dismiss();
@@ -187,18 +187,18 @@ public class CardOptionDFragment extends DialogFragment implements View.OnClickL
     public class ThankViewDialog {
         public void showDialog(Activity activity, String msg) {
             LayoutInflater inflater = (LayoutInflater) thisActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view1 = inflater.inflate(R.layout.dfragment_activate_wallet, null);
-            TextView containTxt = view1.findViewById(R.id.content_txt);
-            containTxt.setText(msg);
-            TextView btnfunktxt =  view1.findViewById(R.id.proceed_txt);
-            btnfunktxt.setOnClickListener(new View.OnClickListener() {
+            View promptView = inflater.inflate(R.layout.dfragment_activate_wallet, null);
+            TextView contentTxt = promptView.findViewById(R.id.content_txt);
+            contentTxt.setText(msg);
+            TextView proceedTxt =  promptView.findViewById(R.id.proceed_txt);
+            proceedTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
             AlertDialog.Builder alert = new AlertDialog.Builder(thisActivity);
-            alert.setView(view1);
+            alert.setView(promptView);
             dialog = alert.create();
             dialog.show();
         }

@@ -84,12 +84,12 @@ public class CardTransactionActivity extends AppCompatActivity implements Paymen
                                 SharedPreference.setPCardStatus(CardTransactionActivity.this, "1");
                                 new ThankViewDialog().showDialog(CardTransactionActivity.this, getResources().getString(R.string.thanks_submit));
                             } else {
-                                String lastIndex = jsonObject.optString("message");
-                                Log.i(TAG, "LASTINDEX==> " + lastIndex);
-                                if (lastIndex.isEmpty() || lastIndex.endsWith(".")) {
+                                String message = jsonObject.optString("message");
+                                Log.i(TAG, "LASTINDEX==> " + message);
+                                if (message.isEmpty() || message.endsWith(".")) {
                                     new CommonAlertDialog().showDialog(CardTransactionActivity.this, getResources().getString(R.string.common_error_msg));
                                 } else {
-                                    new ThankViewDialog().showDialog(CardTransactionActivity.this, lastIndex);
+                                    new ThankViewDialog().showDialog(CardTransactionActivity.this, message);
                                 }
                             }
                         } catch (JSONException e) {
@@ -156,7 +156,7 @@ public class CardTransactionActivity extends AppCompatActivity implements Paymen
     /**
      * Method to start payment using razorpay
      */
-    public void startPayment(String amountt) {
+    public void startPayment(String amountText) {
         /**
          * Instantiate Checkout
          */
@@ -183,13 +183,13 @@ public class CardTransactionActivity extends AppCompatActivity implements Paymen
 
             appversion = appversion.replace(".", "");
 
-            String strRecipientName = "{email: '" + SharedPreference.getEmailId(this) + "', contact: '" + SharedPreference.getUsermobile(this) + "'}";
-            options.put("prefill", new JSONObject(strRecipientName));
+            String prefill = "{email: '" + SharedPreference.getEmailId(this) + "', contact: '" + SharedPreference.getUsermobile(this) + "'}";
+            options.put("prefill", new JSONObject(prefill));
 
-            String strpt = "{fieldname: '" + SharedPreference.getUserId(this) + "', fieldname2: '" + appversion + "', fieldname3: '2'}";
-            options.put("notes", new JSONObject(strpt));
+            String notes = "{fieldname: '" + SharedPreference.getUserId(this) + "', fieldname2: '" + appversion + "', fieldname3: '2'}";
+            options.put("notes", new JSONObject(notes));
 
-            amount = Integer.parseInt(amountt) * 100;
+            amount = Integer.parseInt(amountText) * 100;
 
             Log.i(TAG, "getamount==>> " + amount);
 

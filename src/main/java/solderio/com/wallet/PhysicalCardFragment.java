@@ -104,8 +104,8 @@ String id="";
         ((MainActivity) thisActivity).toolbarTxt.setVisibility(View.VISIBLE);
         ((MainActivity) thisActivity).bottomNavigationView.setVisibility(View.GONE);
 
-        String getttl = ((MainActivity) thisActivity).toolbarTxt.getText().toString();
-        Log.i(TAG, "get create tooltxt==>> " + getttl);
+        String toolbarTitle = ((MainActivity) thisActivity).toolbarTxt.getText().toString();
+        Log.i(TAG, "get create tooltxt==>> " + toolbarTitle);
 
         ((MainActivity) getActivity()).humbericon.setVisibility(View.GONE);
         ((MainActivity) getActivity()).backicon.setVisibility(View.VISIBLE);
@@ -161,8 +161,8 @@ String id="";
         sendParams.put("amount", amount);
 
         CustomRequest cr = new CustomRequest();
-        String Url = CommonUtitlites.jniGetString("", 52);
-        cr.newStringRequest(thisActivity, true, Url, sendParams, new Response.Listener<String>() {
+        String url = CommonUtitlites.jniGetString("", 52);
+        cr.newStringRequest(thisActivity, true, url, sendParams, new Response.Listener<String>() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void onResponse(String response) {
@@ -217,8 +217,8 @@ String id="";
         sendParams.put("user_id", SharedPreference.getUserId(thisActivity));
 
         CustomRequest cr = new CustomRequest();
-        String Url = CommonUtitlites.jniGetString("", 46);
-        cr.newStringRequest(thisActivity, true, Url, sendParams, new Response.Listener<String>() {
+        String url = CommonUtitlites.jniGetString("", 46);
+        cr.newStringRequest(thisActivity, true, url, sendParams, new Response.Listener<String>() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void onResponse(String response) {
@@ -246,11 +246,11 @@ String id="";
 
                         object.getJSONObject("data").getJSONObject("holder").getString("name");
 
-                        JSONObject jOb1 = object.getJSONObject("data").getJSONObject("date");
+                        JSONObject dateObj = object.getJSONObject("data").getJSONObject("date");
 
-                        String expireDate = jOb1.getString("expiry");
+                        String expireDate = dateObj.getString("expiry");
 
-                        jOb1.getString("issued");
+                        dateObj.getString("issued");
 
                         availableAmtTxt.setText("Rs." + amt1);
 
@@ -323,8 +323,8 @@ String id="";
         sendParams.put("mode", "M");
 
         CustomRequest cr = new CustomRequest();
-        String Url = CommonUtitlites.jniGetString("", 55);
-        cr.newStringRequest(thisActivity, true, Url, sendParams, new Response.Listener<String>() {
+        String url = CommonUtitlites.jniGetString("", 55);
+        cr.newStringRequest(thisActivity, true, url, sendParams, new Response.Listener<String>() {
             @Override
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             public void onResponse(String response) {
@@ -444,24 +444,24 @@ String id="";
 
                 String amount = amountEdtxt.getText().toString();
 
-                Float a = 0.0f;
+                Float enteredAmt = 0.0f;
 
                 try {
                     if (!amount.isEmpty()) {
-                        a = Float.parseFloat(amount);
+                        enteredAmt = Float.parseFloat(amount);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
                 String walletAmt = SharedPreference.getWalletAmt(thisActivity);
-                Float amt = walletAmt.isEmpty() ? 0f : Float.parseFloat(walletAmt);
+                Float walletBalance = walletAmt.isEmpty() ? 0f : Float.parseFloat(walletAmt);
 
-                if (a > amt) {
+                if (enteredAmt > walletBalance) {
                     amountEdtxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     amountEdtxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     Toast.makeText(thisActivity, "insufficient Balance", Toast.LENGTH_SHORT).show();
 
-                } else if(a <= 0){
+                } else if(enteredAmt <= 0){
 
                     snackbarfun("Please enter correct amount");
 

@@ -57,7 +57,7 @@ public class PhysicalHistory extends Fragment {
     Activity thisActivity;
 
     LinearLayout noTransactionLinear;
-    RecyclerView transactioRView;
+    RecyclerView transactionRView;
 
     View     mView;
 
@@ -100,24 +100,24 @@ public class PhysicalHistory extends Fragment {
     private void initialize() {
 
         noTransactionLinear = (LinearLayout) mView.findViewById(R.id.no_transaction_linear);
-        transactioRView = (RecyclerView)    mView.findViewById(R.id.transaction_rview);
+        transactionRView = (RecyclerView)    mView.findViewById(R.id.transaction_rview);
 
 
         //set layout and adapter
         noTransactionLinear.setVisibility(View.GONE);
-        transactioRView.setVisibility(View.VISIBLE);
+        transactionRView.setVisibility(View.VISIBLE);
 
 
         final LinearLayoutManager llm;
         llm = new LinearLayoutManager(thisActivity, LinearLayoutManager.VERTICAL, false);
-        transactioRView.setLayoutManager(llm);
-        transactioRView.setHasFixedSize(true);
+        transactionRView.setLayoutManager(llm);
+        transactionRView.setHasFixedSize(true);
 
-        transactioRView.setItemAnimator(new DefaultItemAnimator());
+        transactionRView.setItemAnimator(new DefaultItemAnimator());
 
         callWHistoryAPI("1");
 
-        transactioRView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        transactionRView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -134,7 +134,7 @@ public class PhysicalHistory extends Fragment {
 
 
         transactionAdapter = new TransactionAdapter(thisActivity, transactionsList);
-        transactioRView.setAdapter(transactionAdapter);
+        transactionRView.setAdapter(transactionAdapter);
     }
 
     private void callWHistoryAPI(String page)

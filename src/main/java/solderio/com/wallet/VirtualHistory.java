@@ -47,7 +47,7 @@ public class VirtualHistory extends Fragment {
     int nextPage = 1;
     boolean loading, isOver;
     LinearLayout noTransactionLinear;
-    RecyclerView transactioRView;
+    RecyclerView transactionRView;
     TransactionAdapter transactionAdapter;
     private List<TransactionsPojo> transactionsList = new ArrayList<>();
 
@@ -82,17 +82,17 @@ public class VirtualHistory extends Fragment {
 
     private void initialize() {
         noTransactionLinear = (LinearLayout) mView.findViewById(R.id.no_transaction_linear);
-        transactioRView = (RecyclerView) mView.findViewById(R.id.transaction_rview);
+        transactionRView = (RecyclerView) mView.findViewById(R.id.transaction_rview);
         noTransactionLinear.setVisibility(View.GONE);
-        transactioRView.setVisibility(View.VISIBLE);
+        transactionRView.setVisibility(View.VISIBLE);
 
         final LinearLayoutManager llm = new LinearLayoutManager(thisActivity, LinearLayoutManager.VERTICAL, false);
-        transactioRView.setLayoutManager(llm);
-        transactioRView.setHasFixedSize(true);
-        transactioRView.setItemAnimator(new DefaultItemAnimator());
+        transactionRView.setLayoutManager(llm);
+        transactionRView.setHasFixedSize(true);
+        transactionRView.setItemAnimator(new DefaultItemAnimator());
 
         callWHistoryAPI("1");
-        transactioRView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        transactionRView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -107,7 +107,7 @@ public class VirtualHistory extends Fragment {
         });
 
         transactionAdapter = new TransactionAdapter(thisActivity, transactionsList);
-        transactioRView.setAdapter(transactionAdapter);
+        transactionRView.setAdapter(transactionAdapter);
 
     }
 
@@ -134,8 +134,8 @@ public class VirtualHistory extends Fragment {
                     if (jsonObject.has("status") && jsonObject.getBoolean("status")) {
                         nextPage = nextPage + 1;
 
-                        JSONObject datObject = jsonObject.getJSONObject("data");
-                        JSONArray transactionsArray = datObject.getJSONArray("transactions");
+                        JSONObject dataObject = jsonObject.getJSONObject("data");
+                        JSONArray transactionsArray = dataObject.getJSONArray("transactions");
 
                         Gson gson = new Gson();
                         TransactionsPojo transactionsPojo = new TransactionsPojo();
@@ -145,10 +145,10 @@ public class VirtualHistory extends Fragment {
                             Log.i(TAG, "get_id==>> " + responseObject.getString("id"));
                             transactionsPojo = gson.fromJson(responseObject.toString(), TransactionsPojo.class);
 
-                            JSONObject jsonObject1 = responseObject.getJSONObject("details");
+                            JSONObject detailsObject = responseObject.getJSONObject("details");
                             paramerter = "";
-                            if (jsonObject1.has("parameters")) {
-                                JSONObject paramsObj = jsonObject1.getJSONObject("parameters");
+                            if (detailsObject.has("parameters")) {
+                                JSONObject paramsObj = detailsObject.getJSONObject("parameters");
                                 paramerter = paramsObj.toString();
                             }
                             transactionsPojo.getDetails().setParamerter(paramerter);
@@ -216,11 +216,11 @@ public class VirtualHistory extends Fragment {
         public void onBindViewHolder(ViewHolder holder, int position) {
             final TransactionsPojo transactionsPojo = transactionsList.get(position);
 
-            String getDate = transactionsPojo.getDate();
+            String dateString = transactionsPojo.getDate();
             java.text.DateFormat dateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
             java.util.Date d = null;
             try {
-                d = dateFormat.parse(getDate);
+                d = dateFormat.parse(dateString);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -230,16 +230,16 @@ public class VirtualHistory extends Fragment {
             java.util.Date date = new java.util.Date(timestamp);
             java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("dd-MMMM-yyyy, hh:mm a");
             sdf.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
-            String formattedDate = d == null ? getDate : sdf.format(date);
+            String formattedDate = d == null ? dateString : sdf.format(date);
             System.out.println("convert==>> " + formattedDate);
 
             holder.transferAmtTxt.setText(transactionsPojo.getAmount());
             holder.contentTxt1.setText(transactionsPojo.getType());
             holder.dateTxt.setText(formattedDate);
 
-            String result = transactionsPojo.getIndicator();
+            String indicator = transactionsPojo.getIndicator();
 
-            if (result.equals("credit")) {
+            if (indicator.equals("credit")) {
                 holder.transcationImg.setImageDrawable(getResources().getDrawable(R.drawable.transaction_in_img));
             } else {
                 holder.transcationImg.setImageDrawable(getResources().getDrawable(R.drawable.transaction_out_img));
@@ -254,7 +254,7 @@ public class VirtualHistory extends Fragment {
                 }
                 holder.contentTxt2.setText(transactionsPojo.getDescription());
             } else {
-                if (result.equals("credit")) {
+                if (indicator.equals("credit")) {
                     holder.contentTxt2.setText(transactionsPojo.getDescription());
                 } else {
                     holder.contentTxt2.setText(transactionsPojo.getDescription());
