@@ -590,12 +590,12 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
         GregorianCalendar calendar = new GregorianCalendar(year, monthOfYear, dayOfMonth);
         Log.i(TAG, "CALENDER==>> " + calendar);
         if (monthOfYear + 1 <= 9) {
-            month = String.valueOf("0" + (monthOfYear + 1));
+            month = "0" + (monthOfYear + 1);
         } else {
             month = String.valueOf(monthOfYear + 1);
         }
         if (dayOfMonth <= 9) {
-            day = String.valueOf("0" + dayOfMonth);
+            day = "0" + dayOfMonth;
         } else {
             day = String.valueOf(dayOfMonth);
         }
