@@ -105,7 +105,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     ImageView imageView;
     TextInputLayout inputLayoutEmailid, inputLayoutMobilenumber, inputLayoutNumber;
     private String userChoosenTask;
-    Spinner tiltleSpinner, proofSpinner;
+    Spinner titleSpinner, proofSpinner;
     TextView conditionTxt, conditionTxt1, uploadAadharLinkTxt, submitTxt, imgTxt;
     String[] titleName = {"Title", "Mr.", "Ms.", "Mrs."};
     String selectTitle = "", mobile = "", email = "";
@@ -130,10 +130,10 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     Uri outputFileUri;
     AlertDialog dialog;
     private List<StatePojo> statePojoList = new ArrayList<>();
-    StateAdapter transactionAdapter;
+    StateAdapter stateAdapter;
     Boolean checkCity = false, checkPincode = false;
     private List<StatePojo> cityList = new ArrayList<>(), pinList = new ArrayList<>();
-    StateAdapter cityAdpater, pincodeAdapter;
+    StateAdapter cityAdapter, pincodeAdapter;
     String convertPath = "";
 
     public static AadharVerificationFragment newInstance() {
@@ -148,7 +148,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode == 123) {
+        if (requestCode == Utility.MY_PERMISSIONS_REQUEST) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     snackbarfun("Please enable all permissions");
@@ -165,8 +165,8 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
         }
     }
 
-    // <editor-fold default state="expand" desc=" onBackrun() ">
-    private void onBackrun() {
+    // <editor-fold default state="expand" desc=" watchEmailAndMobile() ">
+    private void watchEmailAndMobile() {
         if (mThreadHandler == null) {
             mHandlerThread = new HandlerThread(tag, Process.THREAD_PRIORITY_BACKGROUND);
             mHandlerThread.start();
@@ -239,10 +239,9 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     // </editor-fold>
 
     // <editor-fold default state="expand" desc=" emailCheckAPI() ">
-    private void emailCheckAPI(String emailType) {
+    private void emailCheckAPI(String emailText) {
         Map<String, String> postdata = new HashMap<>();
-        postdata.put("email", emailType);
-        CustomRequest stringRequest = new CustomRequest();
+        postdata.put("email", emailText);
         CustomRequest.CustomStringRequest(thisActivity, Request.Method.POST, CommonUtitlites.jniGetString("", 42), postdata,
                 new Response.Listener<String>() {
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -280,10 +279,9 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     // </editor-fold>
 
     // <editor-fold default state="expand" desc=" mobileCheckAPI() ">
-    private void mobileCheckAPI(String mobileType) {
+    private void mobileCheckAPI(String mobileText) {
         Map<String, String> postdata = new HashMap<>();
-        postdata.put("mobile", mobileType);
-        CustomRequest stringRequest = new CustomRequest();
+        postdata.put("mobile", mobileText);
         CustomRequest.CustomStringRequest(thisActivity, Request.Method.POST, CommonUtitlites.jniGetString("", 43), postdata,
                 new Response.Listener<String>() {
                     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -338,7 +336,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
         ((MainActivity) thisActivity).aadharLinear.setVisibility(View.GONE);
         String state = stateEdTxt.getText().toString();
         Log.i(TAG, "GET STATENAME==>> " + state);
-        onBackrun();
+        watchEmailAndMobile();
     }
 
     @Override
@@ -374,7 +372,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
         imageView = mView.findViewById(R.id.img_view);
         emailEdTxt = mView.findViewById(R.id.email_edtxt);
         mobileEdTxt = mView.findViewById(R.id.mobile_edtxt);
-        tiltleSpinner = mView.findViewById(R.id.title_spinner);
+        titleSpinner = mView.findViewById(R.id.title_spinner);
         agreeCheckBox = mView.findViewById(R.id.agree_checkbox);
         inputLayoutEmailid = mView.findViewById(R.id.input_layout_emailid);
         inputLayoutMobilenumber = mView.findViewById(R.id.input_layout_mobilenumber);
@@ -438,11 +436,11 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
         });
 
         TitleAdapter titleAdapter = new TitleAdapter(thisActivity, titleName);
-        tiltleSpinner.setAdapter(titleAdapter);
-        tiltleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        titleSpinner.setAdapter(titleAdapter);
+        titleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                selectTitle = String.valueOf(tiltleSpinner.getSelectedItemPosition());
+                selectTitle = String.valueOf(titleSpinner.getSelectedItemPosition());
                 Log.i(TAG, "SELETEDTITLE==>> " + selectTitle);
             }
 
@@ -558,7 +556,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     editText.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                 }
                 editText.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
@@ -567,7 +565,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     editText.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
                 }
                 editText.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.blue)));
@@ -588,20 +586,20 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        String str = "", date = "";
+        String month = "", day = "";
         GregorianCalendar calendar = new GregorianCalendar(year, monthOfYear, dayOfMonth);
         Log.i(TAG, "CALENDER==>> " + calendar);
         if (monthOfYear + 1 <= 9) {
-            str = String.valueOf("0" + (monthOfYear + 1));
+            month = "0" + (monthOfYear + 1);
         } else {
-            str = String.valueOf(monthOfYear + 1);
+            month = String.valueOf(monthOfYear + 1);
         }
         if (dayOfMonth <= 9) {
-            date = String.valueOf("0" + dayOfMonth);
+            day = "0" + dayOfMonth;
         } else {
-            date = String.valueOf(dayOfMonth);
+            day = String.valueOf(dayOfMonth);
         }
-        dobEdTxt.setText(year + "-" + str + "-" + date);
+        dobEdTxt.setText(year + "-" + month + "-" + day);
     }
 
     // <editor-fold default state="expand" desc=" selectImage() ">
@@ -636,7 +634,6 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
     // <editor-fold default state="expand" desc=" cameraIntent() ">
     private void cameraIntent() {
-        File imgFile = null;
         String mCurrentPhotoPath = "", storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Solderio/";
         //Create folder for images
         File albumStorage = new File(storageDir);
@@ -647,7 +644,6 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
             }
         }
         mCurrentPhotoPath = storageDir + UUID.randomUUID().toString() + ".png";
-        imgFile = new File(mCurrentPhotoPath);
         path = mCurrentPhotoPath;
         Log.d(TAG, "File path: " + path);
         outputFileUri = FileProvider.getUriForFile(thisActivity, "solderio.com.provider", new File(mCurrentPhotoPath));
@@ -708,7 +704,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                 File path1 = new File(path);
-                callquality(path1);
+                compressImage(path1);
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -756,12 +752,12 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                                 statePojoList.clear();
                                 JSONArray jsonArray = mainRes.getJSONArray("state");
                                 Gson gson = new Gson();
-                                StatePojo yourObject = new StatePojo();
+                                StatePojo statePojo = new StatePojo();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObjectName = (JSONObject) jsonArray.get(i);
                                     Log.i(TAG, "get_id==>> " + jsonObjectName.getString("id"));
-                                    yourObject = gson.fromJson(jsonObjectName.toString(), StatePojo.class);
-                                    statePojoList.add(yourObject);
+                                    statePojo = gson.fromJson(jsonObjectName.toString(), StatePojo.class);
+                                    statePojoList.add(statePojo);
                                 }
 
                                 Collections.sort(statePojoList, new Comparator<StatePojo>() {
@@ -770,8 +766,8 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                                         return object1.getName().compareTo(object2.getName());
                                     }
                                 });
-                                transactionAdapter = new StateAdapter(thisActivity, statePojoList);
-                                stateRView.setAdapter(transactionAdapter);
+                                stateAdapter = new StateAdapter(thisActivity, statePojoList);
+                                stateRView.setAdapter(stateAdapter);
 
                             }
                         } catch (JSONException e) {
@@ -806,13 +802,13 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                             if (mainRes.getBoolean("status")) {
                                 JSONArray jsonArray = mainRes.getJSONArray("city");
                                 Gson gson = new Gson();
-                                StatePojo yourObject = new StatePojo();
+                                StatePojo statePojo = new StatePojo();
                                 cityList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObjectName = (JSONObject) jsonArray.get(i);
                                     Log.i(TAG, "get_name==>> " + jsonObjectName.getString("name"));
-                                    yourObject = gson.fromJson(jsonObjectName.toString(), StatePojo.class);
-                                    cityList.add(yourObject);
+                                    statePojo = gson.fromJson(jsonObjectName.toString(), StatePojo.class);
+                                    cityList.add(statePojo);
                                 }
                                 Collections.sort(cityList, new Comparator<StatePojo>() {
                                     @Override
@@ -821,9 +817,8 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                                     }
                                 });
                                 Log.i(TAG, "size==>>" + statePojoList.size());
-                                cityAdpater = new StateAdapter(thisActivity, cityList);
+                                cityAdapter = new StateAdapter(thisActivity, cityList);
                             } else {
-                                JSONObject jsonObjectError = new JSONObject();
                                 String errorMsg = mainRes.getString("message");
                             }
                         } catch (JSONException e) {
@@ -859,13 +854,13 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                             if (mainRes.getBoolean("status")) {
                                 JSONArray jsonArray = mainRes.getJSONArray("pincode");
                                 Gson gson = new Gson();
-                                StatePojo yourObject = new StatePojo();
+                                StatePojo statePojo = new StatePojo();
                                 pinList.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObjectName = (JSONObject) jsonArray.get(i);
                                     Log.i(TAG, "get_name==>> " + jsonObjectName.getString("name"));
-                                    yourObject = gson.fromJson(jsonObjectName.toString(), StatePojo.class);
-                                    pinList.add(yourObject);
+                                    statePojo = gson.fromJson(jsonObjectName.toString(), StatePojo.class);
+                                    pinList.add(statePojo);
                                 }
                                 Collections.sort(pinList, new Comparator<StatePojo>() {
                                     @Override
@@ -876,7 +871,6 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
                                 pincodeAdapter = new StateAdapter(thisActivity, pinList);
                             } else {
-                                JSONObject jsonObjectError = new JSONObject();
                                 String errorMsg = mainRes.getString("message");
                             }
                         } catch (JSONException e) {
@@ -902,7 +896,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
         try {
             convertPath = "";
             File file_1 = new File(path);
-            callquality(file_1);
+            compressImage(file_1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -910,7 +904,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     }
     // </editor-fold>
 
-    private void callquality(File file) {
+    private void compressImage(File file) {
         new Compressor(thisActivity)
                 .setMaxWidth(720)
                 .setMaxHeight(720)
@@ -1080,7 +1074,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                 if (proofid.isEmpty() || proofid.equals("0")) {
                     snackbarfun("Select ID Proof");
                 } else if (aadharNo.isEmpty() || aadharNo.length() < 8) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         aadharNumberEdTxt.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                     aadharNumberEdTxt.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
@@ -1089,62 +1083,62 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                     snackbarfun("Please select Title");
                 } else if (firstName.isEmpty() || firstName.length() < 3) {
                     snackbarfun("Name should be minimum 3 character");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         firstNameEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         firstNameEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                 } else if (lastName.isEmpty()) {
                     snackbarfun("Please check last Name");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         lastNameEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         lastNameEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                 } else if (!email.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$") || email.isEmpty()) {
                     Log.i(TAG, "==>> EMIAL IS EMPTY OR ERROR IN EMAIL PATTERN");
                     snackbarfun("Please check email id");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         emailEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         emailEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                 } else if (mobile.length() != 10 || mobile.isEmpty()) {
                     Log.i(TAG, "==>> MOBILE EDVIEW IS EMPTY OR NOT 10-DIGIT");
                     snackbarfun("Please check mobile number");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mobileEdTxt.setBackgroundTintList(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                         mobileEdTxt.setTextColor(ColorStateList.valueOf(thisActivity.getResources().getColor(R.color.colorAccent)));
                     }
                 } else if (birthdate.isEmpty()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         dobEdTxt.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                     dobEdTxt.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     snackbarfun("Please enter DOB");
                 } else if (state.isEmpty()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         stateEdTxt.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                     stateEdTxt.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     snackbarfun("Please choose the State");
                 } else if (city.isEmpty()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         cityEdTxt.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                     cityEdTxt.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     snackbarfun("Please choose the City");
                 } else if (address1.isEmpty()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         addressLine1EdTxt.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                     addressLine1EdTxt.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     snackbarfun("Please enter the address");
                 } else if (address2.isEmpty()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         addressLine2EdTxt.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                     addressLine2EdTxt.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     snackbarfun("Please enter the address");
                 } else if (zipCode.isEmpty()) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         zipCodeEdTxt.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                     zipCodeEdTxt.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
@@ -1183,13 +1177,13 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     public class TitleAdapter extends BaseAdapter {
         Context context;
         String[] title;
-        LayoutInflater inflter;
+        LayoutInflater inflater;
 
         public TitleAdapter(Context applicationContext, String[] title) {
             this.context = applicationContext;
             this.title = title;
 
-            inflter = (LayoutInflater.from(applicationContext));
+            inflater = (LayoutInflater.from(applicationContext));
         }
 
         @Override
@@ -1210,7 +1204,7 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
 
-            view = inflter.inflate(R.layout.content_spinner, null);
+            view = inflater.inflate(R.layout.content_spinner, null);
             TextView names = (TextView) view.findViewById(R.id.spinner_txt);
             names.setText(title[i]);
             return view;
@@ -1220,13 +1214,13 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
     public class ProofAdapter extends BaseAdapter {
         Context context;
         String[] title;
-        LayoutInflater inflter;
+        LayoutInflater inflater;
 
         public ProofAdapter(Context applicationContext, String[] title) {
             this.context = applicationContext;
             this.title = title;
 
-            inflter = (LayoutInflater.from(applicationContext));
+            inflater = (LayoutInflater.from(applicationContext));
         }
 
         @Override
@@ -1246,9 +1240,8 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            view = inflter.inflate(R.layout.content_spinner, null);
+            view = inflater.inflate(R.layout.content_spinner, null);
             TextView names = (TextView) view.findViewById(R.id.spinner_txt);
-            names.setText(title[i]);
             names.setText(title[i]);
             return view;
         }
@@ -1347,10 +1340,10 @@ public class AadharVerificationFragment extends Fragment implements View.OnClick
                 if (statePojoList.size() == 0) {
                     callStateAPI();
                 } else {
-                    stateRView.setAdapter(transactionAdapter);
+                    stateRView.setAdapter(stateAdapter);
                 }
             } else if (headLbl.equals("City")) {
-                stateRView.setAdapter(cityAdpater);
+                stateRView.setAdapter(cityAdapter);
             } else if (headLbl.equals("Pincode")) {
                 stateRView.setAdapter(pincodeAdapter);
             }

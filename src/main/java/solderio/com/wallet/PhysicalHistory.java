@@ -3,6 +3,7 @@ package solderio.com.wallet;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -56,7 +57,7 @@ public class PhysicalHistory extends Fragment {
     Activity thisActivity;
 
     LinearLayout noTransactionLinear;
-    RecyclerView transactioRView;
+    RecyclerView transactionRView;
 
     View     mView;
 
@@ -99,24 +100,24 @@ public class PhysicalHistory extends Fragment {
     private void initialize() {
 
         noTransactionLinear = (LinearLayout) mView.findViewById(R.id.no_transaction_linear);
-        transactioRView = (RecyclerView)    mView.findViewById(R.id.transaction_rview);
+        transactionRView = (RecyclerView)    mView.findViewById(R.id.transaction_rview);
 
 
         //set layout and adapter
         noTransactionLinear.setVisibility(View.GONE);
-        transactioRView.setVisibility(View.VISIBLE);
+        transactionRView.setVisibility(View.VISIBLE);
 
 
         final LinearLayoutManager llm;
         llm = new LinearLayoutManager(thisActivity, LinearLayoutManager.VERTICAL, false);
-        transactioRView.setLayoutManager(llm);
-        transactioRView.setHasFixedSize(true);
+        transactionRView.setLayoutManager(llm);
+        transactionRView.setHasFixedSize(true);
 
-        transactioRView.setItemAnimator(new DefaultItemAnimator());
+        transactionRView.setItemAnimator(new DefaultItemAnimator());
 
         callWHistoryAPI("1");
 
-        transactioRView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        transactionRView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -133,7 +134,7 @@ public class PhysicalHistory extends Fragment {
 
 
         transactionAdapter = new TransactionAdapter(thisActivity, transactionsList);
-        transactioRView.setAdapter(transactionAdapter);
+        transactionRView.setAdapter(transactionAdapter);
     }
 
     private void callWHistoryAPI(String page)
@@ -149,7 +150,7 @@ public class PhysicalHistory extends Fragment {
         params.put("page", page);
         new CustomRequest().newStringRequest(thisActivity, false, CommonUtitlites.jniGetString("",61), params, new Response.Listener<String>()
         {
-            @TargetApi(21)
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public void onResponse(String response)
             {
@@ -266,7 +267,7 @@ public class PhysicalHistory extends Fragment {
             {
                 e.printStackTrace();
             }
-            long unixTime = date == null ? 0 : (long) date.getTime() / 1000;
+            long unixTime = date == null ? 0 : date.getTime() / 1000;
             System.out.println(unixTime);
 
             Date date11 = new java.util.Date(unixTime*1000L);
