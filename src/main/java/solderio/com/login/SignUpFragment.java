@@ -124,7 +124,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener,Goo
     }
 
 
-    private void onBackrun() {
+    private void watchEmailAndMobile() {
         // The handler thread is created only once per fragment instance. Later calls reuse it and
         // only attach the text watchers.
         if (mThreadHandler == null) {
@@ -540,7 +540,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener,Goo
 
         // Runs on each resume, after the focus listeners, and attaches the debounced email and
         // mobile watchers.
-        onBackrun();
+        watchEmailAndMobile();
         textWatcher(firstNameEdTxt);
         textWatcher(lastNameEdTxt);
         textWatcher(emailEdTxt);

@@ -48,7 +48,7 @@ public class WalletTransaction extends Fragment {
 
     View mView;
     Activity thisActivity;
-    RecyclerView transactioRView;
+    RecyclerView transactionRView;
     TransactionAdapter transactionAdapter;
     LinearLayout noTransactionLinear;
     String TAG = getClass().getName();
@@ -88,16 +88,16 @@ public class WalletTransaction extends Fragment {
 
     private void initialize() {
         noTransactionLinear = (LinearLayout) mView.findViewById(R.id.no_transaction_linear);
-        transactioRView = (RecyclerView) mView.findViewById(R.id.transaction_rview);
+        transactionRView = (RecyclerView) mView.findViewById(R.id.transaction_rview);
         noTransactionLinear.setVisibility(View.GONE);
-        transactioRView.setVisibility(View.VISIBLE);
+        transactionRView.setVisibility(View.VISIBLE);
         final LinearLayoutManager llm = new LinearLayoutManager(thisActivity, LinearLayoutManager.VERTICAL, false);
-        transactioRView.setLayoutManager(llm);
-        transactioRView.setHasFixedSize(true);
-        transactioRView.setItemAnimator(new DefaultItemAnimator());
+        transactionRView.setLayoutManager(llm);
+        transactionRView.setHasFixedSize(true);
+        transactionRView.setItemAnimator(new DefaultItemAnimator());
         callWHistoryAPI("1");
 
-        transactioRView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        transactionRView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -113,7 +113,7 @@ public class WalletTransaction extends Fragment {
         });
 
         transactionAdapter = new TransactionAdapter(thisActivity, transactionsList);
-        transactioRView.setAdapter(transactionAdapter);
+        transactionRView.setAdapter(transactionAdapter);
 
     }
 
