@@ -386,16 +386,16 @@ public class RegisterFragment extends AppCompatActivity implements View.OnClickL
                     Log.i(TAG, "PATH==>>" + path);
                     c.close();
                     imageView.setImageBitmap(BitmapFactory.decodeFile(path));
-                    callquality(new File(path));
+                    compressImage(new File(path));
                 }
             } else if (requestCode == REQUEST_CAMERA) {
                 imageView.setImageBitmap(BitmapFactory.decodeFile(path));
-                callquality(new File(path));
+                compressImage(new File(path));
             }
         }
     }
 
-    private void callquality(File file) {
+    private void compressImage(File file) {
         convertPath = "";
         imageView.setVisibility(View.VISIBLE);
         new Compressor(this)
